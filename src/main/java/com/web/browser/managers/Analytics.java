@@ -1,0 +1,15 @@
+package com.web.browser.managers;
+
+import com.web.browser.utils.AnalyticsEventKey;
+import com.web.browser.utils.AnalyticsEventValue;
+
+/**
+ * Event logging; reloadConfig rereads the settings that decide which events get sent.
+ */
+public interface Analytics {
+    void reloadConfig();
+
+    void logEvent(AnalyticsEventKey event, AnalyticsEventValue value);
+
+    void logEvent(AnalyticsEventKey event, AnalyticsEventValue value, String description);
+}

@@ -1,0 +1,105 @@
+package com.web.browser.managers;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.web.browser.App;
+import com.web.browser.network.ApiService;
+import com.web.browser.services.DownloadService;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import retrofit2.Response;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+public class DownloadFileManager {
+
+    /**
+     * Sends the local "download_start_action" broadcast first, then starts DownloadService with
+     * the link, file name and path as extras under these keys.
+     */
+    public static void startDownloadService(String downloadUrl, String downloadFileName, String downloadFilePath) {
+        LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_start_action"));
+        Intent intent = new Intent(App.getInstance(), DownloadService.class);
+        intent.putExtra("download_link", downloadUrl);
+        intent.putExtra("download_file_name", downloadFileName);
+        intent.putExtra("download_file_path", downloadFilePath);
+        App.getInstance().startService(intent);
+    }
+
+
+    /**
+     * Streams the response body into destinationFile and emits that file once. A null response or
+     * body emits a single null item instead of an error, so subscribers must handle null.
+     */
+    public static Observable<File> downloadToFile(String url, final File destinationFile,
+                                                  ApiService apiService) {
+        return apiService.downloadFile(url)
+                .b(response -> {
+                    Observable<File> responseObservable;
+                    if (response != null && response.body() != null) {
+                        responseObservable = Observable.a(subscriber -> {
+                            try {
+                                // The header only feeds the log line, and the bytes always go to
+                                // destinationFile. For example, "attachment; filename=a.pdf" logs
+                                // "a.pdf".
+                                String headerName = response.headers().a("Content-Disposition");
+                                if (headerName == null) {
+                                    headerName = destinationFile.getName();
+                                } else {
+                                    headerName = headerName.replace("attachment; filename=", "");
+                                }
+                                Logger.debug("Try to save file: " + headerName, "DOWNLOAD");
+                                BufferedSink sink = Okio.a(Okio.b(destinationFile));
+                                while (sink.a(((ResponseBody) response.body()).source()) > 0L) ;
+                                sink.close();
+                                subscriber.onNext(destinationFile);
+                                subscriber.onCompleted();
+                            } catch (IOException e) {
+                                subscriber.onError(e);
+                            }
+                        });
+                    } else {
+                        Logger.error("Error save file use path: " + destinationFile.getAbsolutePath(), "DOWNLOAD");
+                        responseObservable = Observable.a((File) null);
+                    }
+                    return responseObservable;
+                });
+    }
+
+    /**
+     * The whole body is read into memory as one array, so this suits small files only.
+     */
+    public static Observable<byte[]> downloadAsBytes(String url, ApiService apiService) {
+        return apiService.downloadFile(url)
+                .b(Schedulers.io())
+                .b(DownloadFileManager::responseToBytes);
+    }
+
+
+    /**
+     * Failures are emitted as errors, never thrown. A missing response or body gives a
+     * NullPointerException, and a failed read passes its IOException on.
+     */
+    static Observable responseToBytes(Response response) {
+        if (response == null || response.body() == null)
+            return Observable.a(new NullPointerException("Error download file to bytes"));
+
+        Observable observable;
+        try {
+            observable = Observable.a(((ResponseBody) response.body()).bytes());
+        } catch (IOException e) {
+            observable = Observable.a(e);
+        }
+        return observable;
+    }
+
+}

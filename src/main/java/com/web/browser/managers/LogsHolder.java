@@ -1,0 +1,13 @@
+package com.web.browser.managers;
+
+import java.util.List;
+
+/**
+ * Receives each log entry from Logger. getLogs returns what has been kept so far.
+ */
+public interface LogsHolder {
+
+    void addLog(String category, String date, String type, String originalCategory, String message);
+
+    List<String> getLogs();
+}

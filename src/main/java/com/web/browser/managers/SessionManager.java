@@ -1,0 +1,36 @@
+package com.web.browser.managers;
+
+import com.web.browser.network.models.RemoteConfig;
+import com.web.browser.ui.models.Session;
+
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Action2;
+
+/**
+ * Session state, counters and remote config. Both subscribe methods return a Subscription for the
+ * caller to unsubscribe.
+ */
+public interface SessionManager {
+    long getStartTime();
+    String getGaId();
+
+    Session getCurrentSession();
+    String getSessionId();
+
+    RemoteConfig getRemoteConfig();
+
+    boolean hasActiveSession();
+
+    void setSessionId(String value);
+
+    void endSession();
+
+    int getPagesCount();
+    int getSessionsCount();
+
+    long getLastSessionTime();
+
+    Subscription subscribeToSessions(Action1<Session> callback);
+    Subscription subscribeToSessionChanges(Action2<Session, Boolean> callback);
+}

@@ -1,0 +1,296 @@
+package com.web.browser.managers;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.web.browser.App;
+import com.web.browser.db.DBStorage;
+import com.web.browser.network.SimpleSubscriber;
+import com.web.browser.network.models.BaseRemoteConfig;
+import com.web.browser.network.models.RemoteConfig;
+import com.web.browser.ui.models.Session;
+import com.web.browser.utils.DeviceUtils;
+import com.web.browser.utils.FileUtils;
+import com.web.browser.utils.SecureUtils;
+import com.web.browser.utils.TimeUtils;
+import com.web.browser.utils.UrlUtils;
+
+import java.io.File;
+import java.util.zip.CRC32;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Action2;
+import rx.schedulers.Schedulers;
+
+public class SessionManagerImpl implements SessionManager{
+
+    DBStorage dbStorage;
+    Preferences preferences;
+    Session currentSession;
+    private RemoteConfig remoteConfig;
+    boolean restoringSession;
+    boolean sessionMerged;
+
+    private String advertisingId = "";
+
+    String signature;
+    private long startTime = TimeUtils.now();
+
+    public SessionManagerImpl(DBStorage dbStorage, Preferences preferences) {
+        this.dbStorage = dbStorage;
+        this.preferences = preferences;
+        remoteConfig = new RemoteConfig(preferences.getRemoteConfig());
+        Observable trimTabsObs = dbStorage.getTabCount()//number of tabs stored in DB
+                //only trim when more than 14 tabs are stored
+                .a(tabIds -> tabIds > 14)
+                //fetch ids of the tabs over the limit
+                .b(tabsCount -> {
+                    // With 20 stored tabs this asks for 20 - 14 + 4 = 10 URLs, leaving 10 tabs,
+                    // four under the limit, so trimming does not rerun as soon as one more tab
+                    // opens.
+                    return dbStorage.getTabUrls(tabsCount - 14 + 4);
+                })
+                .a(tabUrls -> tabUrls != null)
+                .b(tabUrls -> {
+                    return Observable.a(
+                            dbStorage.filterUrls(tabUrls),
+                            dbStorage.deleteUrls(tabUrls),
+                            (allTabUrls, rowsDeleted) -> {
+                                Logger.info("Trim tabs to limit, " + rowsDeleted + " tabs removed from DB", "DB");
+                                return allTabUrls;
+                            }
+                    );
+                })
+                .a(allUrls -> allUrls!=null)
+                //remove tabs cache
+                .b(tabUrls -> {
+                    return Observable.a(tabUrls)
+                                .c(tabUrl -> {
+                                    // Each tab URL is parsed as a numeric id for its cache file,
+                                    // and a non-numeric entry throws NumberFormatException.
+                                    File file = FileUtils.getWebViewFile(Long.parseLong(tabUrl));
+                                    // The && short-circuits, so a file that is already gone
+                                    // reports false without a delete attempt.
+                                    return file.exists() && file.delete();
+                                });
+                });
+
+        Observable.a(
+                new SimpleSubscriber(){
+                    @Override
+                    public void onNext(Object t) {
+                        Logger.info("Remove tab cache files status:" + ((Boolean) t).toString(),"DB");
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        Logger.logException(throwable, "Try to remove cache files of tabs", "DB");
+                    }
+                },
+                trimTabsObs
+        );
+        // getAdvertisingIdInfo blocks and must not run on the Android main thread.
+        Observable.a(() -> loadAdvertisingId())
+                .b(uid -> {
+                    return Observable.a(subscriber -> {
+                        subscriber.onNext(new Pair("uid", uid));
+                        String phoneModel = Build.MODEL;
+                        subscriber.onNext(new Pair("phone_model", phoneModel));
+                        String osVer = Build.VERSION.RELEASE;
+                        subscriber.onNext(new Pair("os_ver", osVer));
+                        subscriber.onNext(new Pair("bv", "3.4.12"));
+                        // Install time is sent in whole seconds, so 1500000 ms becomes "1500".
+                        String instTime = String.valueOf(DeviceUtils.getInstallTime()/1000L);
+                        subscriber.onNext(new Pair("inst_time", instTime));
+                        String elng = DeviceUtils.getIso3Language();
+                        subscriber.onNext(new Pair("elng", elng));
+                        String ulng = preferences.getUserLanguage();
+                        subscriber.onNext(new Pair("ulng", ulng));
+                        String instGuid = preferences.getInstallGuid();
+                        // The install GUID is generated once and stored, so every later launch
+                        // sends the same value.
+                        if(TextUtils.isEmpty(instGuid)){
+                            instGuid = DeviceUtils.generateUuid();
+                            preferences.setInstallGuid(instGuid);
+                        }
+                        subscriber.onNext(new Pair("ins_guid", instGuid));
+                        subscriber.onCompleted();
+                    });
+                })
+                .c(packPair -> (String)packPair.first+"="+ UrlUtils.encode((String)packPair.second))//encode each pair as key=value
+                .e()
+                .c(parts -> TextUtils.join("&", parts))
+                //append CRC32 checksum of the joined parameters
+                .c(sigString -> {
+                    CRC32 crc32 = new CRC32();
+                    crc32.update(sigString.getBytes());
+                    // %08X zero-pads the checksum to eight uppercase hex digits, so a CRC of
+                    // 0x1A2B is appended as "00001A2B".
+                    return sigString+="&c="+String.format("%08X",crc32.getValue());
+                })
+                .c(SecureUtils::encode)
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.a())
+                .b(sig -> {
+                    // signature stays null until this pipeline finishes, and getSessionId returns
+                    // null until then.
+                    signature = sig;
+                });
+    }
+
+    /**
+     * Every exception is caught here, so this returns "" on failure. A null adInfo keeps the
+     * previous advertisingId.
+     */
+    final String loadAdvertisingId() throws Exception {
+        try {
+            AdvertisingIdClient.Info adInfo =
+                    AdvertisingIdClient.getAdvertisingIdInfo(App.getInstance());
+            if(adInfo!=null)
+                advertisingId = adInfo.getId();
+        }
+        catch (GooglePlayServicesNotAvailableException|GooglePlayServicesRepairableException e) {
+            Logger.error("Error of getting gaId we have problem with GooglePlayServices", "SESSION");
+            advertisingId = "";
+        }
+        catch (Exception e){
+            Logger.error("Error of getting gaId","SESSION");
+            advertisingId = "";
+        }
+        return advertisingId;
+    }
+
+    @Override
+    public final int getPagesCount(){
+        return preferences.getPagesCount();
+    }
+
+    @Override
+    public final int getSessionsCount(){
+        return preferences.getSessionsCount();
+    }
+
+    @Override
+    public final long getLastSessionTime(){
+        // currentSession is null until subscribeToSessionChanges has stored a new session, and
+        // this dereferences it.
+        return currentSession.id;
+    }
+
+    @Override
+    public final void endSession(){
+        preferences.setPagesCount(preferences.getPagesCount() + 1);
+    }
+
+    @Override
+    public final String getSessionId() {
+        return signature;
+    }
+
+    @Override
+    public final String getGaId() {
+        return advertisingId;
+    }
+
+    @Override
+    public final Session getCurrentSession() {
+        return currentSession;
+    }
+
+    @Override
+    public final RemoteConfig getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    @Override
+    public final long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public final void setSessionId(String sessionId){
+        remoteConfig.remoteConfig = BaseRemoteConfig.parseJson(sessionId);
+    }
+
+    @Override
+    public final boolean hasActiveSession() {
+        // This is true only after a last session with tabs was handed out for restoring, and only
+        // until subscribeToSessions merges it.
+        return restoringSession && !sessionMerged;
+    }
+
+    @Override
+    public final Subscription subscribeToSessionChanges(Action2<Session, Boolean> subscriber) {
+        //session already exists, deliver it as is
+        if(currentSession!=null) {
+            return Observable.a(currentSession)
+                    .a(AndroidSchedulers.a())
+                    .b(
+                            session -> subscriber.call(session, false)
+                    );
+        }
+        else {
+            // The sessions count grows only on the first subscription, when no session exists yet.
+            preferences.setSessionsCount(preferences.getSessionsCount() + 1);
+            //there is no active session. Checking for history
+            return dbStorage.hasHistory()
+                    .b(hasHistory -> {
+                        return dbStorage.getLastSession();
+                    })
+                    // create empty session
+                    .b(lastSession -> {
+                        // A fresh session row is inserted even when the last session is restored.
+                        // currentSession always ends up as this new row.
+                        dbStorage.insertSession(new Session(TimeUtils.now()))
+                            .a(AndroidSchedulers.a())
+                            .b(currentSession -> {
+                                this.currentSession = currentSession;
+                                Logger.info("New session created id: " + this.currentSession.timestamp, "SESSION");
+                                if (lastSession != null) {
+                                    if (!lastSession.tabs.isEmpty()) {
+                                        Logger.info("We have tabs in last session id: " + lastSession.timestamp, "SESSION");
+                                        // The flag is set before the callback, so hasActiveSession
+                                        // already returns true inside it.
+                                        restoringSession = true;
+                                        subscriber.call(lastSession, true);
+                                    } else {
+                                        Logger.info("We don't have tabs in last session use current session id:" + this.currentSession.timestamp, "SESSION");
+                                        subscriber.call(this.currentSession, false);
+                                    }
+                                } else {
+                                    Logger.info("We don't have previous sessions use current id:" + this.currentSession.timestamp, "SESSION");
+                                    subscriber.call(this.currentSession, false);
+                                }
+                            });
+                    }
+            );
+        }
+    }
+
+    @Override
+    public final Subscription subscribeToSessions(Action1<Session> lastSessionToRestore){
+        // This requires currentSession to be set by subscribeToSessionChanges first, or it throws
+        // NullPointerException.
+        return dbStorage.getSession(currentSession.timestamp)
+        .a(AndroidSchedulers.a())
+        .b(prevSession -> {
+            if(prevSession!=null) {
+                // currentSession is replaced with the stored row that has the current timestamp.
+                currentSession = prevSession;
+                lastSessionToRestore.call(currentSession);
+                Logger.info("Current session is merged with previous, id: " + currentSession.timestamp +
+                        ", tab count:" + currentSession.tabs.size(), "SESSION");
+                sessionMerged = true;
+            }
+            // The flag is cleared whether or not a stored session was found.
+            restoringSession = false;
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package com.web.browser.ui.fragments;
+
+import android.widget.CheckBox;
+
+import butterknife.internal.Finder;
+
+import com.internet.webbrowser.R;
+
+public class ReportWithAdBlockFragment_ViewBinding<T extends ReportWithAdBlockFragment>
+    extends BaseReportFragment_ViewBinding<T> {
+  public ReportWithAdBlockFragment_ViewBinding(T target, Finder finder, Object source) {
+    // The base binding runs first, so its views are bound before the two report-link views below.
+    super(target, finder, source);
+
+    target.linkContainer = finder.a(source, R.id.report_link_container, "field \'linkContainer\'");
+    target.checkBoxLink =
+        finder.a(source, R.id.report_link_check, "field \'checkBoxLink\'", CheckBox.class);
+  }
+}

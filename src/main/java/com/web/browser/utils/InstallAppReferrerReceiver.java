@@ -1,0 +1,32 @@
+package com.web.browser.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.web.browser.App;
+import com.web.browser.managers.Analytics;
+
+import javax.inject.Inject;
+
+public class InstallAppReferrerReceiver extends BroadcastReceiver {
+
+    @Inject
+    Analytics analytics;
+
+    /**
+     * Injection happens in the constructor, so App.getInstance() must already exist when the
+     * system builds the receiver.
+     */
+    public InstallAppReferrerReceiver() {
+        App.getInstance().appComponent.inject(this);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only the presence of the "referrer" extra is checked. Its value is never sent.
+        if (intent != null && intent.hasExtra("referrer")) {
+            analytics.sendEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_REFERRER);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.web.browser.utils;
+
+import com.web.browser.managers.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonParserUtils {
+
+    public static Object getValue(JSONObject jsonObject, String path) {
+        return getValueByPath(jsonObject, path);
+    }
+
+    public static Object getValue(JSONArray jsonArray, String path) {
+        return getValueByPath(jsonArray, path);
+    }
+
+    /**
+     * Walks a slash-separated path. For "a/0/b" it takes key "a", then index 0 of that array, then
+     * key "b". A missing key, or an index at or past the array length, gives null.
+     */
+    private static Object getValueByPath(Object object, String path) {
+        String[] pathArray = path.split("/");
+        int length = pathArray.length;
+
+        try {
+            if (length > 0) {
+                Object currentJsonObject = object;
+                for (int i = 0; i < pathArray.length; i++) {
+                    if (currentJsonObject instanceof JSONObject) {
+                        JSONObject jObject = (JSONObject) currentJsonObject;
+                        if (!jObject.has(pathArray[i])) {
+                            currentJsonObject = null;
+                            break;
+                        } else
+                            currentJsonObject = jObject.get(pathArray[i]);
+                    } else if (currentJsonObject instanceof JSONArray) {
+                        JSONArray jArray = (JSONArray) currentJsonObject;
+                        // A non-numeric segment met at an array throws NumberFormatException,
+                        // which is not caught here.
+                        int index = Integer.parseInt(pathArray[i]);
+                        if (jArray.length() <= index) {
+                            currentJsonObject = null;
+                            break;
+                        } else
+                            currentJsonObject = ((JSONArray) currentJsonObject).get(index);
+                    }
+                }
+                return currentJsonObject;
+            } else {
+                return null;
+            }
+
+        } catch (JSONException e) {
+            // A negative index also lands here and gives null.
+            Logger.error(e, "Error getting JSON value", "CONFIGS");
+            return null;
+        }
+    }
+
+    /**
+     * Non-string values are converted, so 3 gives "3". Only null gets the default.
+     */
+    public static String getString(Object object, String defaultValue) {
+        if (object != null && (object instanceof String))
+            return (String) object;
+        else if (object != null)
+            return String.valueOf(object);
+        else
+            return defaultValue;
+    }
+
+    /**
+     * Null maps to false. A non-null value that is not a Boolean throws ClassCastException.
+     */
+    public static Boolean getBoolean(Object object) {
+        if (object != null)
+            return (Boolean) object;
+        else
+            return false;
+    }
+
+    /**
+     * Same rule as getBoolean, with 0 for null.
+     */
+    public static Integer getInteger(Object object) {
+        if (object != null)
+            return (Integer) object;
+        else
+            return 0;
+    }
+
+    /**
+     * Anything that is not a JSONArray, including null, has length 0.
+     */
+    public static int getArrayLength(Object object) {
+        if (object instanceof JSONArray)
+            return ((JSONArray) object).length();
+        else
+            return 0;
+    }
+}

@@ -1,0 +1,279 @@
+package com.zendalix.sdk.activities;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.annotation.TargetApi;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.v4.view.ViewCompat;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.zendalix.sdk.easing.BackEaseIn;
+import com.zendalix.sdk.easing.BackEaseOut;
+import com.zendalix.sdk.http.WebViewLoader;
+import com.zendalix.sdk.messaging.Html;
+
+public class FloatingWindow extends Service {
+    private static boolean running = false;
+    boolean closing = false;
+    ValueAnimator animator;
+    Intent startIntent;
+    WindowManager windowManager;
+    LinearLayout container;
+    WebViewLoader loader;
+    WindowManager.LayoutParams windowParams;
+    int screenWidth = 0;
+    int windowWidth = 0;
+    int screenHeight = 0;
+    int windowHeight = 0;
+    int homeX;
+    private int homeY;
+    public BroadcastReceiver configurationReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("android.intent.action.CONFIGURATION_CHANGED")) {
+                measure();
+                resetPosition();
+                windowManager.updateViewLayout(container, windowParams);
+            }
+        }
+    };
+
+    // Slides the window off screen (0 = down, 1 = left, otherwise right) and stops the service.
+    void animateOut(final int direction) {
+        if (!this.closing) {
+            this.closing = true;
+            stopAnimation();
+            int from = this.windowParams.x;
+            int to;
+            if (direction == 0) {
+                to = (this.screenHeight / 2) - (this.windowHeight / 2);
+                to += this.windowHeight + 30;
+                from = this.windowParams.y;
+            } else if (direction == 1) {
+                to = (this.screenWidth / 2) + this.windowWidth;
+                to *= -1;
+            } else {
+                to = (this.screenWidth / 2) + this.windowWidth;
+            }
+            this.animator = ValueAnimator.ofInt(new int[]{from, to});
+            if (direction == 0) {
+                this.animator.setEvaluator(new BackEaseIn());
+            }
+            this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                    WindowManager.LayoutParams params = windowParams;
+                    if (direction == 0) {
+                        params.y = (Integer) valueAnimator.getAnimatedValue();
+                    } else {
+                        params.x = (Integer) valueAnimator.getAnimatedValue();
+                    }
+                    windowManager.updateViewLayout(container, params);
+                }
+            });
+            this.animator.addListener(new AnimatorListenerAdapter() {
+                public void onAnimationEnd(Animator animator) {
+                    windowManager.removeView(container);
+                    stopSelf();
+                }
+            });
+            this.animator.setDuration(300);
+            this.animator.start();
+        }
+    }
+
+    void animateToX(int from, int to) {
+        stopAnimation();
+        this.animator = ValueAnimator.ofInt(new int[]{from, to});
+        this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                WindowManager.LayoutParams params = windowParams;
+                params.x = (Integer) valueAnimator.getAnimatedValue();
+                windowManager.updateViewLayout(container, params);
+            }
+        });
+        this.animator.setDuration(400);
+        this.animator.start();
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!running) {
+            running = true;
+        }
+        this.startIntent = intent;
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        running = true;
+        this.closing = false;
+        this.windowManager = (WindowManager) getSystemService("window");
+        this.container = new LinearLayout(this);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(ViewCompat.MEASURED_STATE_MASK);
+        gradientDrawable.setStroke(3, ViewCompat.MEASURED_STATE_MASK);
+        if (Build.VERSION.SDK_INT < 16) {
+            this.container.setBackgroundDrawable(gradientDrawable);
+        } else {
+            this.container.setBackground(gradientDrawable);
+        }
+        this.container.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, -1);
+        webViewParams.setMargins(3, 3, 3, 3);
+        this.loader = Html.loader;
+        this.loader.webView.setLayoutParams(webViewParams);
+        this.loader.setContext(this);
+        this.loader.appInterface.containerType = 1;
+        measure();
+        this.windowParams = new WindowManager.LayoutParams(this.windowWidth, this.windowHeight, 2002, 520, -3);
+        this.windowParams.gravity = 17;
+        this.windowParams.type = 2005;
+        resetPosition();
+        final int startY = this.windowParams.y + this.windowHeight + 30;
+        this.container.addView(this.loader.webView);
+        this.windowManager.addView(this.container, this.windowParams);
+        // Horizontal drag: fades with distance, swipes away past a quarter of the width, else snaps back.
+        this.loader.webView.setOnTouchListener(new View.OnTouchListener() {
+            WindowManager.LayoutParams params = windowParams;
+            double startRawX;
+            double startX;
+
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                double abs;
+                switch (motionEvent.getAction()) {
+                    case 0:
+                        this.startX = (double) this.params.x;
+                        this.startRawX = (double) motionEvent.getRawX();
+                        break;
+                    case 1:
+                        if (this.params.x < homeX) {
+                            if (this.params.x < homeX - (windowWidth / 4)) {
+                                animateOut(1);
+                                break;
+                            }
+                            animateToX(this.params.x, homeX);
+                            break;
+                        } else if (this.params.x > homeX + (windowWidth / 4)) {
+                            animateOut(2);
+                            break;
+                        } else {
+                            animateToX(this.params.x, homeX);
+                            break;
+                        }
+                    case 2:
+                        this.params.x = (int) (this.startX + ((double) motionEvent.getRawX() - this.startRawX));
+                        abs = ((double) Math.abs(homeX - this.params.x)) / ((double) windowWidth);
+                        if (abs > 1.0d) {
+                            abs = 1.0d;
+                        }
+                        windowParams.alpha = (float) (1.0d - abs);
+                        windowManager.updateViewLayout(container, this.params);
+                        break;
+                }
+                return false;
+            }
+        });
+        animateIn(startY, this.windowParams.y);
+        registerConfigurationReceiver();
+    }
+
+    private void registerConfigurationReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+        registerReceiver(this.configurationReceiver, intentFilter);
+    }
+
+    private void resetPosition() {
+        this.windowParams.x = (this.screenWidth / 2) - (this.windowWidth / 2);
+        this.windowParams.x -= 15;
+        this.windowParams.y = (this.screenHeight / 2) - (this.windowHeight / 2);
+        this.windowParams.y -= 40;
+        this.homeX = this.windowParams.x;
+        this.homeY = this.windowParams.y;
+    }
+
+    @TargetApi(17)
+    private void measure() {
+        if (Build.VERSION.SDK_INT >= 11) {
+            Point point = new Point();
+            try {
+                this.windowManager.getDefaultDisplay().getSize(point);
+                this.screenWidth = point.x;
+                this.screenHeight = point.y;
+            } catch (NoSuchMethodError e) {
+            }
+        }
+        if (this.screenWidth == 0) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            this.screenWidth = displayMetrics.widthPixels;
+            this.screenHeight = displayMetrics.heightPixels;
+        }
+        this.windowWidth = (int) Math.floor((double) (this.screenWidth / 3));
+        this.windowHeight = (int) Math.floor((double) (this.screenHeight / 5));
+        this.windowWidth = (int) (((double) this.windowHeight) / 0.5625d);
+        if (this.screenWidth < this.screenHeight) {
+            this.windowWidth = (int) Math.floor(((double) this.screenWidth) / 2.2d);
+        } else {
+            this.windowWidth = (int) Math.floor(((double) this.screenHeight) / 2.2d);
+        }
+        this.windowHeight = (int) (((double) this.windowWidth) * 0.5625d);
+    }
+
+    final void stopAnimation() {
+        if (this.animator != null && this.animator.isRunning()) {
+            if (Build.VERSION.SDK_INT < 19) {
+                this.animator.cancel();
+            } else {
+                this.animator.pause();
+            }
+        }
+    }
+
+    private void animateIn(int from, int to) {
+        stopAnimation();
+        this.animator = ValueAnimator.ofInt(new int[]{from, to});
+        this.animator.setEvaluator(new BackEaseOut());
+        this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                WindowManager.LayoutParams params = windowParams;
+                params.y = (Integer) valueAnimator.getAnimatedValue();
+                windowManager.updateViewLayout(container, params);
+            }
+        });
+        this.animator.setDuration(700);
+        this.animator.start();
+    }
+
+    public final void dismiss() {
+        new Handler(getMainLooper()).post(new Runnable() {
+            public void run() {
+                animateOut(0);
+            }
+        });
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        stopSelf();
+        running = false;
+    }
+}

@@ -1,0 +1,90 @@
+package com.zendalix.sdk.activities;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Foreground implements Application.ActivityLifecycleCallbacks {
+    public static final String TAG = Foreground.class.getName();
+    private static Foreground instance;
+    private boolean foreground = true;
+    private boolean paused = true;
+    private Handler handler = new Handler();
+    private List<Listener> listeners = new ArrayList<>();
+
+    public interface Listener {
+        void onBecameForeground();
+    }
+
+    public static Foreground init(Application application) {
+        if (instance == null) {
+            instance = new Foreground();
+            application.registerActivityLifecycleCallbacks(instance);
+        }
+        return instance;
+    }
+
+    public static boolean isForeground() {
+        return instance.foreground;
+    }
+
+    public static boolean isBackground() {
+        return !instance.foreground;
+    }
+
+    public static void addListener(Listener listener) {
+        instance.listeners.add(listener);
+    }
+
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    public void onActivityResumed(Activity activity) {
+        this.paused = false;
+        boolean wasBackground = !instance.foreground;
+        instance.foreground = true;
+        if (wasBackground) {
+            for (int i = 0; i < this.listeners.size(); i++) {
+                try {
+                    instance.listeners.get(i).onBecameForeground();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    public void onActivityPaused(Activity activity) {
+        this.paused = true;
+        if (instance.foreground && this.paused) {
+            instance.foreground = false;
+            for (int i = 0; i < this.listeners.size(); i++) {
+                try {
+                    instance.listeners.get(i);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    public void onActivityStarted(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+        for (int i = 0; i < this.listeners.size(); i++) {
+            try {
+                instance.listeners.get(i);
+            } catch (Exception e) {
+            }
+        }
+    }
+}

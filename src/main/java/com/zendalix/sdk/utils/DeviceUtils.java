@@ -1,0 +1,16 @@
+package com.zendalix.sdk.utils;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+
+public class DeviceUtils {
+
+    /**
+     * True while the keyguard is shown or input is restricted. The result is boxed.
+     */
+    static public Boolean isKeyguardLocked(Context context) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+
+        return km.inKeyguardRestrictedInputMode();
+    }
+}
