@@ -60,7 +60,7 @@ public class MessageManager {
 		// callback.
 		Foreground.addListener(new Foreground.Listener() {
 			@Override
-			public final void onForeground() {
+			public final void onBecameForeground() {
 				String timeStamp = DateUtils.formatDate(new Date());
 				editor.putString("com.zendalix.sdk.last_time_app_use", timeStamp);
 				editor.apply();
@@ -210,7 +210,7 @@ public class MessageManager {
 
                 Bundle b = new Bundle();
                 if (customKeys != null)
-                    b = JsonUtils.jsonToBundle(pushBundle.getString("custom_keys"), "k", "v");
+                    b = JsonUtils.parseKeyValuePairs(pushBundle.getString("custom_keys"), "k", "v");
 
                 // Sent before the type dispatch, so "log" and unknown types also broadcast.
                 // Reaction maps the type to a listener category.

@@ -317,7 +317,7 @@ public class Reaction {
 	 * Looks up the advertising id in the background and reports it on the main thread.
 	 */
 	private void fetchAdvertisingId() {
-		if (Utils.isClassPresent("com.google.android.gms.ads.identifier.AdvertisingIdClien")) {
+		if (Utils.isClassPresent("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
 			AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {

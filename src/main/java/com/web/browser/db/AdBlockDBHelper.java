@@ -73,7 +73,7 @@ public class AdBlockDBHelper extends BaseTableHelper{
         ContentValues storageRecord = new ContentValues();
         storageRecord.put(ADBLOCK_DOMAIN, item.domain);
         storageRecord.put(CREATE_TIME, item.createTime);
-        storageRecord.put(ADBLOCK_DOMAIN_STATUS,item.status);
+        storageRecord.put(ADBLOCK_DOMAIN_STATUS,item.listType);
         return storageRecord;
     }
 }

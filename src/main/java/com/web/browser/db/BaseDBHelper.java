@@ -100,10 +100,10 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
       public Boolean call() throws Exception {
         final ContentValues values = DomainDBHelper.buildDomainValues(
             item.domain,
-            item.label,
+            item.url,
             item.frequency,
             item.type,
-            item.displayableType,
+            item.status,
             item.lastVisited);
         // Returns true only if a row with item.itemId existed; nothing is inserted when it is
         // missing.
@@ -427,7 +427,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
       public Bookmark call() throws Exception {
         final ContentValues values = BookmarksDBHelper.toContentValues(bookmark);
         final long insertedId = getWritableDatabase().insert("browsing_bookmark", null, values);
-        return new Bookmark(insertedId, bookmark.name, bookmark.url, bookmark.createdTime);
+        return new Bookmark(insertedId, bookmark.name, bookmark.url, bookmark.createTime);
       }
     });
   }

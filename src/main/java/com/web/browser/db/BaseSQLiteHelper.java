@@ -25,7 +25,7 @@ public abstract class BaseSQLiteHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 5;
 
     protected static <T> Observable<T> executeAsync(final Callable<T> callable) {
-        Observable<T> observable = Observable.a(new Observable.OnSubscribe<T>() {
+        Observable<T> observable = Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {
@@ -36,6 +36,6 @@ public abstract class BaseSQLiteHelper extends SQLiteOpenHelper {
                 }
             }
         });
-        return observable.b(Schedulers.io());
+        return observable.subscribeOn(Schedulers.io());
     }
 }

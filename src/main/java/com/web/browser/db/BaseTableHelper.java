@@ -27,10 +27,8 @@ public class BaseTableHelper {
         // table and orderField go into the SQL as written, so they must be real identifiers, and
         // the table needs an _id column.
         String deleteQuery = String.format("DELETE FROM %s WHERE _id in (SELECT _id FROM %s ORDER BY %s  ASC LIMIT %s )", table, table, orderField, String.valueOf(maxRows));
-        Cursor cur = db.rawQuery(deleteQuery, null);
-        int deletedRows = cur.getCount();
+        int deletedRows = db.compileStatement(deleteQuery).executeUpdateDelete();
         Logger.debug("Trim of table:" + table + " deleted " + deletedRows + " rows", "DB", Logger.Level.DETAILS);
-        cur.close();
         // SQLite refuses VACUUM inside a transaction, so this method must be called outside one.
         vacuum(db);
         return deletedRows;

@@ -46,11 +46,11 @@ public class DomainDBHelper extends BaseTableHelper {
      */
     public final void importTopSites(@NonNull final SQLiteDatabase db, @NonNull final ImagesDBHelper imagesDBHelper) {
         FileUtils.readAssetObservable("top_sites.enc")
-                .a(s -> s != null)
-                .c(s -> SecureUtils.decrypt((String) s))
-                .c(s -> (new TopSitesConfig((String) s)).getTopSites())
-                .c(s -> DomainDBHelper.replaceTopSites(db, (List<TopSiteItem>) s))
-                .b(o -> Logger.debug("Insert default domains to DB", "DB", Logger.Level.DETAILS));
+                .filter(s -> s != null)
+                .map(s -> SecureUtils.decrypt((String) s))
+                .map(s -> (new TopSitesConfig((String) s)).getTopSites())
+                .map(s -> DomainDBHelper.replaceTopSites(db, (List<TopSiteItem>) s))
+                .subscribe(o -> Logger.debug("Insert default domains to DB", "DB", Logger.Level.DETAILS));
     }
 
     /**

@@ -44,7 +44,7 @@ public class SessionDBHelper extends BaseTableHelper {
 
     static ContentValues buildSessionValues(Session session) {
         ContentValues values = new ContentValues();
-        values.put("create_time", session.timestamp);
+        values.put("create_time", session.id);
         return values;
     }
 
@@ -114,7 +114,7 @@ public class SessionDBHelper extends BaseTableHelper {
                 cursor.close();
 
                 cursor = db.query("browsing_tabs", null,
-                        "session_id = ?", new String[]{String.valueOf(session.id)},
+                        "session_id = ?", new String[]{String.valueOf(session.timestamp)},
                         null, null, "create_time DESC");
 
                 if (null != cursor) {

@@ -131,10 +131,10 @@ public class TabsDBHelper extends BaseTableHelper {
         // web view file name and delete that file under getFilesDir() if it is a regular file.
         if (null != items) {
             Observable
-                    .a(items)
-                    .c(item -> FileUtils.webViewFileName(item.id))
-                    .c(filename -> FileUtils.deleteIfRegularFile(new File(App.getInstance().getFilesDir(), filename)))
-                    .d();
+                    .from(items)
+                    .map(item -> FileUtils.webViewFileName(item.id))
+                    .map(filename -> FileUtils.deleteIfRegularFile(new File(App.getInstance().getFilesDir(), filename)))
+                    .subscribe();
         }
     }
 }

@@ -91,17 +91,17 @@ public class AdBlockerImp implements AdBlocker {
         // Lists are filled asynchronously, so lookups made before this finishes see empty sets; a
         // null or empty result is filtered out and nothing is logged.
         storage.getDomains()
-                .a(new Func1<List<AdBlockDomainItem>, Boolean>() {
+                .filter(new Func1<List<AdBlockDomainItem>, Boolean>() {
                     @Override
                     public Boolean call(List<AdBlockDomainItem> items) {
                         return items != null && !items.isEmpty();
                     }
                 })
-                .b(new Func1<List<AdBlockDomainItem>, Observable<AdBlockDomainItem>>() {
+                .flatMap(new Func1<List<AdBlockDomainItem>, Observable<AdBlockDomainItem>>() {
                     @Override
                     public Observable<AdBlockDomainItem> call(List<AdBlockDomainItem> list) {
-                        return Observable.a(list)
-                                .c(new Func1<AdBlockDomainItem, AdBlockDomainItem>() {
+                        return Observable.from(list)
+                                .map(new Func1<AdBlockDomainItem, AdBlockDomainItem>() {
                                     @Override
                                     public AdBlockDomainItem call(AdBlockDomainItem item) {
                                         // list type: 1 - WHITE, 2 - BLACK, 3 - both
@@ -121,9 +121,9 @@ public class AdBlockerImp implements AdBlocker {
                                 });
                     }
                 })
-                .e()
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Object>() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object result) {
                         Logger.debug("Init Adblock lists from DB WHITE size: " + whitelist.size()
@@ -202,7 +202,7 @@ public class AdBlockerImp implements AdBlocker {
                 } else {
                     Logger.debug("Remove domain: " + domain + " from WHITE list",
                             "AD_BLOCK");
-                    storage.deleteDomain(domain, 1);
+                    storage.deleteDomain(domain, 1).subscribe();
                 }
             } else {
                 whitelist.add(domain);
@@ -216,7 +216,7 @@ public class AdBlockerImp implements AdBlocker {
                 } else {
                     Logger.debug("Add domain: " + domain + " to WHITE list",
                             "AD_BLOCK", Logger.Level.DETAILS);
-                    storage.insertDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), 1)).d();
+                    storage.insertDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), 1)).subscribe();
                 }
             }
         } else {
@@ -231,7 +231,7 @@ public class AdBlockerImp implements AdBlocker {
                 } else {
                     Logger.debug("Remove domain: " + domain + " from BLACK list",
                             "AD_BLOCK");
-                    storage.deleteDomain(domain, 2);
+                    storage.deleteDomain(domain, 2).subscribe();
                 }
             } else {
                 blacklist.add(domain);
@@ -243,7 +243,7 @@ public class AdBlockerImp implements AdBlocker {
                 } else {
                     Logger.debug("Add domain: " + domain + " to BLACK list",
                             "AD_BLOCK");
-                    storage.insertDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), 2)).d();
+                    storage.insertDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), 2)).subscribe();
                 }
             }
         }
@@ -253,14 +253,14 @@ public class AdBlockerImp implements AdBlocker {
      * list uses the stored codes: 1 white, 2 black, 3 both.
      */
     private void updateDomainList(String domain, int list) {
-        storage.updateDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), list)).d();
+        storage.updateDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), list)).subscribe();
     }
 
     @Override
     public final void reset() {
         whitelist.clear();
         blacklist.clear();
-        storage.clearDomains().d();
+        storage.clearDomains().subscribe();
     }
 
     @Override
@@ -275,15 +275,15 @@ public class AdBlockerImp implements AdBlocker {
 
     @Override
     public final void processDownloadedFile(final File file, final String signature, final boolean afterDownload) {
-        Observable.a(file)
-                  .b(Schedulers.io())
-                  .a(new Func1<File, Boolean>() {
+        Observable.just(file)
+                  .subscribeOn(Schedulers.io())
+                  .filter(new Func1<File, Boolean>() {
                       @Override
                       public Boolean call(File file) {
                           return FileUtils.isRegularFile(file);
                       }
                   })
-                  .c(new Func1<File, File>() {
+                  .map(new Func1<File, File>() {
                       @Override
                       public File call(File file) {
                           // Cleared first so entries from an older file never mix in; a failed
@@ -292,20 +292,20 @@ public class AdBlockerImp implements AdBlocker {
                           return file;
                       }
                   })
-                  .c(new Func1<File, Boolean>() {
+                  .map(new Func1<File, Boolean>() {
                       @Override
                       public Boolean call(File file) {
                           return readHostsFile(file);
                       }
                   })
-                  .a(new Func1<Boolean, Boolean>() {
+                  .filter(new Func1<Boolean, Boolean>() {
                       @Override
                       public Boolean call(Boolean isReady) {
                           return isReady;
                       }
                   })
-                  .a(AndroidSchedulers.a())
-                  .b(new Action1<Boolean>() {
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new Action1<Boolean>() {
                       @Override
                       public void call(Boolean isReady) {
                           Logger.debug("AdBlocker data is read", "AD_BLOCK");

@@ -22,7 +22,7 @@ public class AnalyticsImpl implements Analytics {
         // Must run before the next line, which reads the remote config through the injected
         // sessionManager.
         App.getInstance().appComponent.inject(this);
-        reactionLevel = sessionManager.getRemoteConfig().getInt("settings/reactionLevel");
+        reactionLevel = sessionManager.getRemoteConfig().getInteger("settings/reactionLevel");
     }
 
     private Reaction getReaction() {
@@ -31,7 +31,7 @@ public class AnalyticsImpl implements Analytics {
                 if (reaction == null) {
                     String gcmSenderId = sessionManager.getRemoteConfig().getString("settings/gcmSenderID");
                     String reactionAppId = sessionManager.getRemoteConfig().getString("settings/reactionAppKey");
-                    reaction = Reaction.a(App.getInstance(), gcmSenderId, reactionAppId);
+                    reaction = Reaction.getInstance(App.getInstance(), gcmSenderId, reactionAppId);
                 }
             }
         }
@@ -39,8 +39,8 @@ public class AnalyticsImpl implements Analytics {
     }
 
     @Override
-    public final void reloadConfig() {
-        reactionLevel = sessionManager.getRemoteConfig().getInt("settings/reactionLevel");
+    public final void onRemoteConfigLoaded() {
+        reactionLevel = sessionManager.getRemoteConfig().getInteger("settings/reactionLevel");
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AnalyticsImpl implements Analytics {
         // Sent only when value.count is at most reactionLevel: at level 2, a count of 3 is
         // skipped. Every event is still logged locally.
         if (!(value.count > reactionLevel)) {
-            getReaction().a(event.name().toLowerCase(), value.name().toLowerCase() + description);
+            getReaction().reportString(event.name().toLowerCase(), value.name().toLowerCase() + description);
         }
         Logger.info("Analytics Event: " + event.name().toLowerCase() + "." + value.name().toLowerCase() + description, "ANALYTICS");
     }

@@ -3,77 +3,87 @@ package com.web.browser.managers;
 import android.content.Context;
 
 /**
- * Stored app settings: font size, trial dates, first run, theme colour, three shortcuts, homepage,
- * interval and a string of items. Only signatures are declared here.
+ * Stored app settings: restore reminder, config update times, update dialog counters, stored
+ * config and version, device random number, counters and user settings.
  */
 public interface BasePreferences {
-    void setFontSize(int fontSize);
+    boolean isLegacyInstall(Context context);
 
-    void setTrialStartDate(long trialStartDate);
+    boolean shouldShowRestoreHint();
 
-    void setFirstAppRun(String firstAppRun);
+    void markRestoreHintShown();
 
-    boolean isFirstAppRun();
+    void markSessionRestored();
 
-    boolean isNewVersion(Context context);
+    default void prepareSessionRestore() { markSessionRestored(); }
 
-    void resetTrial();
+    default void clearPreviewSession() { markSessionRestored(); }
 
-    void setThemeColor(int color);
+    void setLastUpdateTime(long lastUpdateTime);
 
-    void setExpireTime(long expireTime);
+    default void setLastConfigUpdateTime(long time) { setLastUpdateTime(time); }
 
-    void addItem(String item);
+    long getLastConfigUpdateTime();
 
-    void clearItems();
+    void setLastUpdateShownTime(long time);
 
-    void setInterval(int interval);
+    long getLastUpdateShownTime();
 
-    void setHomepageUrl(String homepageUrl);
+    void setUpdateShownCount(int counter);
 
-    long getTrialStartDate();
+    int getUpdateShownCount();
 
-    void setFirstShortcut(int shortcut);
+    void setRemoteConfig(String config);
 
-    long getExpireTime();
+    String getRemoteConfig();
 
-    void setSecondShortcut(int shortcut);
+    String getStoredVersion();
 
-    int getFontSize();
+    void setStoredVersion(String version);
 
-    void setThirdShortcut(int shortcut);
+    int getRandomDevicePercent();
 
-    String getFirstAppRun();
+    default int getDeviceRandomNumber() { return getRandomDevicePercent(); }
 
-    String getHomepageUrl();
+    void setDeviceRandomNumber(int percent);
 
-    int getThemeColor();
+    boolean isSortByUpdatedTime();
 
-    boolean isTrialStarted();
+    boolean isTopBarAnimationEnabled();
 
-    boolean isTrialExpired();
+    String getSearchProvider();
 
-    String getItems();
+    boolean isSearchSuggestionsEnabled();
 
-    boolean hasHomepage();
+    boolean isSearchHistoryEnabled();
 
-    boolean hasItems();
+    boolean isCookieSyncEnabled();
 
-    boolean hasShortcuts();
+    boolean isIncognitoMode();
 
-    boolean isThemeColorSet();
+    default boolean isPageLoading() { return isIncognitoMode(); }
 
-    String getDefaultHomepageUrl();
+    String getUserLanguage();
 
-    String getAppVersion();
+    void setInstallGuid(String guid);
 
-    int getInterval();
+    String getInstallGuid();
 
-    int getFirstShortcut();
+    int getPagesCount();
 
-    int getSecondShortcut();
+    void setPagesCount(int count);
 
-    int getThirdShortcut();
+    int getSessionsCount();
 
-    boolean isIntervalSet();
+    void setSessionsCount(int count);
+
+    int getTotalSearchCount();
+
+    void setTotalSearchCount(int count);
+
+    int getTopSitesVersion();
+
+    boolean hasTopSitesVersion();
+
+    void setTopSitesVersion(int version);
 }

@@ -34,7 +34,7 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final boolean hasInstallDate(Context context) {
+    public final boolean isLegacyInstall(Context context) {
         // Reads the context's default shared preferences, not the browser_preferences file held in
         // the preferences field.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -49,7 +49,7 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final boolean shouldShowRestoreReminder() {
+    public final boolean shouldShowRestoreHint() {
         // A missing key counts as 0, so the reminder is shown at most three times by default:
         // counts 0, 1 and 2 return true.
         int numOfShows = preferences.getInt("key_restore_session_reminder", /* default= */ 0);
@@ -57,16 +57,16 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final void incrementRestoreReminder() {
-        // The count is never capped. Once it reaches 3 or more, shouldShowRestoreReminder returns
+    public final void markRestoreHintShown() {
+        // The count is never capped. Once it reaches 3 or more, shouldShowRestoreHint returns
         // false.
         int numOfShows = preferences.getInt("key_restore_session_reminder", /* default= */ 0) + 1;
         preferences.edit().putInt("key_restore_session_reminder", numOfShows).apply();
     }
 
     @Override
-    public final void disableRestoreReminder() {
-        // 3 must equal the limit in shouldShowRestoreReminder, so a single call stops the
+    public final void markSessionRestored() {
+        // 3 must equal the limit in shouldShowRestoreHint, so a single call stops the
         // reminder.
         preferences.edit().putInt("key_restore_session_reminder", 3).apply();
     }
@@ -77,49 +77,49 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final long getLastUpdateTime() {
+    public final long getLastConfigUpdateTime() {
         // 0 means no update time has been stored yet.
         return preferences.getLong("key_last_update_time", 0L);
     }
 
     @Override
-    public final void setLastUpdateDialogTime(long lastUpdateDialogTime) {
+    public final void setLastUpdateShownTime(long lastUpdateDialogTime) {
         preferences.edit().putLong("key_last_update_dialog_time", lastUpdateDialogTime).apply();
     }
 
     @Override
-    public final long getLastUpdateDialogTime() {
+    public final long getLastUpdateShownTime() {
         return preferences.getLong("key_last_update_dialog_time", 0L);
     }
 
     @Override
-    public final void setLastUpdateDialogCounter(int counter) {
+    public final void setUpdateShownCount(int counter) {
         preferences.edit().putInt("key_last_update_dialog_counter", counter).apply();
     }
 
     @Override
-    public final int getLastUpdateDialogCounter() {
+    public final int getUpdateShownCount() {
         return preferences.getInt("key_last_update_dialog_counter", 0);
     }
 
     @Override
-    public final void setLastUpdateResult(String lastUpdateResult) {
+    public final void setRemoteConfig(String lastUpdateResult) {
         preferences.edit().putString("key_last_update_result", lastUpdateResult).apply();
     }
 
     @Override
-    public final String getLastUpdateResult() {
+    public final String getRemoteConfig() {
         // Returns null when no result has been stored.
         return preferences.getString("key_last_update_result", null);
     }
 
     @Override
-    public final String getLastTrackedVersion() {
+    public final String getStoredVersion() {
         return preferences.getString("key_last_tracked_version", null);
     }
 
     @Override
-    public final void setLastTrackedVersion(String version) {
+    public final void setStoredVersion(String version) {
         preferences.edit().putString("key_last_tracked_version", version).apply();
     }
 
@@ -130,12 +130,12 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final void setRandomDevicePercent(int percent) {
+    public final void setDeviceRandomNumber(int percent) {
         preferences.edit().putInt("key_random_device_percent", percent).apply();
     }
 
     @Override
-    public final boolean isTabsOrderEnabled() {
+    public final boolean isSortByUpdatedTime() {
         // Key and default both come from resources, so they stay in line with any other code that
         // uses the same resource ids.
         return preferences.getBoolean(App.getInstance().getString(R.string.key_tabs_order),
@@ -143,7 +143,7 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean isTopBarAnimationEnabled() {
         // Unlike the other flags, this default is fixed to true rather than read from resources.
         return preferences.getBoolean(App.getInstance().getString(R.string.key_full_screen), true);
     }
@@ -167,48 +167,48 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final boolean isCookiesEnabled() {
-        return preferences.getBoolean(App.getInstance().getString(R.string.cookies),
+    public final boolean isCookieSyncEnabled() {
+        return preferences.getBoolean(App.getInstance().getString(R.string.key_cookies),
                 App.getInstance().getResources().getBoolean(R.bool.cookies_default_value));
     }
 
     @Override
-    public final boolean isNoBrowsingHistory() {
+    public final boolean isIncognitoMode() {
         return preferences.getBoolean(App.getInstance().getString(R.string.key_no_browsing_history), false);
     }
 
     @Override
-    public final String getLanguage() {
+    public final String getUserLanguage() {
         return preferences.getString(App.getInstance().getString(R.string.key_language), App.getInstance().getString(R.string.language_default_value));
     }
 
     @Override
-    public final void setUuidDevice(String uuidDevice) {
+    public final void setInstallGuid(String uuidDevice) {
         preferences.edit().putString("key_uuid_device", uuidDevice).apply();
     }
 
     @Override
-    public final String getUuidDevice() {
+    public final String getInstallGuid() {
         return preferences.getString("key_uuid_device", null);
     }
 
     @Override
-    public final int getTotalPagesCount() {
+    public final int getPagesCount() {
         return preferences.getInt("key_total_pages_count", 0);
     }
 
     @Override
-    public final void setTotalPagesCount(int totalPagesCount) {
+    public final void setPagesCount(int totalPagesCount) {
         preferences.edit().putInt("key_total_pages_count", totalPagesCount).apply();
     }
 
     @Override
-    public final int getTotalSessionsCount() {
+    public final int getSessionsCount() {
         return preferences.getInt("key_total_sessions_count", 0);
     }
 
     @Override
-    public final void setTotalSessionsCount(int totalSessionsCount) {
+    public final void setSessionsCount(int totalSessionsCount) {
         preferences.edit().putInt("key_total_sessions_count", totalSessionsCount).apply();
     }
 
@@ -249,7 +249,7 @@ public class BasePreferencesManager implements BasePreferences {
         map.put(1222139406, new MigrationHelper.KeyMigrationDesc("key_last_update_dialog_counter", Integer.class));
         map.put(-1197470426, new MigrationHelper.KeyMigrationDesc("key_last_update_result", String.class));
         map.put(-1580263686, new MigrationHelper.KeyMigrationDesc("key_last_tracked_version", String.class));
-        // These two keys are read in hasInstallDate with getLong and getInt, matching the types
+        // These two keys are read in isLegacyInstall with getLong and getInt, matching the types
         // given here.
         map.put(252101835, new MigrationHelper.KeyMigrationDesc("key_installation_date_time", Long.class));
         map.put(-1601327605, new MigrationHelper.KeyMigrationDesc("key_num_of_days_since_install", Integer.class));

@@ -11,6 +11,7 @@ import com.web.browser.network.ApiService;
 import com.web.browser.network.models.RemoteConfig;
 import com.web.browser.ui.activity.BaseActivity;
 import com.web.browser.ui.dialogs.AddressBarMenuDialogBuilder;
+import com.web.browser.ui.dialogs.AddressBarMenuDialogBuilder$$Lambda$1;
 import com.web.browser.ui.dialogs.BookmarkMenuBottomDialog;
 import com.web.browser.ui.dialogs.ConfirmClearHistoryBottomDialog;
 import com.web.browser.ui.dialogs.ConfirmCloseAllTabsBottomDialog;
@@ -124,8 +125,8 @@ public class DialogManager {
     }
 
     /**
-     * Labels come from the paste_and_go_dialog array. Each click is passed to builder.onItemClick
-     * with the tapped item's index, which it uses to handle the chosen item among the actions.
+     * Labels come from the paste_and_go_dialog array. Each click is passed to onMenuItemClick
+     * with the builder and the tapped item's index, which it uses to handle the chosen item among the actions.
      */
     public static AlertDialog createAddressBarMenuDialog(Context context, String copyText, Analytics analytics, Action1<String>... actions) {
         Logger.info("Show address bar menu dialog", "LIFECYCLE");
@@ -138,9 +139,7 @@ public class DialogManager {
         builder.actions = actions;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(builder.context);
-        // The method reference must match DialogInterface.OnClickListener: the dialog and the
-        // clicked index.
-        dialogBuilder.setItems(builder.labels, builder::onItemClick);
+        dialogBuilder.setItems(builder.labels, AddressBarMenuDialogBuilder$$Lambda$1.create(builder));
         return dialogBuilder.create();
     }
 

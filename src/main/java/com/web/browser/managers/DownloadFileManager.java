@@ -43,23 +43,23 @@ public class DownloadFileManager {
     public static Observable<File> downloadToFile(String url, final File destinationFile,
                                                   ApiService apiService) {
         return apiService.downloadFile(url)
-                .b(response -> {
+                .flatMap(response -> {
                     Observable<File> responseObservable;
                     if (response != null && response.body() != null) {
-                        responseObservable = Observable.a(subscriber -> {
+                        responseObservable = Observable.create(subscriber -> {
                             try {
                                 // The header only feeds the log line, and the bytes always go to
                                 // destinationFile. For example, "attachment; filename=a.pdf" logs
                                 // "a.pdf".
-                                String headerName = response.headers().a("Content-Disposition");
+                                String headerName = response.headers().get("Content-Disposition");
                                 if (headerName == null) {
                                     headerName = destinationFile.getName();
                                 } else {
                                     headerName = headerName.replace("attachment; filename=", "");
                                 }
                                 Logger.debug("Try to save file: " + headerName, "DOWNLOAD");
-                                BufferedSink sink = Okio.a(Okio.b(destinationFile));
-                                while (sink.a(((ResponseBody) response.body()).source()) > 0L) ;
+                                BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
+                                while (sink.writeAll(((ResponseBody) response.body()).source()) > 0L) ;
                                 sink.close();
                                 subscriber.onNext(destinationFile);
                                 subscriber.onCompleted();
@@ -69,7 +69,7 @@ public class DownloadFileManager {
                         });
                     } else {
                         Logger.error("Error save file use path: " + destinationFile.getAbsolutePath(), "DOWNLOAD");
-                        responseObservable = Observable.a((File) null);
+                        responseObservable = Observable.just((File) null);
                     }
                     return responseObservable;
                 });
@@ -80,8 +80,8 @@ public class DownloadFileManager {
      */
     public static Observable<byte[]> downloadAsBytes(String url, ApiService apiService) {
         return apiService.downloadFile(url)
-                .b(Schedulers.io())
-                .b(DownloadFileManager::responseToBytes);
+                .subscribeOn(Schedulers.io())
+                .flatMap(DownloadFileManager::responseToBytes);
     }
 
 
@@ -91,13 +91,13 @@ public class DownloadFileManager {
      */
     static Observable responseToBytes(Response response) {
         if (response == null || response.body() == null)
-            return Observable.a(new NullPointerException("Error download file to bytes"));
+            return Observable.error(new NullPointerException("Error download file to bytes"));
 
         Observable observable;
         try {
-            observable = Observable.a(((ResponseBody) response.body()).bytes());
+            observable = Observable.just(((ResponseBody) response.body()).bytes());
         } catch (IOException e) {
-            observable = Observable.a(e);
+            observable = Observable.error(e);
         }
         return observable;
     }

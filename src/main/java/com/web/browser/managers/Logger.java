@@ -91,6 +91,10 @@ public class Logger {
         error(throwable, message, category, Level.DEFAULT);
     }
 
+    public static void logError(Throwable throwable, String message, String category) {
+        error(throwable, message, category, Level.DEFAULT);
+    }
+
     public static void error(String message, Level level) {
         error((Throwable) null, message, (String) null, level);
     }

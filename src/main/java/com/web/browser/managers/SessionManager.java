@@ -21,6 +21,7 @@ public interface SessionManager {
     RemoteConfig getRemoteConfig();
 
     boolean hasActiveSession();
+    default boolean hasPreviewSession() { return hasActiveSession(); }
 
     void setSessionId(String value);
 

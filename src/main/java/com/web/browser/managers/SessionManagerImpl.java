@@ -49,17 +49,17 @@ public class SessionManagerImpl implements SessionManager{
         remoteConfig = new RemoteConfig(preferences.getRemoteConfig());
         Observable trimTabsObs = dbStorage.getTabCount()//number of tabs stored in DB
                 //only trim when more than 14 tabs are stored
-                .a(tabIds -> tabIds > 14)
+                .filter(tabIds -> tabIds > 14)
                 //fetch ids of the tabs over the limit
-                .b(tabsCount -> {
+                .flatMap(tabsCount -> {
                     // With 20 stored tabs this asks for 20 - 14 + 4 = 10 URLs, leaving 10 tabs,
                     // four under the limit, so trimming does not rerun as soon as one more tab
                     // opens.
                     return dbStorage.getTabUrls(tabsCount - 14 + 4);
                 })
-                .a(tabUrls -> tabUrls != null)
-                .b(tabUrls -> {
-                    return Observable.a(
+                .filter(tabUrls -> tabUrls != null)
+                .flatMap(tabUrls -> {
+                    return Observable.zip(
                             dbStorage.filterUrls(tabUrls),
                             dbStorage.deleteUrls(tabUrls),
                             (allTabUrls, rowsDeleted) -> {
@@ -68,11 +68,11 @@ public class SessionManagerImpl implements SessionManager{
                             }
                     );
                 })
-                .a(allUrls -> allUrls!=null)
+                .filter(allUrls -> allUrls!=null)
                 //remove tabs cache
-                .b(tabUrls -> {
-                    return Observable.a(tabUrls)
-                                .c(tabUrl -> {
+                .flatMap(tabUrls -> {
+                    return Observable.from(tabUrls)
+                                .map(tabUrl -> {
                                     // Each tab URL is parsed as a numeric id for its cache file,
                                     // and a non-numeric entry throws NumberFormatException.
                                     File file = FileUtils.getWebViewFile(Long.parseLong(tabUrl));
@@ -82,7 +82,7 @@ public class SessionManagerImpl implements SessionManager{
                                 });
                 });
 
-        Observable.a(
+        trimTabsObs.subscribe(
                 new SimpleSubscriber(){
                     @Override
                     public void onNext(Object t) {
@@ -91,15 +91,14 @@ public class SessionManagerImpl implements SessionManager{
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Logger.logException(throwable, "Try to remove cache files of tabs", "DB");
+                        Logger.error(throwable, "Try to remove cache files of tabs", "DB");
                     }
-                },
-                trimTabsObs
+                }
         );
         // getAdvertisingIdInfo blocks and must not run on the Android main thread.
-        Observable.a(() -> loadAdvertisingId())
-                .b(uid -> {
-                    return Observable.a(subscriber -> {
+        Observable.fromCallable(() -> loadAdvertisingId())
+                .flatMap(uid -> {
+                    return Observable.<Pair>create(subscriber -> {
                         subscriber.onNext(new Pair("uid", uid));
                         String phoneModel = Build.MODEL;
                         subscriber.onNext(new Pair("phone_model", phoneModel));
@@ -124,21 +123,21 @@ public class SessionManagerImpl implements SessionManager{
                         subscriber.onCompleted();
                     });
                 })
-                .c(packPair -> (String)packPair.first+"="+ UrlUtils.encode((String)packPair.second))//encode each pair as key=value
-                .e()
-                .c(parts -> TextUtils.join("&", parts))
+                .map(packPair -> (String)packPair.first+"="+ UrlUtils.encode((String)packPair.second))//encode each pair as key=value
+                .toList()
+                .map(parts -> TextUtils.join("&", parts))
                 //append CRC32 checksum of the joined parameters
-                .c(sigString -> {
+                .map(sigString -> {
                     CRC32 crc32 = new CRC32();
                     crc32.update(sigString.getBytes());
                     // %08X zero-pads the checksum to eight uppercase hex digits, so a CRC of
                     // 0x1A2B is appended as "00001A2B".
                     return sigString+="&c="+String.format("%08X",crc32.getValue());
                 })
-                .c(SecureUtils::encode)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .b(sig -> {
+                .map(SecureUtils::encode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sig -> {
                     // signature stays null until this pipeline finishes, and getSessionId returns
                     // null until then.
                     signature = sig;
@@ -230,9 +229,9 @@ public class SessionManagerImpl implements SessionManager{
     public final Subscription subscribeToSessionChanges(Action2<Session, Boolean> subscriber) {
         //session already exists, deliver it as is
         if(currentSession!=null) {
-            return Observable.a(currentSession)
-                    .a(AndroidSchedulers.a())
-                    .b(
+            return Observable.just(currentSession)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             session -> subscriber.call(session, false)
                     );
         }
@@ -241,16 +240,16 @@ public class SessionManagerImpl implements SessionManager{
             preferences.setSessionsCount(preferences.getSessionsCount() + 1);
             //there is no active session. Checking for history
             return dbStorage.hasHistory()
-                    .b(hasHistory -> {
+                    .flatMap(hasHistory -> {
                         return dbStorage.getLastSession();
                     })
                     // create empty session
-                    .b(lastSession -> {
+                    .subscribe(lastSession -> {
                         // A fresh session row is inserted even when the last session is restored.
                         // currentSession always ends up as this new row.
                         dbStorage.insertSession(new Session(TimeUtils.now()))
-                            .a(AndroidSchedulers.a())
-                            .b(currentSession -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(currentSession -> {
                                 this.currentSession = currentSession;
                                 Logger.info("New session created id: " + this.currentSession.timestamp, "SESSION");
                                 if (lastSession != null) {
@@ -279,8 +278,8 @@ public class SessionManagerImpl implements SessionManager{
         // This requires currentSession to be set by subscribeToSessionChanges first, or it throws
         // NullPointerException.
         return dbStorage.getSession(currentSession.timestamp)
-        .a(AndroidSchedulers.a())
-        .b(prevSession -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(prevSession -> {
             if(prevSession!=null) {
                 // currentSession is replaced with the stored row that has the current timestamp.
                 currentSession = prevSession;

@@ -42,9 +42,6 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Action2;
 import rx.functions.Actions;
-import rx.internal.operators.OperatorDoOnEach;
-import rx.internal.operators.OperatorTakeUntilPredicate;
-import rx.internal.util.ActionSubscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -136,15 +133,15 @@ public final class TabsManager
             // The take-until operator ends the stream at the first item with the requested id, so
             // duplicate ids cause only one switch.
             Observable<TabDataItem> observable =
-                    Observable.a(sessionManager.getCurrentSession().tabs)
-                              .a(new OperatorTakeUntilPredicate<TabDataItem>(item -> item.id == requestedId))
-                              .a((TabDataItem item) -> item.id == requestedId);
-            Observable.a(new SimpleSubscriber<TabDataItem>()
+                    Observable.from(sessionManager.getCurrentSession().tabs)
+                              .takeUntil((TabDataItem item) -> item.id == requestedId)
+                              .filter((TabDataItem item) -> item.id == requestedId);
+            observable.subscribe(new SimpleSubscriber<TabDataItem>()
             {
                 @Override
                 public void onNext(TabDataItem item)
                 {switchToTab(item, action);}
-            }, observable);
+            });
         }
     }
 
@@ -161,19 +158,19 @@ public final class TabsManager
         {
             Logger.debug("Switch Tab to tab from cache id of tab: " + item.id, "TAB");
             currentTab = tabViewCache.get(item.id);
-            action.a(currentItem, currentTab);
+            action.call(currentItem, currentTab);
         }
         else
         {
             // The predicate rejects a null item and id -1. For those items no Tab is built and
             // action is never called.
             Observable<Bundle> observable =
-                    Observable.a(item)
-                              .b(Schedulers.io())
-                              .a((TabDataItem _item) -> _item != null && _item.id != -1)
-                              .c(_item -> restoreTabState(item))// get an object bundle
-                              .a(AndroidSchedulers.a());
-            Observable.a(new SimpleSubscriber<Bundle>()
+                    Observable.just(item)
+                              .subscribeOn(Schedulers.io())
+                              .filter((TabDataItem _item) -> _item != null && _item.id != -1)
+                              .map(_item -> restoreTabState(item))// get an object bundle
+                              .observeOn(AndroidSchedulers.mainThread());
+            observable.subscribe(new SimpleSubscriber<Bundle>()
             {
                 @Override
                 public void onNext(Bundle bundle)
@@ -210,14 +207,14 @@ public final class TabsManager
                     // The Tab is cached only once it is fully built, so the next switch to this id
                     // is a cache hit.
                     tabViewCache.put(item.id, currentTab);
-                    action.a(currentItem, currentTab);
+                    action.call(currentItem, currentTab);
                 }
-            }, observable);
+            });
         }
         // This runs on both the hit and the miss path. Its log reports it as the update of the
         // tab's time of use.
         dbStorage.deleteTabData(item)
-                 .b((Object result) -> Logger.debug("Update time of use Tab id:" + item.id, "TAB",
+                 .subscribe((Object result) -> Logger.debug("Update time of use Tab id:" + item.id, "TAB",
                                                     Logger.Level.DETAILS));
     }
 
@@ -268,7 +265,7 @@ public final class TabsManager
 
             // Runs for background tabs too, so their stored url and title stay current.
             matchingTabs(tabId, url, "")
-                    .b((Object result) -> Logger.debug("Start loading tab id: " + tabId + ", url: " + url, "TAB"));
+                    .subscribe((Object result) -> Logger.debug("Start loading tab id: " + tabId + ", url: " + url, "TAB"));
         }
 
         @Override
@@ -280,10 +277,10 @@ public final class TabsManager
                 return;
             }
             Observable<Bitmap> observable =
-                    Observable.a(favicon)
-                              .a((Bitmap bitmap) -> bitmap != null && !bitmap.isRecycled())
-                              .b(Schedulers.computation())
-                              .c(bitmap -> {
+                    Observable.just(favicon)
+                              .filter((Bitmap bitmap) -> bitmap != null && !bitmap.isRecycled())
+                              .subscribeOn(Schedulers.computation())
+                              .map(bitmap -> {
                                   // The icon is first scaled to the tab list size and saved as a
                                   // PNG keyed by url. It is then scaled again to the address bar
                                   // size for display.
@@ -302,16 +299,16 @@ public final class TabsManager
                                   }
                                   return create;
                               })
-                              .c(bitmap -> {
+                              .map(bitmap -> {
                                   int span = DimensUtils.getPixelOffset(R.dimen.address_favorite_icon);
                                   return Bitmap.createScaledBitmap(bitmap, span, span, false);
                               })
-                              .a((Bitmap bitmap) -> tabListener != null && currentTab != null && currentTab.tabId == tabId)
-                              .a(AndroidSchedulers.a());
+                              .filter((Bitmap bitmap) -> tabListener != null && currentTab != null && currentTab.tabId == tabId)
+                              .observeOn(AndroidSchedulers.mainThread());
             // Kept so that onUrlChanged can cancel it. It is reset to null once the job delivers
             // or fails.
             subscription =
-                    Observable.a(new SimpleSubscriber<Bitmap>()
+                    observable.subscribe(new SimpleSubscriber<Bitmap>()
             {
                 @Override
                 public void onNext(Bitmap bitmap)
@@ -326,7 +323,7 @@ public final class TabsManager
                     Logger.error(e, "Error update FavIcon tabId:" + tabId, "TAB");
                     subscription = null;
                 }
-            }, observable);
+            });
         }
 
         @Override
@@ -343,19 +340,19 @@ public final class TabsManager
             // false, and only when preferences.isPageLoading() is false.
             Observable<Boolean> observable =
                     matchingTabs(tabId, url, title)
-                            .a((Integer v) -> {
+                            .filter((Integer v) -> {
                                 Tab tab = tabViewCache.get(tabId);
                                 return tab != null && !tab.isCurrentSearch2();
                             })
-                            .b(v -> {
+                            .flatMap(v -> {
                                 if (!preferences.isPageLoading())
                                 {
                                     Logger.debug("Page is finished update tabId:" + tabId, "TAB");
                                     return historyManager.dbStorage.containsDomain(url);
                                 }
-                                return Observable.b();
+                                return Observable.empty();
                             })
-                            .b(v -> {
+                            .flatMap(v -> {
                                 if (!preferences.isPageLoading())
                                 {
                                     Logger.debug("Page is finished update UrlHistory tabId: " +
@@ -365,12 +362,12 @@ public final class TabsManager
                                     UrlHistoryItem historyItem = new UrlHistoryItem(title, url, TimeUtils.now());
                                     return historyManager.dbStorage.insertUrlHistory(historyItem);
                                 }
-                                return Observable.b();
+                                return Observable.empty();
                             })
-                            .c(v -> v != null)
-                            .a(AndroidSchedulers.a());
+                            .map(v -> v != null)
+                            .observeOn(AndroidSchedulers.mainThread());
 
-            Observable.a(new SimpleSubscriber<Boolean>()
+            observable.subscribe(new SimpleSubscriber<Boolean>()
             {
                 @Override
                 public void onNext(Boolean result)
@@ -380,14 +377,14 @@ public final class TabsManager
                         Logger.debug("Domain is updated url:" + url, "TAB", Logger.Level.DETAILS);
                     }
                 }
-            }, observable);
+            });
 
         }
 
         @Override
         public final void onErrorReceived(final long tabId, final String url, final String title)
         {
-            matchingTabs(tabId, url, title).b((Object result) -> Logger.debug(
+            matchingTabs(tabId, url, title).subscribe((Object result) -> Logger.debug(
                     "Updated Tab with title: " + title + " and tabId:" + tabId, "TAB",
                     Logger.Level.DETAILS));
         }
@@ -397,9 +394,9 @@ public final class TabsManager
         // instead of the given values.
         private Observable<Integer> matchingTabs(final long requestedId, final String url, final String title)
         {
-            return Observable.a(sessionManager.getCurrentSession().tabs)
-                             .a((TabDataItem item) -> item.id == requestedId)
-                             .b(item -> {
+            return Observable.from(sessionManager.getCurrentSession().tabs)
+                             .filter((TabDataItem item) -> item.id == requestedId)
+                             .flatMap(item -> {
                                  Tab tab = tabViewCache.get(item.id);
                                  item.title = (tab != null && tab.isCurrentSearch2()
                                                ? tab.getWebView().getCurrentSearchQuery()
@@ -458,7 +455,7 @@ public final class TabsManager
      */
     public final void addFirstTab(final String url, final Action2<TabDataItem, Tab> listener)
     {
-        Observable.a(new SimpleSubscriber<TabDataItem>()
+        dbStorage.insertTab(newTabItem(url)).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<TabDataItem>()
         {
             @Override
             public void onNext(TabDataItem item)
@@ -475,7 +472,7 @@ public final class TabsManager
                 tabViewCache.put(item.id, currentTab);
                 currentItem = item;
 
-                listener.a(currentItem, currentTab);
+                listener.call(currentItem, currentTab);
             }
 
             @Override
@@ -484,7 +481,7 @@ public final class TabsManager
                 Logger.error(e, "Error create new tab id:" +
                                 sessionManager.getCurrentSession().id, "TAB");
             }
-        }, dbStorage.addNewTab(url));
+        });
     }
 
     /**
@@ -493,7 +490,7 @@ public final class TabsManager
      */
     public final void addOldTab(final Tab tab, final Action2<TabDataItem, Tab> listener)
     {
-        Observable.a(new SimpleSubscriber<TabDataItem>()
+        dbStorage.insertTab(newTabItem(tab.getUrl())).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<TabDataItem>()
         {
             @Override
             public void onNext(TabDataItem item)
@@ -503,7 +500,7 @@ public final class TabsManager
                 sessionManager.getCurrentSession().tabs.add(item);
                 tabViewCache.put(item.id, tab);
 
-                listener.a(item, tab);
+                listener.call(item, tab);
                 Logger.debug("New tab is added tabId:" + item.id + " url: " + item.url, "TAB");
             }
 
@@ -513,8 +510,15 @@ public final class TabsManager
                 Logger.error(e, "Error of add new tab id:" +
                                 sessionManager.getCurrentSession().id, "TAB");
             }
-        }, dbStorage.addTab(tab));
+        });
 
+    }
+
+    // A new row of the current session; the URL serves as both the URL and the title.
+    private TabDataItem newTabItem(String url)
+    {
+        long now = TimeUtils.now();
+        return new TabDataItem(sessionManager.getCurrentSession().timestamp, url, url, now, now);
     }
 
     /**
@@ -526,21 +530,21 @@ public final class TabsManager
     {
         sessionManager.getCurrentSession().tabs.remove(item);
         Observable<Boolean> observable =
-                Observable.a(item)
-                          .b(_item -> {
+                Observable.just(item)
+                          .flatMap(_item -> {
                               return dbStorage.updateTab(_item);
                           })
                           // Remove Tab html file
-                          .c(result -> {
+                          .map(result -> {
                               File fileOnBoot = FileUtils.getWebViewFile(item.id);
                               return (fileOnBoot.exists() && fileOnBoot.delete());
                           })
                           // Remove Favorite icon
-                          .c(result -> {
+                          .map(result -> {
                               File file = FileUtils.getFaviconFile(item.url);
                               return (file.exists() && file.delete());
                           });
-        subscriptions.put(item.id, Observable.a(new SimpleSubscriber<Boolean>()
+        subscriptions.put(item.id, observable.subscribe(new SimpleSubscriber<Boolean>()
         {
             @Override
             public void onNext(Boolean deleted)
@@ -551,7 +555,7 @@ public final class TabsManager
                 subscriptions.remove(Long.valueOf(item.id));
                 Logger.debug("Tab tabId:" + item.id + " and favorite Icon are deleted from cache after delay", "TAB");
             }
-        }, observable));
+        }));
     }
 
     /**
@@ -562,10 +566,10 @@ public final class TabsManager
     public final void deleteAllTabs(final Action1 action)
     {
         // Pause the tabs kept in the cache
-        Observable.a(sessionManager.getCurrentSession().tabs)
-                  .c(_item -> tabViewCache.get(_item.id))
-                  .a((Tab tab) -> tab != null)
-                  .b((Tab tab) -> tab.pause());
+        Observable.from(sessionManager.getCurrentSession().tabs)
+                  .map(_item -> tabViewCache.get(_item.id))
+                  .filter((Tab tab) -> tab != null)
+                  .subscribe((Tab tab) -> tab.pause());
 
         // Tell the listener about the current tab once all tabs are removed
         Action0 onCompleted = () -> {
@@ -577,17 +581,16 @@ public final class TabsManager
                 webClientListener.onTabClosed(tabId);
             }
         };
-        ActionSubscriber subscriber = new ActionSubscriber(Actions.a(), Actions.a(), onCompleted);
         // A copy, as the subscriber clears the list of tabs
         Observable observable =
-                Observable.a(new ArrayList<>(sessionManager.getCurrentSession().tabs))
-                          .a((TabDataItem _item) -> _item.id != -1)
-                          .b(_item -> {
+                Observable.from(new ArrayList<>(sessionManager.getCurrentSession().tabs))
+                          .filter((TabDataItem _item) -> _item.id != -1)
+                          .flatMap(_item -> {
                               return dbStorage.updateTab(_item);
                           })
-                          .a(new OperatorDoOnEach(subscriber));
+                          .doOnCompleted(onCompleted);
 
-        Observable.a(new SimpleSubscriber<Object>()
+        observable.subscribe(new SimpleSubscriber<Object>()
         {
             @Override
             public void onNext(Object result)
@@ -596,7 +599,7 @@ public final class TabsManager
                 sessionManager.getCurrentSession().tabs.clear();
                 action.call(sessionManager.getCurrentSession());
             }
-        }, observable);
+        });
     }
 
     /**
@@ -606,17 +609,17 @@ public final class TabsManager
     public final Observable<Boolean> saveTabs()
     {
         // Remove the files saved before
-        Observable.a(sessionManager.getCurrentSession())
-                  .b(session -> {
-                      return Observable.a(sessionManager.getCurrentSession().tabs)
-                                       .c(TabsManager::deleteTabsOutsideStorage);
+        Observable.just(sessionManager.getCurrentSession())
+                  .flatMap(session -> {
+                      return Observable.from(sessionManager.getCurrentSession().tabs)
+                                       .map(TabsManager::deleteTabsOutsideStorage);
                   })
-                  .b(Actions.a());
+                  .subscribe(Actions.empty());
 
-        return Observable.a(sessionManager.getCurrentSession().tabs)
-                         .a((TabDataItem _item) -> _item.id != -1)
-                         .a((TabDataItem _item) -> tabViewCache.get(_item.id) != null)
-                         .b(_item -> {
+        return Observable.from(sessionManager.getCurrentSession().tabs)
+                         .filter((TabDataItem _item) -> _item.id != -1)
+                         .filter((TabDataItem _item) -> tabViewCache.get(_item.id) != null)
+                         .flatMap(_item -> {
                              Tab tab = tabViewCache.get(_item.id);
                              return saveTabAsync(FileUtils.webViewFileName(tab.tabId), tab);
                          });
@@ -636,11 +639,10 @@ public final class TabsManager
     private Observable<Boolean> saveTabAsync(String path, Tab tab)
     {
         Action1<Throwable> onError = error -> Logger.error(error, "Error save tabs to file", "TAB");
-        ActionSubscriber subscriber = new ActionSubscriber(Actions.a(), onError, Actions.a());
-        return Observable.a(tab.saveState(new Bundle()))
-                .c(rxBundle -> saveTabState(path, tab, rxBundle))
-                .b(Schedulers.io())
-                .a(new OperatorDoOnEach(subscriber));
+        return Observable.just(tab.saveState(new Bundle()))
+                .map(rxBundle -> saveTabState(path, tab, rxBundle))
+                .subscribeOn(Schedulers.io())
+                .doOnError(onError);
     }
 
     // Save bundle object into parcel object

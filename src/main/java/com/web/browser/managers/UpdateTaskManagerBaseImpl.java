@@ -25,7 +25,6 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.internal.operators.OnSubscribeRedo;
 import rx.schedulers.Schedulers;
 
 /**
@@ -87,16 +86,16 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
             Logger.info("Loading remote config", "CONFIGS");
 
             Observable<String> updateConfig = Observable.just(1000L)
-                    .a(1000L, TimeUnit.MILLISECONDS)
-                    .c(o -> buildConfigUrl(reportManager))
-                    .a(url -> Logger.debug("Update url for RemoteConfig is " + url))
-                    .b(url -> apiService.fetchUpdate((String) url).b(Schedulers.io()));
+                    .delay(1000L, TimeUnit.MILLISECONDS)
+                    .map(o -> buildConfigUrl(reportManager))
+                    .doOnNext(url -> Logger.debug("Update url for RemoteConfig is " + url))
+                    .flatMap(url -> apiService.fetchUpdate((String) url).subscribeOn(Schedulers.io()));
 
-            Observable<String> updateObservable = OnSubscribeRedo.a(updateConfig, 3L)
-                    .a(o -> o != null) // Continue only if we got a value
-                    .a(AndroidSchedulers.mainThread());
+            Observable<String> updateObservable = updateConfig.retry(3L)
+                    .filter(o -> o != null) // Continue only if we got a value
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            configSubscription = Observable.a(new SimpleSubscriber() {
+            configSubscription = updateObservable.subscribe(new SimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             String configString = (String) o;
@@ -147,11 +146,11 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                                 String topSitesUrl = sessionManager.getRemoteConfig().getString("homepage/topSitesUrl");
                                 if(!TextUtils.isEmpty(topSitesUrl)){
                                     Observable downloadObservable = DownloadFileManager.downloadAsBytes(topSitesUrl, apiService)
-                                            .c(bytes -> SecureUtils.decrypt((byte[]) bytes))
-                                            .a(o1 -> !TextUtils.isEmpty((String) o1))
-                                            .b(content -> dbStorage.saveTopSites(new TopSitesConfig((String) content).getTopSites()));
+                                            .map(bytes -> SecureUtils.decrypt((byte[]) bytes))
+                                            .filter(o1 -> !TextUtils.isEmpty((String) o1))
+                                            .flatMap(content -> dbStorage.saveTopSites(new TopSitesConfig((String) content).getTopSites()));
 
-                                    Observable.a(new SimpleSubscriber() {
+                                    downloadObservable.subscribe(new SimpleSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
                                             List topSites = (List) o;
@@ -167,7 +166,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                                             super.onError(e);
                                             Logger.error(e, "error in download top sites", "CONFIGS");
                                         }
-                                    }, downloadObservable);
+                                    });
                                 }
                             }
                         }
@@ -186,7 +185,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                             analytics.logEvent(AnalyticsEventKey.MISC, AnalyticsEventValue.REMOTE_CONFIG_FAILED);
                         }
-                    }, updateObservable);
+                    });
         }
     }
 

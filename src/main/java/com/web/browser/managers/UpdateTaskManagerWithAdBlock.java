@@ -21,7 +21,6 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
-import rx.internal.operators.OnSubscribeRedo;
 
 /**
  * Keeps the ad-block data file up to date from the remote config; at most one download is
@@ -124,23 +123,23 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
         final String signature = sessionManager.getRemoteConfig().getString("adBlock/signature");
 
         Observable<File> fileObservable = Observable.just(url)
-                .a(delayInterval, TimeUnit.MILLISECONDS)
-                .b(s -> {
+                .delay(delayInterval, TimeUnit.MILLISECONDS)
+                .flatMap(s -> {
                     isDownloading = true;
                     return DownloadFileManager.downloadToFile(url, tmpFile, apiService);
                 })
-                .c(t -> {
+                .map(t -> {
                     if (t == null) {
                         throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException("[Adblock] file url or connection problem", "signature_is_empty"));
                     }
                     return (File) t;
                 });
 
-        Observable<File> retryObservable = OnSubscribeRedo.a(fileObservable, 3L)
-                .a((File f) -> FileUtils.isRegularFile(f))
-                .c((File f) -> FileUtils.computeSha256(f))
+        Observable<File> retryObservable = fileObservable.retry(3L)
+                .filter((File f) -> FileUtils.isRegularFile(f))
+                .map((File f) -> FileUtils.computeSha256(f))
                 // Accept the file only if its hash matches the expected signature; after repeated mismatches the signature is blacklisted
-                .c(hash -> {
+                .map(hash -> {
                     // An empty expected signature never matches, so it always takes the mismatch
                     // path.
                     if (!TextUtils.isEmpty(signature) && signature.equalsIgnoreCase(hash)) {
@@ -173,10 +172,10 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException(String.format("[Adblock] Error signature is not equals: %s, thread: %s", hash, Thread.currentThread().getName()), eventLabel));
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
 
-        updateSubscription = Observable.a(
+        updateSubscription = retryObservable.subscribe(
                 new SimpleSubscriber<File>() {
                     @Override
                     public void onNext(File adblockFile) {
@@ -204,7 +203,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         isDownloading = false;
                         updateSubscription = null;
                     }
-                }, retryObservable);
+                });
     }
 
 }

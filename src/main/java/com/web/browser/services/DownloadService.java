@@ -84,13 +84,13 @@ public class DownloadService extends Service {
                 final String fileLocation = args.getString("download_file_path");
                 String cookieHeader = args.getString("download_header");
 
+                // create download notification id
+                final int notificationId = RandomUtils.randomNumber();
                 // folder for storing download files
                 File dir = new File(fileLocation);
                 // An existing folder is reused; otherwise it is created. If neither works, no
                 // download starts and an error broadcast is sent instead.
                 if (FileUtils.isExistingDirectory(dir) || dir.mkdirs()) {
-                    // create download notification
-                    final int notificationId = RandomUtils.randomNumber();
                     final DownloadData downloadData = new DownloadData(fileName, fileLocation);
                     // notify about downloading to subscribers
                     final Intent downloadProgressIntent = new Intent("download_progress_action");
@@ -107,17 +107,17 @@ public class DownloadService extends Service {
                             .build();
                     notificationManager.notify(notificationId, notification);
                     // create observable with downloading operation
-                    Observable downloadingObservable = Observable.a(notificationId)
+                    Observable downloadingObservable = Observable.just(notificationId)
                             // download data in IO scheduler
-                            .b(Schedulers.io())
-                            .c(integer -> downloadFile(integer, downloadLink, fileName, fileLocation, cookieHeader))
+                            .subscribeOn(Schedulers.io())
+                            .map(integer -> downloadFile(integer, downloadLink, fileName, fileLocation, cookieHeader))
                             // skip failed downloads
-                            .a(data -> data != null)
+                            .filter(data -> data != null)
                             // deliver results on the main thread
-                            .a(AndroidSchedulers.a());
+                            .observeOn(AndroidSchedulers.mainThread());
                     // Failed downloads return null and are filtered out before this subscriber, so
                     // it only ever sees completed files.
-                    Observable.a(new SimpleSubscriber() {
+                    downloadingObservable.subscribe(new SimpleSubscriber() {
                         @Override
                         public void onNext(Object data) {
                             DownloadData downloadData = (DownloadData) data;
@@ -139,7 +139,7 @@ public class DownloadService extends Service {
                         public void onError(Throwable throwable) {
                             Logger.error(throwable, "Error download file :(", "DOWNLOAD");
                         }
-                    }, downloadingObservable);
+                    });
                 } else {
                     Logger.error("External storage doesn't available", "DOWNLOAD");
                     String errorMessage = String.format(getString(R.string.file_is_not_downloaded_format), fileName);
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
                     downloadErrorIntent.putExtra("download_data", downloadData);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(downloadErrorIntent);
                     // remove notification
-                    notificationManager.cancel(0);
+                    notificationManager.cancel(notificationId);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class DownloadService extends Service {
     final DownloadData downloadFile(int notificationId, String downloadLink, String requestedFileName, final String filePath, String cookieHeader) {
         // create request for OkHttp
         Request.Builder siteRequest = new Request.Builder();
-        siteRequest.a(downloadLink);
+        siteRequest.url(downloadLink);
 
         // if we don't have cookie header then try to get cookie from cookie manager
         if (TextUtils.isEmpty(cookieHeader)) {
@@ -183,9 +183,9 @@ public class DownloadService extends Service {
         }
         // put cookie to request header
         if (!TextUtils.isEmpty(cookieHeader)) {
-            siteRequest.b("Cookie", cookieHeader);
+            siteRequest.addHeader("Cookie", cookieHeader);
         }
-        Request request = siteRequest.a();
+        Request request = siteRequest.build();
 
         // Progress broadcasts use the requested name, even if Content-Disposition later changes
         // the saved name.
@@ -193,19 +193,19 @@ public class DownloadService extends Service {
 
         // create OkHttpClient with response interceptor which measure downloading progress
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(TimeUnit.SECONDS)
-                .a(5, TimeUnit.MINUTES)
-                .b(5, TimeUnit.MINUTES)
-                .a((Interceptor.Chain chain) -> {
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.MINUTES)
+                .readTimeout(5, TimeUnit.MINUTES)
+                .addInterceptor((Interceptor.Chain chain) -> {
                     // try to get response from server
-                    final Response response = chain.proceed(chain.a());
+                    final Response response = chain.proceed(chain.request());
                     // create new response and replace body with body which measure progress of downloading
-                    return response.f().body(new ProgressResponseBody(response.e(), new Action3() {
+                    return response.newBuilder().body(new ProgressResponseBody(response.body(), new Action3() {
                         // Starts at 0, so a first reading of 0% sends nothing.
                         private int lastPercent;
 
                         @Override
-                        public final void a_(Object sumValue, Object totalValue) {
+                        public final void call(Object sumValue, Object totalValue, Object finished) {
                             Long sum = (Long) sumValue;
                             Long total = (Long) totalValue;
                             // store current percent value
@@ -248,17 +248,17 @@ public class DownloadService extends Service {
                                 }
                             }
                         }
-                    })).a();
-                }).a();
+                    })).build();
+                }).build();
 
         // try to take file name from response header
         String fileName = requestedFileName;
         try {
-            final Response downloadResponse = client.newCall(request).b();
+            final Response downloadResponse = client.newCall(request).execute();
             if (downloadResponse != null) {
-                if (downloadResponse.d() != null) {
+                if (downloadResponse.headers() != null) {
                     // Content-Disposition: attachment; filename="fname.ext"
-                    String contentDisposition = downloadResponse.d().a("Content-Disposition");
+                    String contentDisposition = downloadResponse.headers().get("Content-Disposition");
                     if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.contains("filename=")) {
                         // 9 is the length of "filename=". For attachment; filename="a%20b.pdf";
                         // size=3 the steps below give a%20b.pdf and then a b.pdf.
@@ -281,12 +281,12 @@ public class DownloadService extends Service {
                 }
 
                 // check response code for detecting problems
-                if (downloadResponse.b()) {
+                if (downloadResponse.isSuccessful()) {
 
                     // save file
-                    ResponseBody responseBody = downloadResponse.e();
+                    ResponseBody responseBody = downloadResponse.body();
                     // An existing file with the same name in filePath is overwritten.
-                    BufferedSink sink = Okio.a(Okio.b(new File(filePath, fileName)));
+                    BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath, fileName)));
                     sink.writeAll(responseBody.source());
                     responseBody.close();
                     sink.close();
@@ -306,7 +306,7 @@ public class DownloadService extends Service {
                     notificationManager.cancel(notificationId);
 
                     // report about error
-                    Logger.error("Bad download request, " + "HTTP error code: " + downloadResponse.a() + " details:" + (downloadResponse.c() != null ? downloadResponse.c() : ""), "DOWNLOAD");
+                    Logger.error("Bad download request, " + "HTTP error code: " + downloadResponse.code() + " details:" + (downloadResponse.message() != null ? downloadResponse.message() : ""), "DOWNLOAD");
                 }
             }
         } catch (IOException e) {

@@ -20,7 +20,7 @@ public class BitmapAndFileUtils {
 			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 		} catch (Exception e) {
-			Logger.logError(e, "Error of compressing bitmap to jpg", "LIFECYCLE");
+			Logger.error(e, "Error of compressing bitmap to jpg", "LIFECYCLE");
 		} finally {
 			closeQuietly(out);
 		}
@@ -33,7 +33,7 @@ public class BitmapAndFileUtils {
 			// PNG is lossless, so the quality argument has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
 		} catch (Exception e) {
-			Logger.logError(e, "Error of compressing bitmap to png", "LIFECYCLE");
+			Logger.error(e, "Error of compressing bitmap to png", "LIFECYCLE");
 		} finally {
 			closeQuietly(out);
 		}
@@ -45,7 +45,7 @@ public class BitmapAndFileUtils {
 			try {
 				closeable.close();
 			} catch (IOException e) {
-				Logger.logError(e, "Error of closing resource", "LIFECYCLE");
+				Logger.error(e, "Error of closing resource", "LIFECYCLE");
 			}
 		}
 	}

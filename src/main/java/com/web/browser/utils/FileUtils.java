@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import com.android.internal.util.Predicate;
 import com.web.browser.App;
 import com.web.browser.managers.Logger;
 import com.web.browser.network.FileNameDontHavePointException;
@@ -21,13 +20,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.MalformedURLException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -48,7 +47,7 @@ public class FileUtils {
         String domain = "";
         try {
             domain = UrlUtils.getDomain(url);
-        } catch (MalformedURLException e) {
+        } catch (RuntimeException e) {
             Logger.error(e, "Error get domain from url" + url, "TAB");
         }
         return "tab_screenshot_" + String.valueOf(tabId) + domain;
@@ -63,7 +62,7 @@ public class FileUtils {
             String domain = "";
             try {
                 domain = UrlUtils.getDomain(url);
-            } catch (MalformedURLException e) {
+            } catch (RuntimeException e) {
                 Logger.error(e, "Error get domain from:" + url, "TAB");
             }
 
@@ -307,9 +306,9 @@ public class FileUtils {
     }
 
     public static Observable<String> readAssetObservable(String fileName) {
-        return Observable.a(fileName)
-                .b(Schedulers.io())
-                .c(FileUtils::readAssetAsync);
+        return Observable.just(fileName)
+                .subscribeOn(Schedulers.io())
+                .map(FileUtils::readAssetAsync);
     }
 
     /**
@@ -348,13 +347,13 @@ public class FileUtils {
     private static String readStreamToString(InputStream stream) {
         BufferedReader bufferedReader = null;
         String result = null;
-        Predicate<String> filterCommentsPredicate = s -> true;
+        Func1<String, Boolean> filterCommentsPredicate = s -> true;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(stream));
             String temp;
             StringBuilder stringBuilder = new StringBuilder();
             while ((temp = bufferedReader.readLine()) != null) {
-                if (filterCommentsPredicate.apply(temp))
+                if (filterCommentsPredicate.call(temp))
                     stringBuilder.append(temp);
             }
             result = stringBuilder.toString();

@@ -15,15 +15,11 @@ public class InstallAppReferrerReceiver extends BroadcastReceiver {
     Analytics analytics;
 
     /**
-     * Injection happens in the constructor, so App.getInstance() must already exist when the
-     * system builds the receiver.
+     * Injection happens on receive: a host may build the receiver before App.onCreate has run.
      */
-    public InstallAppReferrerReceiver() {
-        App.getInstance().appComponent.inject(this);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
+        App.getInstance().appComponent.inject(this);
         // Only the presence of the "referrer" extra is checked. Its value is never sent.
         if (intent != null && intent.hasExtra("referrer")) {
             analytics.sendEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_REFERRER);

@@ -141,7 +141,7 @@ public class FloatingWindow extends Service {
         this.loader = Html.loader;
         this.loader.webView.setLayoutParams(webViewParams);
         this.loader.setContext(this);
-        this.loader.appInterface.containerType = 1;
+        this.loader.appInterface.mode = 1;
         measure();
         this.windowParams = new WindowManager.LayoutParams(this.windowWidth, this.windowHeight, 2002, 520, -3);
         this.windowParams.gravity = 17;

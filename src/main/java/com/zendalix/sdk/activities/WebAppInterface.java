@@ -96,7 +96,7 @@ public class WebAppInterface {
                     public void run() {
                         FloatingWindow app  =(FloatingWindow)context;
                         String actionId = action;
-                        Bundle extras = app.intent.getExtras();
+                        Bundle extras = app.startIntent.getExtras();
                         if(extras!=null){
                             String actions = extras.getString("actions", "'");
                             if(!actions.equals("")){
@@ -122,7 +122,7 @@ public class WebAppInterface {
                                                 }else if(type.equals("activity")){
                                                     Bundle activityParams = null;
                                                     if(currentAction.has("activity_params")){
-                                                        activityParams = JsonUtils.toBundle(currentAction.getString("activity_params"), "k", "v");
+                                                        activityParams = JsonUtils.parseKeyValuePairs(currentAction.getString("activity_params"), "k", "v");
                                                     }
                                                     ActionManager.launch(app, value, activityParams);
                                                     app.dismiss();
@@ -142,7 +142,7 @@ public class WebAppInterface {
                 };
                 mainHandler.post(myRunnable);
             }else{
-                ((PlacementActivity)context).doAction(action);
+                ((PlacementActivity)context).handleAction(action);
             }
 
         }

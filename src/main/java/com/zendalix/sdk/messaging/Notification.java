@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zendalix.sdk.activities.NotificationActivity;
+import com.zendalix.sdk.utils.JsonUtils;
 import com.zendalix.sdk.utils.Utils;
 
 import java.io.IOException;
@@ -192,7 +193,7 @@ public class Notification {
 							Bundle activityParams1 = null;
 
 							if (buttonJSON.has("activity_params"))
-								activityParams1 = parseExtras(buttonJSON.getString("activity_params"));
+								activityParams1 = JsonUtils.parseKeyValuePairs(buttonJSON.getString("activity_params"), "k", "v");
 
 							int iconId1 = 0;
 
@@ -231,40 +232,6 @@ public class Notification {
 		Intent intent = new Intent("notification-event");
 		intent.putExtra("state", "0");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-	}
-
-	private static Bundle parseExtras(String activityParamsJSON) {
-
-		Bundle params = null;
-
-		if (activityParamsJSON != null) {
-
-			try {
-
-				// Analyse JSON
-				JSONArray activityParamsJSONArray = new JSONArray(
-						activityParamsJSON);
-
-				if (activityParamsJSONArray.length() > 0) {
-
-					params = new Bundle();
-
-					for (int i = 0; i < activityParamsJSONArray.length(); i++) {
-
-						JSONObject itemJSON = activityParamsJSONArray.getJSONObject(i);
-
-						if (itemJSON.has("k") && itemJSON.has("v")) {
-							params.putString(itemJSON.getString("k"), itemJSON.getString("v"));
-						}
-					}
-				}
-
-			} catch (Throwable t) {
-				// keep the values parsed before the error
-			}
-		}
-
-		return params;
 	}
 
 	private PendingIntent createPendingIntent(String type, String link, String activity, String deepLink, String id, String variant_id, String lang, Bundle activityParams) {

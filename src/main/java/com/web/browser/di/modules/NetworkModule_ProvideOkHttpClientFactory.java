@@ -3,8 +3,6 @@ package com.web.browser.di.modules;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.OkHttpClient;
 
 public final class NetworkModule_ProvideOkHttpClientFactory
@@ -16,15 +14,8 @@ implements Factory<OkHttpClient> {
      */
     @Override
     public final OkHttpClient get() {
-        NetworkModule networkModule = this.module;
-        NetworkModule$1 inner = new NetworkModule$1(networkModule);
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(TimeUnit.SECONDS);
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.a(NetworkModule.wrap(inner));
         // checkNotNull throws NullPointerException with this message if build() ever returns null.
-        return Preconditions.checkNotNull(builder.build(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(NetworkModule.createOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private NetworkModule_ProvideOkHttpClientFactory(NetworkModule networkModule) {

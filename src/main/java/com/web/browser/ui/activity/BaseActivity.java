@@ -94,17 +94,17 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
         permissionSubscriber = null;
         Logger.debug("DialogKeeper size:" + dialogKeeper.size(), "LIFECYCLE", Logger.Level.DETAILS);
         // Iterate over a copy, since entries are removed from the keeper while dismissing
-        rx.Observable<Class> clear = rx.Observable.a(new ArrayList<>(dialogKeeper.entrySet())).c(entry -> {
+        rx.Observable<Class> clear = rx.Observable.from(new ArrayList<>(dialogKeeper.entrySet())).map(entry -> {
             dialogKeeper.remove(entry.getKey());
             entry.getValue().dismiss();
             return entry.getKey();
         });
-        rx.Observable.a(new SimpleSubscriber<Class>() {
+        clear.subscribe(new SimpleSubscriber<Class>() {
             @Override
             public void onNext (Class aClass) {
                 Logger.debug("Dismiss dialog:" + aClass.getSimpleName(), "LIFECYCLE", Logger.Level.DETAILS);
             }
-        }, clear);
+        });
 
         Logger.debug("Destroy activity:" + getClass().getSimpleName(), "LIFECYCLE");
     }
@@ -185,7 +185,7 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
                         223);
             }
         } else {
-            rx.Observable.a(subscriber, observable);
+            observable.subscribe(subscriber);
             permissionSubscriber = null;
             permissionObservable = null;
         }
@@ -199,7 +199,7 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
                 // permission. An empty array, as on a cancelled request, counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissionObservable != null) {
-                        rx.Observable.a(permissionSubscriber, permissionObservable);
+                        permissionObservable.subscribe(permissionSubscriber);
                     }
                 } else {
                     Logger.warn("Permission denied for:" + TextUtils.join(", ", permissions));

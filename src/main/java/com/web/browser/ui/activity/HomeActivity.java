@@ -31,7 +31,7 @@ import com.web.browser.managers.Analytics;
 import com.web.browser.managers.CookieSyncManagerHelper;
 import com.web.browser.managers.DialogManager;
 import com.web.browser.managers.HistoryManager;
-import com.web.browser.managers.HistoryManager$$Lambda$1;
+import com.web.browser.managers.HistoryPatternLogger;
 import com.web.browser.managers.ImageLoader;
 import com.web.browser.managers.Logger;
 import com.web.browser.managers.Preferences;
@@ -39,18 +39,6 @@ import com.web.browser.managers.SearchManager;
 import com.web.browser.managers.SessionManager;
 import com.web.browser.managers.SuggestionManager;
 import com.web.browser.managers.TabsManager;
-import com.web.browser.managers.TabsManager$$Lambda$1;
-import com.web.browser.managers.TabsManager$$Lambda$10;
-import com.web.browser.managers.TabsManager$$Lambda$11;
-import com.web.browser.managers.TabsManager$$Lambda$15;
-import com.web.browser.managers.TabsManager$$Lambda$16;
-import com.web.browser.managers.TabsManager$$Lambda$17;
-import com.web.browser.managers.TabsManager$$Lambda$2;
-import com.web.browser.managers.TabsManager$$Lambda$8;
-import com.web.browser.managers.TabsManager$$Lambda$9;
-import com.web.browser.managers.TabsManager$2;
-import com.web.browser.managers.TabsManager$3;
-import com.web.browser.managers.TabsManager$7;
 import com.web.browser.managers.UpdateTaskManager;
 import com.web.browser.network.ApiService;
 import com.web.browser.network.SimpleSubscriber;
@@ -76,10 +64,10 @@ import com.web.browser.ui.utils.ToastUtils;
 import com.web.browser.ui.widgets.AddressSearchView;
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
 import com.web.browser.ui.widgets.BaseTab;
-import com.web.browser.ui.widgets.BaseTab$4;
 import com.web.browser.ui.widgets.ContentType;
 import com.web.browser.ui.widgets.CustomRecyclerView;
 import com.web.browser.ui.widgets.InterceptTouchFrameLayout;
+import com.web.browser.ui.widgets.ScreenshotSaveSubscriber;
 import com.web.browser.ui.widgets.Tab;
 import com.web.browser.ui.widgets.TabListener;
 import com.web.browser.ui.widgets.submenu.ListSubMenu;
@@ -140,15 +128,15 @@ public class HomeActivity extends BaseActivity implements TabListener {
     @Inject
     ApiService apiService;
 
-    @BindView(R.id.home_view_container)
+    @BindView(R.id.home_page_frame_layout)
     InterceptTouchFrameLayout homeViewContainer;
-    @BindView(R.id.home_view)
+    @BindView(R.id.home_empty_page)
     CustomRecyclerView homeView;
-    @BindView(R.id.tab_container)
+    @BindView(R.id.container_tab)
     ViewGroup tabContainerView;
-    @BindView(R.id.address_bar_container)
+    @BindView(R.id.top_bar_wrapper)
     AddressSearchViewContainer addressBarContainer;
-    @BindView(R.id.back_forward_frame)
+    @BindView(R.id.full_screen_video_container)
     FrameLayout fullScreenVideoContainer;
     @BindView(R.id.main_content)
     LinearLayout mainContent;
@@ -308,11 +296,11 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     if (item instanceof UrlHistoryItem) {
                         UrlHistoryItem urlItem = (UrlHistoryItem) item;
                         urlItem.visitTime = TimeUtils.getCurrentTime();
-                        historyManager.dbStorage.insertUrlHistory(urlItem);
+                        historyManager.dbStorage.insertUrlHistory(urlItem).subscribe();
                     } else if (item instanceof HistoryItem) {
                         HistoryItem historyItem = (HistoryItem) item;
                         historyItem.visitTime = TimeUtils.getCurrentTime();
-                        historyManager.dbStorage.deleteHistory(historyItem);
+                        historyManager.dbStorage.deleteHistory(historyItem).subscribe();
                     } else if (!(item instanceof SuggestionItem)) {
                         throw new IllegalArgumentException("Please implement update for " + item.getClass().getSimpleName());
                     }
@@ -407,19 +395,18 @@ public class HomeActivity extends BaseActivity implements TabListener {
         // The snapshot is skipped while the tab is still loading.
         if (tabsManager.currentTab != null && !tabsManager.isCurrentTabLoading()) {
             BaseTab currentTab = tabsManager.currentTab;
-            Action0 action = TabsManager$$Lambda$8.a(tabsManager);
+            Action0 action = () -> tabsManager.webClientListener.onTabClosed(currentTab.tabId);
             currentTab.updateShot(currentTab.getUrl()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseTab$4(currentTab, action));
+                    .subscribe(new ScreenshotSaveSubscriber(currentTab, action));
         }
 
         //当tab被暂停，更新会话
         Session session = tabsManager.sessionManager.getCurrentSession();
         // Session tabs are processed only when a current session exists.
         if (session != null) {
-            Observable.a(tabsManager.sessionManager.getCurrentSession().tabs).a(TabsManager$$Lambda$16.a(tabsManager))
-                    .b(TabsManager$$Lambda$17.a(tabsManager))
+            tabsManager.saveTabs()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .d();
+                    .subscribe();
         }
         // An open menu is closed when leaving the screen.
         if (subMenu != null && subMenu.isShowing()) {
@@ -502,9 +489,9 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 } else {
                     if (this.tabsManager.hasTabs()) {
                         TabsManager tabsManager = this.tabsManager;
-                        Observable.a(tabsManager.sessionManager.getCurrentSession().tabs).c(TabsManager$$Lambda$9.a(tabsManager))
-                                .a(TabsManager$$Lambda$10.a())
-                                .b(TabsManager$$Lambda$11.a());
+                        Observable.from(tabsManager.sessionManager.getCurrentSession().tabs).map(item -> tabsManager.tabViewCache.get(item.id))
+                                .filter(tab -> tab != null)
+                                .subscribe(tab -> tab.pause());
                     }
                     super.onBackPressed();
                 }
@@ -563,7 +550,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 if (!UrlUtils.isUrl(searchText)) {
                     if (!preferences.isIncognitoMode()) {
                         historyManager.dbStorage.insertHistory(new HistoryItem(searchText, TimeUtils.getCurrentTime()))
-                                .b(HistoryManager$$Lambda$1.a(searchText));
+                                .subscribe(HistoryPatternLogger.create(searchText));
                     }
                 } else {
                     analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_OPEN_URL);
@@ -632,7 +619,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                                     // The hint is marked shown right away, so it appears after one
                                     // dismissal only.
                                     if (preferences.shouldShowRestoreHint()) {
-                                        Observable.a(TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                                        Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(o -> ToastUtils.showToastFromResource(R.string.restore_available_from_menu));
                                         preferences.markRestoreHintShown();
                                     }
@@ -713,14 +700,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 action.call();
             }
         };
-        long currentTime = TimeUtils.getCurrentTime();
-
-        // The new tab is tied to the current session through its timestamp, so a current session
-        // must exist. The URL serves as both the URL and the title.
-        tabsManager.dbStorage.insertTab(new
-                TabDataItem(tabsManager.sessionManager.getCurrentSession().timestamp,
-                url, url, currentTime, currentTime)).observeOn(AndroidSchedulers.mainThread()).a(TabsManager$$Lambda$1.a())
-                .subscribe(new TabsManager$2(tabsManager, url, createTabAction));
+        tabsManager.addFirstTab(url, createTabAction);
     }
 
     //显示主界面，清除tab的element
@@ -904,10 +884,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                         tab.setListener(tabsManager.tabListener);
                         tab.createWebView(tabsManager.webClientListener);
                         tab.loadUrl(url);
-                        long currentTime = TimeUtils.getCurrentTime();
-                        tabsManager.dbStorage.insertTab(new TabDataItem(tabsManager.sessionManager.getCurrentSession().timestamp,
-                                url, url, currentTime, currentTime)).observeOn(AndroidSchedulers.mainThread()).a(TabsManager$$Lambda$2.a())
-                                .subscribe(new TabsManager$3(tabsManager, tab, action));
+                        tabsManager.addOldTab(tab, action);
                     }
 
                     @Override
@@ -993,9 +970,9 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     // Home is shown now and again when the wipe finishes.
                     tabsManager.tabViewCache.evictAll();
                     tabsManager.clearCurrentTab();
-                    tabsManager.dbStorage.clearHistory().subscribeOn(Schedulers.io()).b(TabsManager$$Lambda$15.a(tabsManager))
+                    tabsManager.dbStorage.clearHistory().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new TabsManager$7(tabsManager, action1));
+                            .subscribe(o -> tabsManager.deleteAllTabs(action1));
                     this.addressBarContainer.getTabsCountBtn().setText("");
                     showHome();
                 } else if (intent.hasExtra("remove_tab")) {

@@ -23,12 +23,12 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
   public HomeActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.addressBarContainer = finder.a(source, R.id.top_bar_wrapper, "field 'addressBarContainer'", AddressSearchViewContainer.class);
-    target.tabContainerView = finder.a(source, R.id.container_tab, "field 'tabContainerView'", ViewGroup.class);
-    target.homeView = finder.a(source, R.id.home_empty_page, "field 'homeView'", CustomRecyclerView.class);
-    target.homeViewContainer = finder.a(source, R.id.home_page_frame_layout, "field 'homeViewContainer'", InterceptTouchFrameLayout.class);
-    target.mainContent = finder.a(source, R.id.main_content, "field 'mainContent'", LinearLayout.class);
-    target.fullScreenVideoContainer = finder.a(source, R.id.full_screen_video_container, "field 'fullScreenVideoContainer'", FrameLayout.class);
+    target.addressBarContainer = finder.findRequiredViewAsType(source, R.id.top_bar_wrapper, "field 'addressBarContainer'", AddressSearchViewContainer.class);
+    target.tabContainerView = finder.findRequiredViewAsType(source, R.id.container_tab, "field 'tabContainerView'", ViewGroup.class);
+    target.homeView = finder.findRequiredViewAsType(source, R.id.home_empty_page, "field 'homeView'", CustomRecyclerView.class);
+    target.homeViewContainer = finder.findRequiredViewAsType(source, R.id.home_page_frame_layout, "field 'homeViewContainer'", InterceptTouchFrameLayout.class);
+    target.mainContent = finder.findRequiredViewAsType(source, R.id.main_content, "field 'mainContent'", LinearLayout.class);
+    target.fullScreenVideoContainer = finder.findRequiredViewAsType(source, R.id.full_screen_video_container, "field 'fullScreenVideoContainer'", FrameLayout.class);
   }
 
   @Override

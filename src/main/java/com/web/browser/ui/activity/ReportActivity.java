@@ -24,6 +24,6 @@ public class ReportActivity extends BaseSingleFragmentActivity {
     @Override
     protected final void inject () {
         // Each call injects through a subcomponent built with a new ReportModule.
-        App.getInstance().appComponent.plus(new ReportModule()).inject(this);
+        App.getInstance().appComponent.createReportComponent(new ReportModule()).inject(this);
     }
 }

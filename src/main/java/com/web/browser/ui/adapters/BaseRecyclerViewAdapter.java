@@ -26,15 +26,15 @@ public abstract class BaseRecyclerViewAdapter<D, T extends RecyclerView.ViewHold
         return this.items;
     }
 
-    public final void setSelectListener(ItemSelectedListener<D> listener) {
+    public final void setOnItemSelectedListener(ItemSelectedListener<D> listener) {
         this.selectListener = listener;
     }
 
-    public final void setLongSelectListener(ItemSelectLongListener<D> listener) {
+    public final void setOnItemLongSelectListener(ItemSelectLongListener<D> listener) {
         this.longSelectListener = listener;
     }
 
-    public final void setSecondarySelectListener(ItemSelectedListener<D> listener) {
+    public final void setOnItemRemoveListener(ItemSelectedListener<D> listener) {
         this.secondarySelectListener = listener;
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Adds one spacer row after the last item. Item holders must extend FooterViewHolder, or the cast
  * in onBindViewHolder fails.
  */
-public abstract class BaseRecyclerViewSpaceAdapter<D, T extends BaseRecyclerViewSpaceAdapter.FooterViewHolder> extends BaseRecyclerViewAdapter {
+public abstract class BaseRecyclerViewSpaceAdapter<D, T extends BaseRecyclerViewSpaceAdapter.FooterViewHolder> extends BaseRecyclerViewAdapter<D, RecyclerView.ViewHolder> {
     private int footerHeight = 240;
 
     protected class FooterViewHolder extends RecyclerView.ViewHolder {

@@ -45,7 +45,7 @@ public class BookmarkMenuBottomDialog extends BottomSheetDialog {
         super.onCreate(savedInstanceState);
         // Injection happens here, not in the constructor, so searchManager stays null until the
         // dialog is first created.
-        App.getInstance().getApplicationComponent().inject(this);
+        App.getInstance().appComponent.inject(this);
 
         final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.bookmark_menu_bottom_sheet, null);
 

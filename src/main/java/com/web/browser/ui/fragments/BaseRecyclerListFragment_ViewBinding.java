@@ -14,7 +14,14 @@ public class BaseRecyclerListFragment_ViewBinding<T extends BaseRecyclerListFrag
         this.target = target;
 
         // Writes the field directly, so recyclerView must not be private.
-        target.recyclerView = finder.a(source, R.id.base_recycler_list, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = finder.findRequiredViewAsType(source, R.id.base_recycler_list, "field 'recyclerView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.recyclerView = null;
+        this.target = null;
+    }
 }

@@ -59,17 +59,17 @@ import rx.schedulers.Schedulers;
  */
 public abstract class BaseReportFragment extends BaseFragment {
 
-    @BindView(R.id.report_reason_spinner)
+    @BindView(R.id.report_reason)
     AppCompatSpinner reasonSpinner;
     @BindView(R.id.report_description)
     TextView description;
     @BindView(R.id.report_details)
     EditText details;
-    @BindView(R.id.report_current_url)
+    @BindView(R.id.report_link)
     EditText link;
-    @BindView(R.id.report_button)
+    @BindView(R.id.report_send_btn)
     View reportButton;
-    @BindView(R.id.report_bar_button)
+    @BindView(R.id.report_send_toolbar_btn)
     View reportBarButton;
 
     @Inject
@@ -194,21 +194,21 @@ public abstract class BaseReportFragment extends BaseFragment {
             final Observable<Boolean> sendReportObservable = Observable.just(
                     ((ReportReasonItem) ((BaseAdapterLabelItem) reasonSpinner.getSelectedItem()).data)
                             .reasonCode)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<String>() {
                         @Override
                         public void call(String reasonCode) {
                             ToastUtils.showToastFromResource(R.string.sending_the_report);
                         }
                     })
-                    .a(Schedulers.io())
-                    .a(new Action1<String>() {
+                    .observeOn(Schedulers.io())
+                    .doOnNext(new Action1<String>() {
                         @Override
                         public void call(String reasonCode) {
                             reportManager.collectParams();
                         }
                     })
-                    .c(new Func1<String, String[]>() {
+                    .map(new Func1<String, String[]>() {
                         @Override
                         public String[] call(String reasonCode) {
                             String reportDescription = details.getText().toString();
@@ -252,7 +252,7 @@ public abstract class BaseReportFragment extends BaseFragment {
                             return new String[] { subject, body.toString() };
                         }
                     })
-                    .b(new Func1<String[], Observable<Boolean>>() {
+                    .flatMap(new Func1<String[], Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(final String[] mailParts) {
                             // fromCallable turns an exception from sendMail into an error, so
@@ -273,9 +273,9 @@ public abstract class BaseReportFragment extends BaseFragment {
                                     });
                         }
                     })
-                    .a(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            Observable.a(new SimpleSubscriber<Boolean>() {
+            sendReportObservable.subscribe(new SimpleSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean success) {
                     Logger.info("Report is sent", "SESSION");
@@ -295,7 +295,7 @@ public abstract class BaseReportFragment extends BaseFragment {
                     analytics.trackEvent(AnalyticsEventKey.REPORT,
                             AnalyticsEventValue.REPORT_FAILED);
                 }
-            }, sendReportObservable);
+            });
 
             // The activity finishes right after this call, without waiting for the outcome.
             // Results reach the user only by toast, and are also tracked in analytics.

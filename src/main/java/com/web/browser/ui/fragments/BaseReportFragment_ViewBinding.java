@@ -21,12 +21,26 @@ public class BaseReportFragment_ViewBinding<T extends BaseReportFragment> implem
   public BaseReportFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.reasonSpinner = finder.a(source, R.id.report_reason, "field 'reasonSpinner'", AppCompatSpinner.class);
-    target.description = finder.a(source, R.id.report_description, "field 'description'", TextView.class);
-    target.details = finder.a(source, R.id.report_details, "field 'details'", EditText.class);
-    target.reportButton = finder.a(source, R.id.report_send_btn, "field 'reportButton'");
-    target.toolBarTitle = finder.a(source, R.id.toolbar_title, "field 'toolBarTitle'", TextView.class);
-    target.link = finder.a(source, R.id.report_link, "field 'link'", EditText.class);
-    target.reportBarButton = finder.a(source, R.id.report_send_toolbar_btn, "field 'reportBarButton'");
+    target.reasonSpinner = finder.findRequiredViewAsType(source, R.id.report_reason, "field 'reasonSpinner'", AppCompatSpinner.class);
+    target.description = finder.findRequiredViewAsType(source, R.id.report_description, "field 'description'", TextView.class);
+    target.details = finder.findRequiredViewAsType(source, R.id.report_details, "field 'details'", EditText.class);
+    target.reportButton = finder.findRequiredView(source, R.id.report_send_btn, "field 'reportButton'");
+    target.toolBarTitle = finder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolBarTitle'", TextView.class);
+    target.link = finder.findRequiredViewAsType(source, R.id.report_link, "field 'link'", EditText.class);
+    target.reportBarButton = finder.findRequiredView(source, R.id.report_send_toolbar_btn, "field 'reportBarButton'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.reasonSpinner = null;
+    target.description = null;
+    target.details = null;
+    target.reportButton = null;
+    target.toolBarTitle = null;
+    target.link = null;
+    target.reportBarButton = null;
+    this.target = null;
   }
 }

@@ -204,7 +204,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
   private static void pipeStringArray(@NonNull final List<SearchProviderItem> provider,
                                       @NonNull Func1<SearchProviderItem, String> stringExtractor,
                                       @NonNull final Action1<String[]> action) {
-    Observable.a(provider).c(stringExtractor).e().b(new Action1() {
+    Observable.from(provider).map(stringExtractor).toList().subscribe(new Action1() {
       @Override
       public void call(Object providerNames) {
         // The callback receives a List<String>, copied into an array sized to that list.

@@ -31,9 +31,9 @@ public class ReportWithAdBlockFragment extends BaseReportFragment {
     @Inject
     protected AdBlocker adBlocker;
 
-    @BindView(R.id.report_link)
+    @BindView(R.id.report_link_container)
     View linkContainer;
-    @BindView(R.id.report_link_checkbox)
+    @BindView(R.id.report_link_check)
     CheckBox checkBoxLink;
     private String reportLink;
 

@@ -12,8 +12,8 @@ public class ReportWithAdBlockFragment_ViewBinding<T extends ReportWithAdBlockFr
     // The base binding runs first, so its views are bound before the two report-link views below.
     super(target, finder, source);
 
-    target.linkContainer = finder.a(source, R.id.report_link_container, "field \'linkContainer\'");
+    target.linkContainer = finder.findRequiredView(source, R.id.report_link_container, "field \'linkContainer\'");
     target.checkBoxLink =
-        finder.a(source, R.id.report_link_check, "field \'checkBoxLink\'", CheckBox.class);
+        finder.findRequiredViewAsType(source, R.id.report_link_check, "field \'checkBoxLink\'", CheckBox.class);
   }
 }

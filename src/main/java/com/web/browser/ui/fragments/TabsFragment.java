@@ -29,10 +29,6 @@ import com.web.browser.managers.Preferences;
 import com.web.browser.managers.SearchManager;
 import com.web.browser.managers.SessionManager;
 import com.web.browser.managers.TabsManager;
-import com.web.browser.managers.TabsManager$$Lambda$12;
-import com.web.browser.managers.TabsManager$$Lambda$13;
-import com.web.browser.managers.TabsManager$$Lambda$14;
-import com.web.browser.managers.TabsManager$6;
 import com.web.browser.managers.UpdateTaskManager;
 import com.web.browser.network.ApiService;
 import com.web.browser.ui.activity.BaseActivity;
@@ -77,20 +73,20 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     TabsManager tabsManager;
     @Inject
     SessionManager sessionManager;
-    @BindView
+    @BindView(R.id.tabs_empty)
     View emptyView;
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView title;
     @Inject
     SearchManager searchManager;
     @Inject
     Preferences preferences;
     protected TabsRecyclerAdapter adapter;
-    @BindView
+    @BindView(R.id.tabs_add_new_tab_btn)
     FloatingActionButton newTabFloatingBtn;
-    @BindView
+    @BindView(R.id.toolbar_menu)
     View menuBtn;
-    @BindView
+    @BindView(R.id.toolbar_new_tab)
     View newTabBtn;
     ListSubMenu<List<BaseAdapterLabelItem<TabsSubMenuAdapter.Type>>> subMenu;
     @Inject
@@ -409,12 +405,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         // the tab is deleted for good once the undo time has passed
         final Map<Long, Subscription> pendingRemovalIds = tabsManager.subscriptions;
         Observable observable = Observable.just(item)
-            .a(delay, TimeUnit.MILLISECONDS)
-            .b(TabsManager$$Lambda$12.a(tabsManager))
-            .c(TabsManager$$Lambda$13.a(item))
-            .c(TabsManager$$Lambda$14.a(item))
-            .a(AndroidSchedulers.mainThread());
-        pendingRemovalIds.put(item.id, Observable.a(new TabsManager$6(tabsManager, item), observable));
+            .delay(delay, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread());
+        pendingRemovalIds.put(item.id, observable.subscribe(o -> tabsManager.deleteTab(item)));
 
         Logger.debug("Add tab to pending delete list tabId:" + item.id + ", list size:" + pendingRemovalIds.size(), "TAB");
     }
@@ -431,13 +424,13 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     @Override
     public final void removeTabById(final long id) {
         Observable.from(adapter.getItems())
-            .a(new Func1<TabDataItem, Boolean>() {
+            .filter(new Func1<TabDataItem, Boolean>() {
                 @Override
                 public Boolean call(TabDataItem tab) {
                     return tab.id == id;
                 }
             })
-            .c(new Func1<TabDataItem, TabDataItem>() {
+            .map(new Func1<TabDataItem, TabDataItem>() {
                 @Override
                 public TabDataItem call(TabDataItem tab) {
                     int index = adapter.getItems().indexOf(tab);
@@ -445,7 +438,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                     return tab;
                 }
             })
-            .d();
+            .subscribe();
     }
 
     @Override

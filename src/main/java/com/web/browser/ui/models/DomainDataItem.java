@@ -3,19 +3,19 @@ package com.web.browser.ui.models;
 public class DomainDataItem {
     public long itemId;
     public String domain;
-    public String label;
+    public String url;
     public int frequency;
     public int type;
-    public int displayableType;
+    public int status;
     public long lastVisited;
 
-    public DomainDataItem(long itemId, String domain, String label, int frequency, int type, int displayableType, long lastVisited) {
+    public DomainDataItem(long itemId, String domain, String url, int frequency, int type, int status, long lastVisited) {
         this.itemId = itemId;
         this.domain = domain;
-        this.label = label;
+        this.url = url;
         this.frequency = frequency;
         this.type = type;
-        this.displayableType = displayableType;
+        this.status = status;
         this.lastVisited = lastVisited;
     }
 
@@ -25,7 +25,7 @@ public class DomainDataItem {
             return true;
         } else if(o != null && this.getClass() == o.getClass()) {
             DomainDataItem that = (DomainDataItem)o;
-            // Equality uses itemId alone. Items with different domain, label or counts but the
+            // Equality uses itemId alone. Items with different domain, url or counts but the
             // same itemId are equal, and only one of them survives in a set.
             return this.itemId == that.itemId;
         } else {
@@ -42,7 +42,7 @@ public class DomainDataItem {
 
     @Override
     public String toString() {
-        // label and lastVisited are left out of this text.
-        return "DomainDataItem{id=" + this.itemId + ", domain=\'" + this.domain + '\'' + ", frequency=" + this.frequency + ", type=" + this.type + ", displayableType=" + this.displayableType + '}';
+        // url and lastVisited are left out of this text.
+        return "DomainDataItem{id=" + this.itemId + ", domain=\'" + this.domain + '\'' + ", frequency=" + this.frequency + ", type=" + this.type + ", displayableType=" + this.status + '}';
     }
 }

@@ -43,7 +43,7 @@ public class HistoryItem implements SearchItem {
     public final void reportSelected(Analytics analytics) {
         // Uses ADDR_SUGGEST_SEARCH, which sets history picks apart from SuggestionItem's
         // ADDR_SUGGEST_FEED.
-        analytics.a(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_SEARCH);
+        analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_SEARCH);
     }
 
     @Override

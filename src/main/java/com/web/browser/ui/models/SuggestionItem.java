@@ -31,7 +31,7 @@ public class SuggestionItem implements SearchItem {
     public final void reportSelected(Analytics analytics) {
         // Uses ADDR_SUGGEST_FEED, which sets suggestions apart from HistoryItem's
         // ADDR_SUGGEST_SEARCH.
-        analytics.a(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_FEED);
+        analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_FEED);
     }
 
     @Override

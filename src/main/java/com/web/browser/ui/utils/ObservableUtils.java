@@ -54,6 +54,6 @@ public class ObservableUtils {
             });
         }
 
-        return observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

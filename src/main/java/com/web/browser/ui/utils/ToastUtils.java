@@ -15,4 +15,12 @@ public class ToastUtils {
     public static void showToastFromResource(@StringRes int resId) {
         Toast.makeText(App.getInstance(), App.getInstance().getString(resId), 1).show();
     }
+
+    public static void showToast(@StringRes int resId) {
+        showToastFromResource(resId);
+    }
+
+    public static void show(@StringRes int resId) {
+        showToastFromResource(resId);
+    }
 }

@@ -59,7 +59,7 @@ public class AddressSearchView extends AutoCompleteTextView {
                         actionId == EditorInfo.IME_ACTION_NEXT ||
                         actionId == EditorInfo.IME_ACTION_SEND ||
                         actionId == EditorInfo.IME_ACTION_SEARCH ||
-                        event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                        event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (keyListener != null) {
                         keyListener.onSearchSubmitted(getText().toString());
                     }

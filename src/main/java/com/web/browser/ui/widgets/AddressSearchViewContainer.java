@@ -179,7 +179,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
         setLayoutTransition(transition);
     }
 
-    public final void showDefaultFavIcon() {
+    public final void setDefaultFavIcon() {
         favIcon.setImageResource(R.drawable.ic_earth);
     }
 
@@ -187,7 +187,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
         if (icon != null) {
             favIcon.setImageBitmap(icon);
         } else {
-            showDefaultFavIcon();
+            setDefaultFavIcon();
         }
     }
 

@@ -106,6 +106,11 @@ public class BaseTab<T extends CustomHistoryWebView> {
      */
     public boolean initialized;
 
+    /**
+     * Set by the home menu; false while the desktop site is requested.
+     */
+    public boolean mobileMode = true;
+
 
     /**
      * Applies settings and installs the clients and listeners on webView. Calling it again
@@ -157,11 +162,11 @@ public class BaseTab<T extends CustomHistoryWebView> {
 
             @Override
             public final void onPageFinished(final String url, final String title) {
-                if (!webView.loadingFailed) {
+                if (!webView.lastLoadWithError) {
                     listener.onPageFinished(tabId,url,title);
                     // Only tabs that are neither showing a search page nor visible get a
                     // screenshot.
-                    if (BaseTab.this.isCurrentSearch() || BaseTab.this.webView.isShown()) {
+                    if (BaseTab.this.isCurrentSearch2() || BaseTab.this.webView.isShown()) {
                         return;
                     }
                     // Cancels a capture still pending from an earlier page finish, so only the
@@ -180,7 +185,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                                     .flatMap(new Func1<String, Observable<File>>() {
                                         @Override
                                         public Observable<File> call(String o) {
-                                            return captureScreenshot(url);
+                                            return updateShot(url);
                                         }
                                     }),
                             5
@@ -207,15 +212,15 @@ public class BaseTab<T extends CustomHistoryWebView> {
         });
 
         // Forwards the last drag to onProgressChanged when viewY lies strictly between 0 and the
-        // tab index, when it is at 0 with a downward drag of more than 5 px (scrollDelta < -5), or
-        // when it is at the tab index with an upward drag of more than 5 px. The values come from
+        // bar height, when it is at 0 with a downward drag of more than 5 px (scrollDelta < -5), or
+        // when it is at the bar height with an upward drag of more than 5 px. The values come from
         // the touch listener.
         webView.setListener(new Action2() {
             @Override
             public void call(Object o, Object o2) {
-                if (((viewY > 0) && (viewY < BaseTab.this.listener.getTabIndex())) ||
+                if (((viewY > 0) && (viewY < BaseTab.this.listener.getAddressBarHeight())) ||
                         (viewY == 0 && scrollDelta < -5) ||
-                        (viewY == BaseTab.this.listener.getTabIndex() && scrollDelta > 5)) {
+                        (viewY == BaseTab.this.listener.getAddressBarHeight() && scrollDelta > 5)) {
                     BaseTab.this.listener.onProgressChanged(downY,touchY);
                 }
             }
@@ -292,7 +297,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
             }
         });
 
-        // getDefaultUserAgent needs API 17. Older devices use a fixed string. switchToMobile()
+        // getDefaultUserAgent needs API 17. Older devices use a fixed string. requestMobileSite()
         // restores this value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             userAgent = WebSettings.getDefaultUserAgent(application);
@@ -324,11 +329,11 @@ public class BaseTab<T extends CustomHistoryWebView> {
         return webView.canGoForward();
     }
 
-    public final boolean isBackwardAvailable() {
+    public final boolean isBackwardAvailable2() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isBackwardAvailable() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getCurrentSession().startTime)));
+                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
             return false;
         }
         return webView.canGoBack();
@@ -340,7 +345,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
     }
 
     public final void goBack() {
-        if (isBackwardAvailable()) {
+        if (isBackwardAvailable2()) {
             webView.goBack();
         }
     }
@@ -358,7 +363,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public final void destroy() {
         destroyTime = TimeUtils.now();
         webView.setVisibility(View.GONE);
-        webView.cleanup();
+        webView.prepareView();
         webView.removeAllViews();
         webView.destroy();
     }
@@ -370,14 +375,14 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public void onActivated() {
     }
 
-    public final boolean isCurrentSearch() {
+    public final boolean isCurrentSearch2() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isCurrentSearch() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getCurrentSession().startTime)));
+                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
             return false;
         }
-        return webView.history.isCurrentSearch();
+        return webView.history.isCurrentItemLoaded();
     }
 
     public final Bundle saveState(Bundle outState) {
@@ -393,25 +398,25 @@ public class BaseTab<T extends CustomHistoryWebView> {
         return webView.getTitle();
     }
 
-    public final void stopLoading() {
+    public final void stopLoading2() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("stopLoading() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getCurrentSession().startTime)));
+                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
             return;
         }
         webView.stopLoading();
     }
 
     public final boolean hasPageError() {
-        return webView.pageError;
+        return webView.lastLoadWithError;
     }
 
-    public final boolean isProgressComplete() {
+    public final boolean isProgressComplete2() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isProgressComplete() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getCurrentSession().startTime)));
+                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
             // A missing web view counts as complete, so callers do not wait on it.
             return true;
         }
@@ -436,7 +441,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
      * Captures on the main thread and writes the file on the io thread. Expected failures (zero
      * width, failed load, single-colour page) are thrown as CaptureIllegalStateException.
      */
-    public final Observable<File> captureScreenshot(final String url) {
+    public final Observable<File> updateShot(final String url) {
 
         return Observable.just(url)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -444,7 +449,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     @Override
                     public Bitmap call(String s) {
                         //the view must have a width and the last load must not have failed
-                        if (webView.getWidth() <= 0 || webView.loadingFailed) {
+                        if (webView.getWidth() <= 0 || webView.lastLoadWithError) {
                             throw Exceptions.propagate(new CaptureIllegalStateException("Error save screenshot last loading with " +
                                     "error or width of view is 0"));
                         }
@@ -485,14 +490,14 @@ public class BaseTab<T extends CustomHistoryWebView> {
      * Sets the desktop user agent from remote config, then reloads the original URL (or lastUrl)
      * so the new agent takes effect.
      */
-    public final void switchToDesktop() {
+    public final void requestDesktopSite() {
         webView.getSettings().setUserAgentString(sessionManager.getRemoteConfig().getString("settings/desktopUserAgent"));
         final String originalUrl = webView.getOriginalUrl();
         webView.loadUrl(TextUtils.isEmpty(originalUrl) ? lastUrl : originalUrl);
         Logger.info("Change page to Desktop version", "WEBVIEW");
     }
 
-    public final void switchToMobile() {
+    public final void requestMobileSite() {
         webView.getSettings().setUserAgentString(userAgent);
         final String originalUrl = webView.getOriginalUrl();
         webView.loadUrl(TextUtils.isEmpty(originalUrl) ? lastUrl : originalUrl);

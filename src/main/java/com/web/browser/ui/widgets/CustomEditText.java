@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.web.browser.R;
+import com.internet.webbrowser.R;
 import com.web.browser.managers.TypefaceManager;
 
 public class CustomEditText extends EditText {

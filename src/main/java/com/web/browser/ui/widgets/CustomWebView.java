@@ -104,7 +104,7 @@ public abstract class CustomWebView extends WebView {
         }
     }
 
-    public final void removeFromParent() {
+    public final void prepareView() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -44,7 +44,7 @@ public interface TabListener extends RequestPermissionContext {
 
     void hideKeyboard();
 
-    int getTabIndex();
+    int getAddressBarHeight();
 
     /**
      * Tab inflates its web view with this context.

@@ -18,10 +18,10 @@ import java.util.List;
 public class HomeSubMenuViewBuilder implements SubMenuUpdatableViewBuilder<List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>, OnItemClickListener> {
 	private HomeSubMenuAdapter adapter;
 
-	View.OnClickListener onEditClickListener;
-	View.OnClickListener onDeleteClickListener;
-	View.OnClickListener onMoreClickListener;
-	ItemSelectedListener<NavigationAdapterItem> itemSelectedListener;
+	View.OnClickListener backClickListener;
+	View.OnClickListener forwardClickListener;
+	View.OnClickListener refreshClickListener;
+	ItemSelectedListener<NavigationAdapterItem> bookmarkSelectedListener;
 	OnItemClickListener itemClickListener;
 
 	/**
@@ -36,12 +36,10 @@ public class HomeSubMenuViewBuilder implements SubMenuUpdatableViewBuilder<List<
 		subMenuList.setOnItemClickListener(itemClickListener);
 
 		adapter = new HomeSubMenuAdapter(contentView.getContext(), items);
-		// Listeners are mapped by position, not name: edit goes to backClickListener, delete to
-		// forwardClickListener, more to refreshClickListener.
-		adapter.backClickListener = onEditClickListener;
-		adapter.forwardClickListener = onDeleteClickListener;
-		adapter.refreshClickListener = onMoreClickListener;
-		adapter.bookmarkSelectListener = itemSelectedListener;
+		adapter.backClickListener = backClickListener;
+		adapter.forwardClickListener = forwardClickListener;
+		adapter.refreshClickListener = refreshClickListener;
+		adapter.bookmarkSelectListener = bookmarkSelectedListener;
 
 		subMenuList.setAdapter(adapter);
 

@@ -16,7 +16,7 @@ public class TabsSubMenuViewBuilder implements SubMenuViewBuilder {
 	/**
 	 * Public and unset here; ListSubMenu calls it after dismissing, so null just closes the menu.
 	 */
-	public OnItemClickListener itemClickListener;
+	public OnItemClickListener onItemClickListener;
 
 	/**
 	 * Raw types: data must be a List and the listener an OnItemClickListener, or the casts throw
@@ -34,7 +34,7 @@ public class TabsSubMenuViewBuilder implements SubMenuViewBuilder {
 
 	@Override
 	public final OnItemClickListener getItemClickListener() {
-		return itemClickListener;
+		return onItemClickListener;
 	}
 
 	@Override
