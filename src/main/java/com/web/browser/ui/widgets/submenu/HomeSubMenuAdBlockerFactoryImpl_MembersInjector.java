@@ -20,51 +20,13 @@ import javax.inject.Provider;
  * Fills the fields HomeSubMenuAdBlockerFactoryImpl inherits from HomeSubMenuFactoryImpl plus its adBlocker.
  */
 public final class HomeSubMenuAdBlockerFactoryImpl_MembersInjector implements MembersInjector<HomeSubMenuAdBlockerFactoryImpl> {
-    private final Provider<TabsManager> tabsManagerProvider;
-    private final Provider<SessionManager> sessionManagerProvider;
-    private final Provider<Analytics> analyticsProvider;
-    private final Provider<ActivityMediator> mediatorProvider;
-    private final Provider<Preferences> preferencesProvider;
-    private final Provider<DialogManager> dialogManagerProvider;
-    private final Provider<HistoryManager> historyManagerProvider;
-    private final Provider<UpdateTaskManager> updateTaskManagerProvider;
-    private final Provider<ApiService> apiServiceProvider;
-    private final Provider<DBStorage> dbStorageProvider;
+    private final MembersInjector<HomeSubMenuFactoryImpl> supertypeInjector;
     private final Provider<AdBlocker> adBlockerProvider;
 
-    private HomeSubMenuAdBlockerFactoryImpl_MembersInjector(
-            Provider<TabsManager> tabsManagerProvider,
-            Provider<SessionManager> sessionManagerProvider,
-            Provider<Analytics> analyticsProvider,
-            Provider<ActivityMediator> mediatorProvider,
-            Provider<Preferences> preferencesProvider,
-            Provider<DialogManager> dialogManagerProvider,
-            Provider<HistoryManager> historyManagerProvider,
-            Provider<UpdateTaskManager> updateTaskManagerProvider,
-            Provider<ApiService> apiServiceProvider,
-            Provider<DBStorage> dbStorageProvider,
+    private HomeSubMenuAdBlockerFactoryImpl_MembersInjector(MembersInjector<HomeSubMenuFactoryImpl> supertypeInjector,
             Provider<AdBlocker> adBlockerProvider) {
-        assert tabsManagerProvider != null;
-        this.tabsManagerProvider = tabsManagerProvider;
-        assert sessionManagerProvider != null;
-        this.sessionManagerProvider = sessionManagerProvider;
-        assert analyticsProvider != null;
-        this.analyticsProvider = analyticsProvider;
-        assert mediatorProvider != null;
-        this.mediatorProvider = mediatorProvider;
-        assert preferencesProvider != null;
-        this.preferencesProvider = preferencesProvider;
-        assert dialogManagerProvider != null;
-        this.dialogManagerProvider = dialogManagerProvider;
-        assert historyManagerProvider != null;
-        this.historyManagerProvider = historyManagerProvider;
-        assert updateTaskManagerProvider != null;
-        this.updateTaskManagerProvider = updateTaskManagerProvider;
-        assert apiServiceProvider != null;
-        this.apiServiceProvider = apiServiceProvider;
-        assert dbStorageProvider != null;
-        this.dbStorageProvider = dbStorageProvider;
         assert adBlockerProvider != null;
+        this.supertypeInjector = supertypeInjector;
         this.adBlockerProvider = adBlockerProvider;
     }
 
@@ -80,24 +42,15 @@ public final class HomeSubMenuAdBlockerFactoryImpl_MembersInjector implements Me
             Provider<ApiService> apiServiceProvider,
             Provider<DBStorage> dbStorageProvider,
             Provider<AdBlocker> adBlockerProvider) {
-        return new HomeSubMenuAdBlockerFactoryImpl_MembersInjector(tabsManagerProvider, sessionManagerProvider, analyticsProvider, mediatorProvider, preferencesProvider, dialogManagerProvider, historyManagerProvider, updateTaskManagerProvider, apiServiceProvider, dbStorageProvider, adBlockerProvider);
+        return new HomeSubMenuAdBlockerFactoryImpl_MembersInjector(HomeSubMenuFactoryImpl_MembersInjector.create(
+                tabsManagerProvider, sessionManagerProvider, analyticsProvider, mediatorProvider, preferencesProvider,
+                dialogManagerProvider, historyManagerProvider, updateTaskManagerProvider, apiServiceProvider,
+                dbStorageProvider), adBlockerProvider);
     }
 
     @Override
     public void injectMembers(HomeSubMenuAdBlockerFactoryImpl instance) {
-        if (instance == null) {
-            throw new NullPointerException("Cannot inject members into a null reference");
-        }
-        instance.tabsManager = tabsManagerProvider.get();
-        instance.sessionManager = sessionManagerProvider.get();
-        instance.analytics = analyticsProvider.get();
-        instance.mediator = mediatorProvider.get();
-        instance.preferences = preferencesProvider.get();
-        instance.dialogManager = dialogManagerProvider.get();
-        instance.historyManager = historyManagerProvider.get();
-        instance.updateTaskManager = updateTaskManagerProvider.get();
-        instance.apiService = apiServiceProvider.get();
-        instance.dbStorage = dbStorageProvider.get();
+        supertypeInjector.injectMembers(instance);
         instance.adBlocker = adBlockerProvider.get();
     }
 }
