@@ -58,6 +58,9 @@ public class AddressSuggestionAdapter extends BaseArrayAdapter<SearchItem> imple
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             historyItems = (List<SearchItem>) results.values;
+            if (!preferences.isSearchSuggestionsEnabled()) {
+                suggestionItems = new ArrayList<>();
+            }
             updateItems();
         }
 

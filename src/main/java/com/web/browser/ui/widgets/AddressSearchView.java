@@ -39,12 +39,12 @@ public class AddressSearchView extends AutoCompleteTextView {
             setThreshold(1);
             setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setSelectAllOnFocus(true);
-            // Hardware Enter submits the current text and is consumed even when no listener is
-            // set, so the default Enter handling never runs.
+            // Hardware Enter submits the current text once, on key down; down and up are consumed
+            // even when no listener is set, so the default Enter handling never runs.
             setOnKeyListener((v, keyCode, event) -> {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
-                        if (keyListener != null) {
+                        if (keyListener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                             keyListener.onSearchSubmitted(getText().toString());
                         }
                         return true;
