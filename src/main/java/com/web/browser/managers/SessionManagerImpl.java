@@ -59,13 +59,12 @@ public class SessionManagerImpl implements SessionManager{
                 })
                 .filter(tabUrls -> tabUrls != null)
                 .flatMap(tabUrls -> {
-                    return Observable.zip(
-                            dbStorage.filterUrls(tabUrls),
-                            dbStorage.deleteUrls(tabUrls),
-                            (allTabUrls, rowsDeleted) -> {
+                    // The tab ids are read before their rows are deleted.
+                    return dbStorage.filterUrls(tabUrls).flatMap(allTabUrls ->
+                            dbStorage.deleteUrls(tabUrls).map(rowsDeleted -> {
                                 Logger.info("Trim tabs to limit, " + rowsDeleted + " tabs removed from DB", "DB");
                                 return allTabUrls;
-                            }
+                            })
                     );
                 })
                 .filter(allUrls -> allUrls!=null)
