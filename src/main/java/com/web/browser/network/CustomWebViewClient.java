@@ -95,7 +95,7 @@ public class CustomWebViewClient extends BaseWebViewClient {
         } else {
             Logger.info("Error of WebClient:" + (error != null ? error : ""), "WEBVIEW");
         }
-        ((CustomHistoryWebView) view).onReceivedError(view.getUrl());
+        // super passes main-frame errors on to the method above; a failed sub-resource leaves the page as it is.
         super.onReceivedError(view, request, error);
     }
 

@@ -20,9 +20,6 @@ import rx.schedulers.Schedulers;
 
 public class ObservableUtils {
     public static Observable downloadObservable(final String url, ContentType contentType) {
-        // Sent as soon as this method is called, before any subscription and even if nothing ever
-        // subscribes.
-        LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_start_action"));
         Observable observable;
         // Images are handed to the download service by URL. Any other content type treats url as
         // base64 data to decode into a file.
@@ -39,6 +36,8 @@ public class ObservableUtils {
             observable = Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
+                    // Image URLs get this broadcast from DownloadFileManager.startDownloadService.
+                    LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_start_action"));
                     File downloadFile = FileConverterManager.decodeBase64ToFile(url, FileUtils.getDownloadsDirectory().getAbsolutePath());
                     // The notification and the completion broadcast both use the decoded file's
                     // own name.
