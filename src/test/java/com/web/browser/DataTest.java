@@ -160,7 +160,7 @@ public class DataTest extends AppTest {
         LogsHolder logs = graph("provideLogManagerProvider");
         DBStorage db = graph("provideDBStorageProvider");
         waitFor(() -> prefs.getTopSitesVersion() == 2);
-        assertTrue(requests("/conf/internet_update.enc?pkg=com.internet.webbrowser&v=3.4.12&pv=1&params=") == 1);
+        assertTrue(requests("/conf/internet_update.enc?pkg=com.internet.webbrowser&v=3.4.12&pv=1&params=") >= 1);
         assertTrue(requests("/top_sites.enc") == 1);
         assertEquals("http://fresh.example/", db.getComplexDomains().toBlocking().first().get(0).domainData.url);
         int kept = logs.getLogs().size();

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.internet.webbrowser.R;
 import com.web.browser.App;
 import com.web.browser.network.SimpleSubscriber;
 import com.web.browser.network.models.RemoteConfig;
+import com.web.browser.ui.utils.ToastUtils;
 import com.web.browser.utils.AnalyticsEventKey;
 import com.web.browser.utils.AnalyticsEventValue;
 import com.web.browser.utils.DeviceUtils;
@@ -186,6 +188,9 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                             String signature = sessionManager.getRemoteConfig().getString("adBlock/signature");
                             Logger.debug("Receive new AdBlock Data from file " + adblockFile.getAbsolutePath() + ", auto enable status:" + isActivatedBeforeDataReady, "AD_BLOCK");
                             adBlocker.processDownloadedFile(adblockFile, signature, isActivatedBeforeDataReady);
+                            if (!isActivatedBeforeDataReady && preferences.isNotifyOnUpdate()) {
+                                ToastUtils.showToastFromResource(R.string.adblock_database_ready);
+                            }
                             isActivatedBeforeDataReady = false;
                             analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCKUPDATE_, signature);
                             LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_adblock_file_with_success_action"));

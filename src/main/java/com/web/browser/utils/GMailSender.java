@@ -36,6 +36,7 @@ public class GMailSender {
         props.setProperty("mail.transport.protocol", "smtp");
         // Host and port are fixed at construction, so later config changes need a new instance.
         props.setProperty("mail.host", remoteConfig.getString("settings/reportSmtpServer"));
+        props.setProperty("mail.from", remoteConfig.getString("settings/reportSenderEmail"));
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.port", remoteConfig.getString("settings/reportSmtpPort"));
         props.put("mail.smtp.socketFactory.port", remoteConfig.getString("settings/reportSmtpPort"));

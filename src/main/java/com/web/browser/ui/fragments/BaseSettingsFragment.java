@@ -51,6 +51,8 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
   @Inject DialogManager dialogManager;
 
   private List<SearchProviderItem> searchProviders;
+  // One result for the whole visit, so each change adds its extra instead of replacing the other's.
+  private final Intent result = new Intent();
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,7 +80,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
         if (getActivity() != null) {
           // The extra tells the calling screen that tab order changed. Returning true lets the new
           // value be stored.
-          getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("change_tabs_order", true));
+          getActivity().setResult(Activity.RESULT_OK, result.putExtra("change_tabs_order", true));
         }
         return true;
       }
@@ -110,7 +112,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
         searchManager.setCurrentProvider((String) newValue);
         if (getActivity() != null) {
           // The extra asks the calling screen to drop suggestions from the previous provider.
-          getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("clean_suggestion_list", true));
+          getActivity().setResult(Activity.RESULT_OK, result.putExtra("clean_suggestion_list", true));
         }
         return true;
       });
