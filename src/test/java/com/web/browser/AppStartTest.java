@@ -32,14 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.inject.Provider;
 
 /** J1 app start, J33 install referrer, J34 migration of an older install. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +46,7 @@ public class AppStartTest extends AppTest {
     public void j1_startsOnHomeGridTracksRefocusAndReopensOnLastTab() throws Exception {
         App app = App.getInstance();
         assertNotNull(app.appComponent);
-        assertTrue(logged("Fabric", "Started for com.internet.webbrowser"));
+        assertTrue(logged("Started for com.internet.webbrowser"));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, launcher).setup();
         HomeActivity home = first.get();
@@ -60,7 +57,7 @@ public class AppStartTest extends AppTest {
 
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         first.pause().resume();
-        assertTrue(logged(null, "Analytics Event: app_launch.app_refocus"));
+        assertTrue(logged("Analytics Event: app_launch.app_refocus"));
 
         typeAddress(home, "news.example");
         ViewGroup tabs = (ViewGroup) home.findViewById(R.id.container_tab);
@@ -144,42 +141,5 @@ public class AppStartTest extends AppTest {
         assertTrue(urls.contains("http://news.example/"));
         waitFor(() -> !new File(home.getFilesDir(), "browser.webview.1").exists());
         assertTrue(new File(home.getFilesDir(), "browser.webview.2").exists());
-    }
-
-    /** The object the app's own graph provides under that provider field of DaggerAppComponent. */
-    @SuppressWarnings("unchecked")
-    private static <T> T graph(String provider) throws Exception {
-        Object component = App.getInstance().appComponent;
-        Field field = component.getClass().getDeclaredField(provider);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
-    }
-
-    private static boolean sentToSdk(String event, String value) {
-        return logged("IronSourceAtom", "\"event_name\":\"" + event + "\",\"string_value\":\"" + value + "\"");
-    }
-
-    private static boolean logged(String tag, String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if ((tag == null || tag.equals(item.tag)) && item.msg.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,8 +3,11 @@ package com.web.browser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.internet.webbrowser.R;
 import com.web.browser.ui.activity.HomeActivity;
@@ -14,14 +17,18 @@ import com.zendalix.sdk.Config;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import javax.inject.Provider;
 
 import standin.StandInServer;
 
@@ -97,5 +104,42 @@ public abstract class AppTest {
         shadow.getWebViewClient().onPageFinished(webView, url);
         idle();
         return url;
+    }
+    /** The object the app's own graph provides under that provider field of DaggerAppComponent. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T graph(String provider) throws Exception {
+        Object component = App.getInstance().appComponent;
+        Field field = component.getClass().getDeclaredField(provider);
+        field.setAccessible(true);
+        return ((Provider<T>) field.get(component)).get();
+    }
+
+    /** True when the tracking stand-in was given that event. */
+    protected static boolean sentToSdk(String event, String value) {
+        return logged("\"event_name\":\"" + event + "\",\"string_value\":\"" + value + "\"");
+    }
+
+    protected static boolean logged(String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

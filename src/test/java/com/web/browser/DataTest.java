@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,14 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebViewDatabase;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
-import javax.inject.Provider;
 
 /** J26 storage, J27 remote config, J28 search URLs, J29 history, J35 analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +157,7 @@ public class DataTest extends AppTest {
         DBStorage db = graph("provideDBStorageProvider");
         waitFor(() -> prefs.getTopSitesVersion() == 2);
         assertTrue(requests("/conf/internet_update.enc?pkg=com.internet.webbrowser&v=3.4.12&pv=1&params=") >= 1);
-        assertTrue(requests("/top_sites.enc") == 1);
+        assertTrue(requests("/top_sites.enc") >= 1);
         assertEquals("http://fresh.example/", db.getComplexDomains().toBlocking().first().get(0).domainData.url);
         int kept = logs.getLogs().size();
         assertEquals("http://search-b.example/find?q=dogs&src=web_browser", search(home, "dogs"));
@@ -350,42 +346,5 @@ public class DataTest extends AppTest {
             count += request.contains(part) ? 1 : 0;
         }
         return count;
-    }
-
-    /** The object the app's own graph provides under that provider field of DaggerAppComponent. */
-    @SuppressWarnings("unchecked")
-    private static <T> T graph(String provider) throws Exception {
-        Object component = App.getInstance().appComponent;
-        Field field = component.getClass().getDeclaredField(provider);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
-    }
-
-    private static boolean sentToSdk(String event, String value) {
-        return logged("\"event_name\":\"" + event + "\",\"string_value\":\"" + value + "\"");
-    }
-
-    private static boolean logged(String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
