@@ -26,9 +26,13 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.cert.X509Certificate;
 import java.util.function.BooleanSupplier;
 
 import javax.inject.Provider;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import standin.StandInServer;
 
@@ -141,5 +145,16 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** A TLS context that accepts any certificate, for the test mail server's self-signed one. */
+    protected static SSLContext trustingAnyCertificate() throws Exception {
+        SSLContext trusting = SSLContext.getInstance("TLS");
+        trusting.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) { }
+            public void checkServerTrusted(X509Certificate[] chain, String type) { }
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        }}, null);
+        return trusting;
     }
 }

@@ -46,7 +46,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,8 +53,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeUtility;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okio.Okio;
 
@@ -154,12 +151,7 @@ public class MailTest extends AppTest {
         GreenMail mail = new GreenMail(ServerSetup.SMTPS.dynamicPort());
         mail.start();
         SSLContext system = SSLContext.getDefault();
-        SSLContext trusting = SSLContext.getInstance("TLS");
-        trusting.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String type) { }
-            public void checkServerTrusted(X509Certificate[] chain, String type) { }
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
+        SSLContext trusting = trustingAnyCertificate();
         SSLContext.setDefault(trusting);
         String served = server.config;
         try {

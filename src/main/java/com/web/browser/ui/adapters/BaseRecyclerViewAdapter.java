@@ -1,6 +1,13 @@
 package com.web.browser.ui.adapters;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.internet.webbrowser.R;
+import com.web.browser.managers.ImageLoader;
+import com.web.browser.utils.FileUtils;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -42,5 +49,15 @@ public abstract class BaseRecyclerViewAdapter<D, T extends RecyclerView.ViewHold
     public int getItemCount() {
         // A null list shows as empty.
         return this.items == null ? 0 : this.items.size();
+    }
+
+    /** Shows the page's saved favicon, or the default icon when there is none. */
+    protected static void loadFavicon(ImageLoader imageLoader, String url, ImageView view) {
+        File favicon = FileUtils.getFaviconFile(url);
+        if (favicon.exists()) {
+            imageLoader.loadImage(favicon.getAbsolutePath(), view);
+        } else {
+            view.setImageResource(R.drawable.ic_earth);
+        }
     }
 }

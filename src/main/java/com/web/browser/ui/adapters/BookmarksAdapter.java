@@ -11,9 +11,7 @@ import com.internet.webbrowser.R;
 import com.web.browser.managers.ImageLoader;
 import com.web.browser.managers.SearchManager;
 import com.web.browser.ui.models.Bookmark;
-import com.web.browser.utils.FileUtils;
 
-import java.io.File;
 
 /**
  * Bookmark rows: favicon, name, url and an overflow button. Tap selects, long press and the
@@ -63,12 +61,7 @@ public class BookmarksAdapter extends BaseRecyclerViewAdapter<Bookmark, Bookmark
         final Bookmark bookmark = items.get(position);
         holder.title.setText(bookmark.name);
         holder.url.setText(bookmark.url);
-        File favicon = FileUtils.getFaviconFile(bookmark.url);
-        if (favicon.exists()) {
-            imageLoader.loadImage(favicon.getAbsolutePath(), holder.favicon);
-        } else {
-            holder.favicon.setImageResource(R.drawable.ic_earth);
-        }
+        loadFavicon(imageLoader, bookmark.url, holder.favicon);
         holder.itemView.setOnClickListener(v -> {
             if (selectListener != null) {
                 selectListener.onItemSelected(v, bookmark);

@@ -66,12 +66,7 @@ public class TabsRecyclerAdapter extends BaseRecyclerViewSpaceAdapter<TabDataIte
         } else {
             holder.screenshot.setImageDrawable(null);
         }
-        File favicon = FileUtils.getFaviconFile(url);
-        if (favicon.exists()) {
-            imageLoader.loadImage(favicon.getAbsolutePath(), holder.favicon);
-        } else {
-            holder.favicon.setImageResource(R.drawable.ic_earth);
-        }
+        loadFavicon(imageLoader, url, holder.favicon);
         holder.itemView.setOnClickListener(v -> {
             if (selectListener != null) {
                 selectListener.onItemSelected(v, item);

@@ -53,14 +53,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /** J24 settings screen, J25 report screen. Conscrypt off: the mail server's TLS setup asks for suites it refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,12 +191,7 @@ public class SettingsReportTest extends AppTest {
         smtps.setServerStartupTimeout(30000);
         GreenMail mail = new GreenMail(smtps);
         mail.start();
-        SSLContext trusting = SSLContext.getInstance("TLS");
-        trusting.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String type) { }
-            public void checkServerTrusted(X509Certificate[] chain, String type) { }
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
+        SSLContext trusting = trustingAnyCertificate();
         SSLContext system = SSLContext.getDefault();
         SSLContext.setDefault(trusting);
         try {
