@@ -182,8 +182,9 @@ public class SearchManagerImpl implements SearchManager {
 
     @Override
     public final String getSuggestUrl(String query) {
-        // With no suggest template there are no suggestions, so this returns null.
-        if (TextUtils.isEmpty(currentProvider.shortName)) {
+        // With no suggest template there are no suggestions, so this returns null; an address gets
+        // none either, as insertQuery would give back the address itself.
+        if (TextUtils.isEmpty(currentProvider.shortName) || UrlUtils.isUrl(query)) {
             return null;
         }
 

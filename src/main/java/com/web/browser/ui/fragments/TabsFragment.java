@@ -248,6 +248,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                                             // force update tabs adapter
                                             adapter.setItems(tabsManager.getTabs());
                                             adapter.notifyDataSetChanged();
+                                            updateEmptyView();
 
                                             int count = freshSession.tabs.size() - size;
 
@@ -413,8 +414,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     }
 
     final void updateEmptyView() {
-        // The empty view is visible exactly when the adapter has zero items.
-        emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        // The empty view is visible exactly when the list holds no tabs (getItemCount also counts
+        // the spacer row).
+        emptyView.setVisibility(adapter.getItems() != null && !adapter.getItems().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**

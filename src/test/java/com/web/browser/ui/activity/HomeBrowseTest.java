@@ -115,6 +115,11 @@ public class HomeBrowseTest extends AppTest {
         waitFor(() -> texts(list).equals("[cat videos, cat one, cat two, cat three]"));
         assertTrue(server.received.contains("GET http://search.example/suggest?q=cat"));
 
+        bar.setText("shop.example/item?id=7"); // an address is never fetched as a suggestion
+        waitFor(() -> logged("Suggestion url is empty"));
+        assertFalse(server.received.stream().anyMatch(request -> request.contains("shop.example")));
+        bar.setText("cat");
+        waitFor(() -> texts(list).equals("[cat videos, cat one, cat two, cat three]"));
         list.getView(2, null, (ViewGroup) bar.getParent()).findViewById(R.id.row_suggestion_arrow).performClick();
         assertEquals("cat two", bar.getText().toString());
         assertEquals(Mode.EDIT_MODE, home.addressBarContainer.mode);

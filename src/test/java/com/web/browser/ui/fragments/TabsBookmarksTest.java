@@ -136,11 +136,18 @@ public class TabsBookmarksTest extends AppTest {
         lastSession();
         HomeActivity home = launch();
         TabsActivity tabs = tabsScreen(home);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.tabs_empty).getVisibility());
         pick(menu(tabs.findViewById(R.id.toolbar_menu)), TabsSubMenuAdapter.Type.RESTORE_PREVIEW_SESSION);
         waitFor(() -> titles(tabs).size() == 2);
+        assertEquals(View.GONE, tabs.findViewById(R.id.tabs_empty).getVisibility());
         tabs.onBackPressed();
         back(home, tabs);
         assertEquals("2", tabsCount(home));
+
+        TabsActivity again = tabsScreen(home); // closing the last tab shows "No open tabs"
+        rows(again).get(0).findViewById(R.id.row_tab_close).performClick();
+        rows(again).get(0).findViewById(R.id.row_tab_close).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tabs_empty).getVisibility());
     }
 
     @Test
