@@ -148,6 +148,8 @@ public class TabsBookmarksTest extends AppTest {
         rows(again).get(0).findViewById(R.id.row_tab_close).performClick();
         rows(again).get(0).findViewById(R.id.row_tab_close).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.tabs_empty).getVisibility());
+        // the delayed deletes end here, not in a later test's files
+        waitFor(() -> logged("tabId:1 and favorite Icon are deleted") && logged("tabId:2 and favorite Icon are deleted"));
     }
 
     @Test
