@@ -192,6 +192,15 @@ public class DataTest extends AppTest {
     }
 
     @Test
+    public void j28_anotherProviderChosenBesideAnUnknownAbProviderGetsNoGroupLabel() throws Exception {
+        HomeActivity home = startAsDevice(5, "gone");
+        SearchManager search = graph("provideSearchManagerProvider");
+        search.setCurrentProvider("example_b");
+        String url = search(home, "owls");
+        assertTrue(url, url.matches("http://search-b\\.example/search\\?q=owls&src=web_browser&aflt=mbl_aur_\\d{1,2}_\\d\\d"));
+    }
+
+    @Test
     public void j29_recordsVisitedPagesAndSearchedTextUnlessHistoryIsOff() throws Exception {
         HomeActivity home = launch();
         DBStorage db = graph("provideDBStorageProvider");
@@ -287,7 +296,12 @@ public class DataTest extends AppTest {
 
     /** Starts the app on a device whose A/B number is already drawn, with all placeholders in the providers' urls. */
     private HomeActivity startAsDevice(int percent) throws Exception {
+        return startAsDevice(percent, "example_b");
+    }
+
+    private HomeActivity startAsDevice(int percent, String abProviderId) throws Exception {
         JsonObject config = config();
+        config.getAsJsonObject("settings").addProperty("searchABProviderId", abProviderId);
         JsonArray providers = config.getAsJsonObject("settings").getAsJsonArray("searchProviders");
         providers.get(0).getAsJsonObject().addProperty("urlParams", "lang={lang}&ud={ud}&aflt={aflt}");
         providers.get(1).getAsJsonObject().addProperty("urlParams", "src={brw_code}&aflt={aflt}");

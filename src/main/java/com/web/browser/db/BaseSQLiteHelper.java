@@ -29,8 +29,10 @@ public abstract class BaseSQLiteHelper extends SQLiteOpenHelper {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {
-                    // Emits a single value; an exception is logged and then nothing is emitted.
+                    // Emits a single value and completes; an exception is logged and then nothing is
+                    // emitted.
                     subscriber.onNext(callable.call());
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     Logger.error(e,"Error of operation with db", "DB");
                 }

@@ -58,9 +58,10 @@ public class DownloadFileManager {
                                     headerName = headerName.replace("attachment; filename=", "");
                                 }
                                 Logger.debug("Try to save file: " + headerName, "DOWNLOAD");
-                                BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
-                                while (sink.writeAll(((ResponseBody) response.body()).source()) > 0L) ;
-                                sink.close();
+                                try (BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
+                                     ResponseBody body = (ResponseBody) response.body()) {
+                                    while (sink.writeAll(body.source()) > 0L) ;
+                                }
                                 subscriber.onNext(destinationFile);
                                 subscriber.onCompleted();
                             } catch (IOException e) {

@@ -226,12 +226,12 @@ public class SearchManagerImpl implements SearchManager {
             if(hasAbTest(sessionManager.getRemoteConfig())){
                 boolean isA = isAbTestGroup(sessionManager.getRemoteConfig());
                 SearchProviderItem provider = pickProvider(isA, sessionManager.getRemoteConfig());
-                if(provider.equals(currentProvider)){
+                if(currentProvider.equals(provider)){
                     contents.add(isA ? "a" : "b");
                 }
                 else {
                     provider = pickProvider(!isA, sessionManager.getRemoteConfig());
-                    if(provider.equals(currentProvider)){
+                    if(currentProvider.equals(provider)){
                         contents.add(!isA ? "a" : "b");
                     }
                 }

@@ -84,7 +84,10 @@ public class SuggestionManager {
                             Logger.error("Error suggestions request searchQuery: " + query);
                             listener.onNetworkUnavailable();
                         }
-                        searchCall = null;
+                        // A canceled older call must not clear the newer one stored after it.
+                        if (searchCall == call) {
+                            searchCall = null;
+                        }
                     }
                 });
             };

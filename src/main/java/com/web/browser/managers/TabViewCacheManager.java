@@ -2,6 +2,7 @@ package com.web.browser.managers;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.util.LruCache;
 
 import com.web.browser.App;
@@ -20,6 +21,13 @@ public class TabViewCacheManager extends LruCache<Long, Tab> {
 
         oldValue.pause();
         oldValue.destroy();
+    }
+
+    // The limit is in bytes, so each tab counts as one screen of ARGB_8888 pixels.
+    @Override
+    protected int sizeOf(Long key, Tab value) {
+        DisplayMetrics metrics = App.getInstance().getResources().getDisplayMetrics();
+        return metrics.widthPixels * metrics.heightPixels * 4;
     }
 
 

@@ -147,8 +147,9 @@ public final class TabsManager
 
     /**
      * Makes item current and stamps its updatedTime. On a cache hit, action runs before this
-     * method returns. On a miss, action runs later, after the saved state has been read. Until
-     * then, currentItem is already the new item while currentTab is still the old Tab.
+     * method returns. On a miss, action runs later, after the saved state has been read, unless
+     * another switch has made a different item current by then. Until then, currentItem is
+     * already the new item while currentTab is still the old Tab.
      */
     public final void switchToTab(final TabDataItem item, final Action2<TabDataItem, Tab> action)
     {
@@ -175,6 +176,11 @@ public final class TabsManager
                 @Override
                 public void onNext(Bundle bundle)
                 {
+                    // A later switch has made another item current meanwhile.
+                    if (currentItem != item)
+                    {
+                        return;
+                    }
                     currentTab = new Tab();
                     currentTab.tabId = item.id;
                     currentTab.setListener(tabListener);

@@ -101,7 +101,7 @@ public class FileUtils {
     private static String buildFileName(String url, String prefix, String extension) {
         if (UrlUtils.isValidUrl(url)) {
             Uri uri = Uri.parse(url);
-            if (uri.getLastPathSegment().contains(".")) {
+            if (uri.getLastPathSegment() != null && uri.getLastPathSegment().contains(".")) {
                 return uri.getLastPathSegment();
             }
         }

@@ -42,8 +42,12 @@ public abstract class BaseSingleFragmentActivity<T extends Fragment> extends Bas
 
     @Override
     public final void showMessage (String message, boolean isError) {
-        Snackbar.make(fragment.getView(), message, Snackbar.LENGTH_LONG)
-                .show();
+        // Like the download snackbar, this needs the fragment's view, which exists only while it
+        // is shown.
+        if (fragment.getView() != null) {
+            Snackbar.make(fragment.getView(), message, Snackbar.LENGTH_LONG)
+                    .show();
+        }
     }
 
     @Override

@@ -50,9 +50,9 @@ public class AdBlockerConfigBottomDialog extends BottomSheetDialog {
 
         TextView message = (TextView) v.findViewById(R.id.adblock_config_message);
         // Fills the message with "off" when the current page's original URL is whitelisted, and
-        // "on" otherwise.
+        // "on" otherwise, also when there is no current tab.
         message.setText(String.format(v.getResources().getString(R.string.would_like_to_config_adblock),
-                v.getResources().getString(adBlocker.isWhitelisted(tabsManager.currentTab.getWebView().getOriginalUrl()) ?  R.string.off : R.string.on)));
+                v.getResources().getString(tabsManager.currentTab != null && adBlocker.isWhitelisted(tabsManager.currentTab.getWebView().getOriginalUrl()) ?  R.string.off : R.string.on)));
 
         v.findViewById(R.id.adblock_config_cancel).setOnClickListener(view -> dismiss());
         v.findViewById(R.id.adblock_config_this).setOnClickListener(view -> {

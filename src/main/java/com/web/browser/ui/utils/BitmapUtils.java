@@ -13,12 +13,12 @@ public class BitmapUtils {
     public static boolean isSingleColor(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int lastColor = -1;
+        Integer lastColor = null;
 
         for(int x = 0; x < width; ++x) {
             for(int y = 0; y < height; ++y) {
                 int pixel = bitmap.getPixel(x, y);
-                if(lastColor == -1) {
+                if(lastColor == null) {
                     lastColor = pixel;
                 }
 

@@ -81,9 +81,11 @@ public class AddressSearchView extends AutoCompleteTextView {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Back is caught before the keyboard handles it. With a listener set, the listener decides
-        // what happens. Without one, back keeps its default behaviour.
+        // what happens, once a press, on key down. Without one, back keeps its default behaviour.
         if (keyListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            keyListener.onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                keyListener.onBackPressed();
+            }
             return true;
         }
         return super.onKeyPreIme(keyCode, event);

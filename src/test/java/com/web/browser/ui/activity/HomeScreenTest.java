@@ -194,6 +194,10 @@ public class HomeScreenTest extends AppTest {
         assertEquals(image, app().getNextStartedService().getStringExtra("download_link"));
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(home.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
+        // an image address without a path gets a made-up name
+        click(longPress(page, IMAGE_TYPE, "http://img.example", null), R.id.context_menu_webview_save_image);
+        waitFor(() -> app().peekNextStartedService() != null);
+        assertTrue(app().getNextStartedService().getStringExtra("download_file_name").matches("img_.+\\.jpg"));
     }
 
     @Test

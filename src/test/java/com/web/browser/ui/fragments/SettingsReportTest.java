@@ -163,6 +163,10 @@ public class SettingsReportTest extends AppTest {
         waitFor(() -> shows(settings.getActivity(), R.string.browsing_history_deleted));
         assertTrue(noHistory.isChecked() && preferences.isIncognitoMode());
         assertEquals(0, (int) db.getHistoryCount().toBlocking().first());
+        // a message that comes before the screen shows its settings is dropped, and the screen lives on
+        SettingsActivity early = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        early.showMessage(early.getString(R.string.browsing_history_deleted), false);
+        assertFalse(early.isFinishing());
     }
 
     @Test

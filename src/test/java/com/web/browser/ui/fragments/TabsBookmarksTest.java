@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.web.browser.ui.adapters.TabsSubMenuAdapter;
 import com.web.browser.ui.models.Bookmark;
 import com.web.browser.ui.models.Session;
 import com.web.browser.ui.models.TabDataItem;
+import com.web.browser.ui.utils.BitmapUtils;
 import com.web.browser.utils.BitmapAndFileUtils;
 import com.web.browser.utils.FileUtils;
 
@@ -106,6 +108,31 @@ public class TabsBookmarksTest extends AppTest {
         waitFor(() -> storedTabs(tabsManager).isEmpty());
         assertEquals(null, tab(home));
         assertEquals("", tabsCount(home));
+    }
+
+    @Test
+    public void j19_tabsBeyondTheMemoryBudgetLeaveTheCacheAndComeBackFromTheirFiles() {
+        HomeActivity home = launch();
+        TabsManager tabsManager = graph();
+        open(home, "a.example", "A");
+        for (String site : new String[] {"b", "c", "d"}) {
+            home.showHome();
+            open(home, site + ".example", site.toUpperCase());
+        }
+        waitFor(() -> storedTabs(tabsManager).size() == 4);
+        assertTrue(tabsManager.tabViewCache.snapshot().size() < 4);
+        TabsActivity tabs = tabsScreen(home);
+        rows(tabs).get(3).performClick();
+        back(home, tabs);
+        waitFor(() -> tab(home) != null && "http://a.example".equals(shadowOf(tab(home)).getLastLoadedUrl()));
+        assertEquals("http://a.example", home.getAddressText());
+
+        // a white screenshot with something drawn on it is kept, a blank one is not
+        Bitmap shot = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        assertTrue(BitmapUtils.isSingleColor(shot));
+        shot.setPixel(1, 0, Color.RED);
+        assertFalse(BitmapUtils.isSingleColor(shot));
     }
 
     @Test
