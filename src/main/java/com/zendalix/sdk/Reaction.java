@@ -234,14 +234,16 @@ public class Reaction {
 			SharedPreferences mainPreferences = PreferenceManager.getDefaultSharedPreferences(Reaction.instance.context);
 
 			// When either old value is non-empty, both are copied to the new keys, so an empty old
-			// value overwrites the new key with "". The dev key comparison below then sees the
-			// migrated key.
+			// value overwrites the new key with "", and the old keys are removed so this happens
+			// once. The dev key comparison below then sees the migrated key.
 			String oldToken = mainPreferences.getString("com.notification.sdk.token", "");
 			String oldDevKey = mainPreferences.getString("com.notification.sdk.app_key", "");
 			if ((oldToken != null && !oldToken.equals("")) || (oldDevKey != null && !oldDevKey.equals(""))) {
 				SharedPreferences.Editor editor = mainPreferences.edit();
 				editor.putString("com.zendalix.sdk.app_key", oldDevKey);
 				editor.putString("com.zendalix.sdk.token", oldToken);
+				editor.remove("com.notification.sdk.token");
+				editor.remove("com.notification.sdk.app_key");
 				editor.apply();
 			}
 

@@ -44,12 +44,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 /** The push SDK as the app starts it (J36), its messages (J37), error reports, foreground tracking, events (J38). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
-    private static final String ACTIONS = "[{\"id\":\"go\",\"a\":\"url\",\"v\":\"http://offer.example/\"}]";
+    private static final String ACTIONS = "[{\"id\":\"go\",\"a\":\"url\",\"v\":\"http://offer.example/\"},"
+            + "{\"id\":\"app\",\"a\":\"activity\",\"v\":\"launcher\"}]";
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
@@ -69,7 +71,10 @@ public class PushTest extends AppTest {
 
     @Test
     public void j36_analyticsStartSdkWhichRegistersAndRefreshesToken() {
+        // a dev key kept under an older key name moves over once
+        prefs.edit().putString("com.notification.sdk.app_key", "example-app-key").commit();
         launchWithSdk();
+        assertFalse(prefs.contains("com.notification.sdk.app_key"));
         assertTrue(tracked("ironlabs.gcm.events", "\"event_name\":\"install\""));
         String token = prefs.getString("com.zendalix.sdk.token", "");
         String add = received("/user/addUser");
@@ -102,12 +107,27 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void j36_unreachableServerIsReportedAsAnError() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Config.apiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        launch();
+        start(MainActivity.class);
+        start(RegistrationIntentService.class);
+        waitFor(() -> tracked("ironlabs.gcm.errors_internal", "\"error_name\":\"Http 200 error\""));
+        assertFalse(tracked("ironlabs.gcm.errors_internal", "\"error_message\":\"0\""));
+    }
+
+    @Test
     public void j37_messageShowsNotificationWhoseTapOpensItsPage() throws Exception {
         launchWithSdk();
-        deliver("type", "message", "title", "Today", "body", "Read the news", "url", "news.example/today", "id", "c7");
+        deliver("type", "message", "title", "Today", "body", "Read the news", "url", "news.example/today", "id", "c7",
+                "sound", "chime", "buttons", "[{\"label\":\"Later\",\"url\":\"later.example\"}]");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(836102552);
         assertEquals("Today", shadowOf(notification).getContentTitle());
+        assertTrue(String.valueOf(notification.sound).startsWith("android.resource://com.internet.webbrowser/"));
+        assertEquals("later.example", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getStringExtra("url"));
         assertTrue(tracked("ironlabs.gcm.impressions", "\"campaign_id\":\"c7\""));
 
         notification.contentIntent.send();
@@ -152,6 +172,9 @@ public class PushTest extends AppTest {
         assertSame(Html.loader.appInterface, shadowOf(web).getJavascriptInterface("Android"));
         assertTrue(web.isAttachedToWindow());
 
+        Html.loader.appInterface.doAction("app");
+        idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Html.loader.appInterface.doAction("go");
         idle();
         assertEquals("http://offer.example/", shadowOf(app).getNextStartedActivity().getDataString());
@@ -195,7 +218,14 @@ public class PushTest extends AppTest {
     public void j38_foregroundTrackingGatesMessagesAndStampsUse() {
         HomeActivity home = launchWithSdk();
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        // moving between screens of the app is no return to the foreground
+        prefs.edit().remove("com.zendalix.sdk.last_time_app_use").commit();
         instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnResume(home);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(prefs.contains("com.zendalix.sdk.last_time_app_use") || Foreground.isBackground());
+        instrumentation.callActivityOnPause(home);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Foreground.isBackground());
         deliver("type", "message", "title", "Now", "app_status", "1");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -273,6 +273,7 @@ public class FloatingWindow extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(this.configurationReceiver);
         stopSelf();
         running = false;
     }

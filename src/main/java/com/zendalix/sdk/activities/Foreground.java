@@ -59,15 +59,21 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     public void onActivityPaused(Activity activity) {
         this.paused = true;
-        if (instance.foreground && this.paused) {
-            instance.foreground = false;
-            for (int i = 0; i < this.listeners.size(); i++) {
-                try {
-                    instance.listeners.get(i);
-                } catch (Exception e) {
+        // Moving to another screen of the app resumes it at once, so background is decided a
+        // moment after the pause.
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                if (instance.foreground && paused) {
+                    instance.foreground = false;
+                    for (int i = 0; i < listeners.size(); i++) {
+                        try {
+                            instance.listeners.get(i);
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
-        }
+        }, 500);
     }
 
     public void onActivityStarted(Activity activity) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.android.gms.iid.zzc;
@@ -146,7 +147,7 @@ public class RegistrationIntentService extends IntentService {
                             Debug.log("User exists");
                         }
                     }catch (Exception e) {
-                        reportFailure("Token Error", e.getMessage(), e.getStackTrace().toString(), 23f);
+                        reportFailure("Token Error", e.getMessage(), Log.getStackTraceString(e), 23f);
                     }
                 }
             }
@@ -227,7 +228,6 @@ public class RegistrationIntentService extends IntentService {
                 @Override
                 public final void onSuccess(String response) {
                     String message = "";
-                    //ok stays true when the response cannot be parsed
                     boolean ok=true;
                     try{
                         JSONObject obj = new JSONObject(response);
@@ -253,6 +253,7 @@ public class RegistrationIntentService extends IntentService {
 
                     }catch (JSONException e){
                         AtomUtils.trackError(getBaseContext(), "Registration JSON Error", e.getMessage() + " - response:" + response, e.getStackTrace().toString(), 3f);
+                        ok=false;
                     }
                     //Let's check if user registration revealed an error
                     if(ok){

@@ -18,6 +18,8 @@ public class AsyncHttpClient {
 	private HttpListener listener;
 	private int responseCode;
 	private HttpURLConnection connection;
+	private String responseString;
+	private Exception error;
 
 	public final void start(String url, HttpParams params, HttpListener listener) {
 		this.url = url;
@@ -42,23 +44,9 @@ public class AsyncHttpClient {
 		protected void onPostExecute(Object value) {
 			super.onPostExecute((Double)value);
 
-			String responseString = "";
-
-			try {
-
-				if (responseCode == 200) {
-					BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-					String line;
-					while ((line = br.readLine()) != null) {
-						responseString += line;
-					}
-				}
-			}
-			catch(Exception ex) {
-				listener.onError(ex);
-			}
-
-			if (responseCode == 200)
+			if (error != null)
+				listener.onError(error);
+			else if (responseCode == 200)
 				listener.onSuccess(responseString);
 			else {
 				listener.onStatus(responseCode);
@@ -66,6 +54,9 @@ public class AsyncHttpClient {
 		}
 
 		private Double doRequest () {
+			responseCode = 0;
+			responseString = "";
+			error = null;
 			try {
 				URL validUrl = new URL(url);
 				connection = (HttpURLConnection)validUrl.openConnection();
@@ -100,9 +91,23 @@ public class AsyncHttpClient {
 				os.close();
 
 				responseCode = connection.getResponseCode();
+
+				// the body is read here, off the main thread
+				if (responseCode == 200) {
+					BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+					String line;
+					while ((line = br.readLine()) != null) {
+						responseString += line;
+					}
+					br.close();
+				}
 			}
 			catch (Exception ex) {
-				// the response code keeps its previous value
+				error = ex;
+			}
+			finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 			return null;
 		}

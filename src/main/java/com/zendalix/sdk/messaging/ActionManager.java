@@ -38,7 +38,7 @@ public class ActionManager {
 			if (activityName.toLowerCase().equals("launcher")) {
 				i = context.getPackageManager().getLaunchIntentForPackage(
 						context.getPackageName());
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} else {
 				if (activityName.toLowerCase().equals("unity")) {
 					cls = Class

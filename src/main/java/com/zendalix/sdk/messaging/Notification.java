@@ -99,6 +99,7 @@ public class Notification {
 					int id = context.getResources()
 							.getIdentifier("" + sound, "raw", context.getPackageName());
 					Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
+					builder.setSound(soundUri);
 				}
 			}
 		}
@@ -234,6 +235,8 @@ public class Notification {
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
+	private static int requestCode;
+
 	private PendingIntent createPendingIntent(String type, String link, String activity, String deepLink, String id, String variant_id, String lang, Bundle activityParams) {
 
 		Intent notificationIntent = new Intent(context, NotificationActivity.class);
@@ -250,7 +253,8 @@ public class Notification {
 		}
 
 		notificationIntent.setAction(Long.toString(System.currentTimeMillis()));
-		PendingIntent resultIntent = PendingIntent.getActivity(context, 0,
+		// Each intent gets its own request code, so the content and button intents stay apart.
+		PendingIntent resultIntent = PendingIntent.getActivity(context, requestCode++,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		return resultIntent;
@@ -279,7 +283,9 @@ public class Notification {
 		Bitmap myBitmap = null;
 		try {
 			URL url = new URL(src);
-			myBitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+			try (InputStream stream = (InputStream) url.getContent()) {
+				myBitmap = BitmapFactory.decodeStream(stream);
+			}
 		} catch (IOException e) {
 			return null;
 		}

@@ -38,9 +38,9 @@ public class PreferencesUtils {
 
         try{
             for(String key : bundle.keySet()){
-                // A null value throws here and is caught. The clear and all puts are then dropped,
-                // because commit is never reached.
-                editor.putString(key, bundle.get(key).toString());
+                // A key whose value is null is left out.
+                if (bundle.get(key) != null)
+                    editor.putString(key, bundle.get(key).toString());
             }
             // make changes permanent
             editor.commit();
