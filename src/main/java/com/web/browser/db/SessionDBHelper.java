@@ -161,6 +161,7 @@ public class SessionDBHelper extends BaseTableHelper {
                 cursor.close();
                 final String oldSessions = String.format("_id IN (%s)", TextUtils.join(", ", foundSessionIds));
                 db.delete("browsing_session", oldSessions, null);
+                vacuum(db);
                 return foundSessionIds;
             }
             cursor.close();

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -63,7 +64,8 @@ public class AdBlockerImp implements AdBlocker {
 
     @SuppressWarnings("WeakerAccess")
     public AdBlockerImp(Preferences preferences, DBAdBlockStorage storage, Analytics analytics) {
-        this.adHosts = new HashSet<>();
+        // Filled on io threads while the web view's threads look hosts up.
+        this.adHosts = Collections.synchronizedSet(new HashSet<String>());
         this.whitelist = new HashSet<>();
         this.blacklist = new HashSet<>();
         this.locale = Locale.getDefault();

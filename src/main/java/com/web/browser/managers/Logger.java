@@ -118,7 +118,12 @@ public class Logger {
                 resolvedTag = resolveTag();
             }
 
-            logsHolder.addLog(resolvedTag, dateFormat.format(System.currentTimeMillis()), type, category, message);
+            String date;
+            // One formatter serves every thread, and it is not thread-safe.
+            synchronized (dateFormat) {
+                date = dateFormat.format(System.currentTimeMillis());
+            }
+            logsHolder.addLog(resolvedTag, date, type, category, message);
         }
     }
 

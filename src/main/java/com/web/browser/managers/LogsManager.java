@@ -59,12 +59,12 @@ public class LogsManager implements LogsHolder {
         List<String> logs = new ArrayList();
         synchronized (lock) {
             logs.addAll(logLines);
-        }
-        if (excludedCount > 0L) {
-            // A header at index 0 reports how many lines were dropped, for example 100 after two
-            // trims.
-            logs.add(0, String.format("---------------------------------- " +
-                    "First %s log entries were excluded -----------------------------", excludedCount));
+            if (excludedCount > 0L) {
+                // A header at index 0 reports how many lines were dropped, for example 100 after
+                // two trims.
+                logs.add(0, String.format("---------------------------------- " +
+                        "First %s log entries were excluded -----------------------------", excludedCount));
+            }
         }
         return logs;
     }

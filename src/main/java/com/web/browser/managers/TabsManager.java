@@ -660,15 +660,13 @@ public final class TabsManager
         Parcel parcel = Parcel.obtain();
         rxBundle.writeToParcel(parcel, 0);
         byte[] buffer = parcel.marshall();
+        parcel.recycle();
 
         Boolean isSaved;
-        try
+        try (FileOutputStream fos = App.getInstance().openFileOutput(path, Context.MODE_PRIVATE))
         {
-            FileOutputStream fos;
-            fos = App.getInstance().openFileOutput(path, Context.MODE_PRIVATE);
             fos.write(buffer); // write to file
             fos.flush();
-            fos.close();
             Logger.debug("Saved tab id:" + tab.tabId + " to file: " + path, "TAB");
             isSaved = true;
         }
@@ -688,13 +686,10 @@ public final class TabsManager
         String path = FileUtils.webViewFileName(item.id);
         if (FileUtils.filesDirFileExists(path))
         {
-            try
+            try (FileInputStream fis = App.getInstance().openFileInput(path))
             {
-                FileInputStream fis;
-                fis = App.getInstance().openFileInput(path);
                 byte[] buffer = new byte[(int) fis.getChannel().size()];
                 fis.read(buffer, 0, buffer.length);
-                fis.close();
                 Parcel parcel = Parcel.obtain();
                 parcel.unmarshall(buffer, 0, buffer.length);
                 // unmarshall leaves the position at the end, so it must go back to 0 before

@@ -269,7 +269,11 @@ public class DownloadService extends Service {
                             fileName = fileName.substring(0, fileName.indexOf(";"));
                         }
                         // in some case encoded name of the file in response header so we need to decode it
-                        fileName = URLDecoder.decode(fileName, "UTF-8");
+                        try {
+                            fileName = URLDecoder.decode(fileName, "UTF-8");
+                        } catch (IllegalArgumentException notEncoded) {
+                            // a '%' that starts no escape: the name is kept as sent
+                        }
                         // keep only the last path segment of the name
                         fileName = new File(fileName).getName();
                         // Stripping directories keeps the file inside filePath. Names that end up
@@ -284,12 +288,11 @@ public class DownloadService extends Service {
                 if (downloadResponse.isSuccessful()) {
 
                     // save file
-                    ResponseBody responseBody = downloadResponse.body();
                     // An existing file with the same name in filePath is overwritten.
-                    BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath, fileName)));
-                    sink.writeAll(responseBody.source());
-                    responseBody.close();
-                    sink.close();
+                    try (ResponseBody responseBody = downloadResponse.body();
+                         BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath, fileName)))) {
+                        sink.writeAll(responseBody.source());
+                    }
 
                     // create file and add it into download storage
                     File downloadedFile = new File(filePath, fileName);
@@ -304,6 +307,7 @@ public class DownloadService extends Service {
                 } else {
                     // we should cancel our notification in download manager
                     notificationManager.cancel(notificationId);
+                    downloadResponse.close();
 
                     // report about error
                     Logger.error("Bad download request, " + "HTTP error code: " + downloadResponse.code() + " details:" + (downloadResponse.message() != null ? downloadResponse.message() : ""), "DOWNLOAD");

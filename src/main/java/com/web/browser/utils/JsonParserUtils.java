@@ -18,7 +18,8 @@ public class JsonParserUtils {
 
     /**
      * Walks a slash-separated path. For "a/0/b" it takes key "a", then index 0 of that array, then
-     * key "b". A missing key, or an index at or past the array length, gives null.
+     * key "b". A missing key, an index at or past the array length, or a segment left over below a
+     * plain value, gives null.
      */
     private static Object getValueByPath(Object object, String path) {
         String[] pathArray = path.split("/");
@@ -45,6 +46,10 @@ public class JsonParserUtils {
                             break;
                         } else
                             currentJsonObject = ((JSONArray) currentJsonObject).get(index);
+                    } else {
+                        // A plain value has nothing under it for the segments left.
+                        currentJsonObject = null;
+                        break;
                     }
                 }
                 return currentJsonObject;

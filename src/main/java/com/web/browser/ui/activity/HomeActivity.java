@@ -1012,15 +1012,14 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 this.addressSuggestionAdapter.clear();
             }
         }
-        // 225 is handled whatever the result code. Non-OK results deliver null.
+        // 225 is handled whatever the result code. Non-OK results, and OK without a file, deliver
+        // null.
         if (requestCode != 225) {
             return;
         }
-        if (resultCode == RESULT_OK) {
-            if (intent != null && intent.getData() != null) {
-                this.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_OK);
-                this.tabsManager.deliverUploadFile(intent.getData());
-            }
+        if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+            this.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_OK);
+            this.tabsManager.deliverUploadFile(intent.getData());
         } else {
             this.tabsManager.deliverUploadFile((Uri) null);
         }

@@ -198,12 +198,16 @@ public class BookmarksFragment extends BaseFragment {
             analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_DELETE);
             adapter.getItems().remove(index);
             adapter.notifyItemRemoved(index);
+            if (adapter.getItems().isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
             Snackbar.make(bookmarksView, getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG).setAction(getString(R.string.undo), view -> {
                 analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_RESTORE);
                 // The index captured before removal is reused. It can point elsewhere if the list
                 // changed while the snackbar was shown.
                 adapter.getItems().add(index, bookmark);
                 adapter.notifyItemInserted(index);
+                emptyView.setVisibility(View.GONE);
             }).setCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {

@@ -16,4 +16,12 @@ public class ReportWithAdBlockFragment_ViewBinding<T extends ReportWithAdBlockFr
     target.checkBoxLink =
         finder.findRequiredViewAsType(source, R.id.report_link_check, "field \'checkBoxLink\'", CheckBox.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+    target.linkContainer = null;
+    target.checkBoxLink = null;
+  }
 }

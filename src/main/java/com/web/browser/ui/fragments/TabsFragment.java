@@ -246,7 +246,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                                         @Override
                                         public void call(Session freshSession) {
                                             // force update tabs adapter
-                                            adapter.setItems(tabsManager.getTabs());
+                                            adapter.setItems(sortTabs(tabsManager.getTabs()));
                                             adapter.notifyDataSetChanged();
                                             updateEmptyView();
 

@@ -184,8 +184,8 @@ public abstract class CustomWebView extends WebView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // Only the vertical positions are passed on: the new top and the old top. The superclass
-        // is not called.
+        // Only the vertical positions are passed on: the new top and the old top.
+        super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
             scrollListener.call(t, oldt);
         }
