@@ -45,11 +45,16 @@ public abstract class AppTest {
     protected static StandInServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         if (server == null) {
             server = new StandInServer(asset("default_config.enc"), asset("top_sites.enc"));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
         server.received.clear();
         Config.apiUrl = server.url();

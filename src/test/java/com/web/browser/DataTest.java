@@ -158,6 +158,8 @@ public class DataTest extends AppTest {
         waitFor(() -> prefs.getTopSitesVersion() == 2);
         assertTrue(requests("/conf/internet_update.enc?pkg=com.internet.webbrowser&v=3.4.12&pv=1&params=") >= 1);
         assertTrue(requests("/top_sites.enc") >= 1);
+        // both came over TLS: the plain proxy would have been asked for the whole http address
+        assertEquals(0, requests("http://update.example"));
         assertEquals("http://fresh.example/", db.getComplexDomains().toBlocking().first().get(0).domainData.url);
         int kept = logs.getLogs().size();
         assertEquals("http://search-b.example/find?q=dogs&src=web_browser", search(home, "dogs"));

@@ -43,7 +43,7 @@ public class ApiModule {
         // Relative paths declared on UpdateService resolve against this host.
         return new Retrofit.Builder()
                 .client(client)
-                .baseUrl("http://update.example")
+                .baseUrl("https://update.example")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
