@@ -91,31 +91,25 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void j36_failedRegistrationIsRetried() {
-        Config.apiUrl = server.url() + "down/";
-        launch();
-        start(MainActivity.class);
-        start(RegistrationIntentService.class);
-        waitFor(() -> tracked("ironlabs.gcm.errors_internal", "\"error_message\":\"404\""));
-        idle();
-        Config.apiUrl = server.url();
-        ShadowLooper.idleMainLooper(Config.retryDelayMillis, TimeUnit.MILLISECONDS);
-        start(MainActivity.class);
-        start(RegistrationIntentService.class);
-        waitFor(() -> !prefs.getString("com.zendalix.sdk.token", "").isEmpty());
-        assertTrue(received("/down/user/addUser") != null && received("POST /user/addUser") != null);
-    }
-
-    @Test
-    public void j36_unreachableServerIsReportedAsAnError() throws Exception {
+    public void j36_failedRegistrationIsRetriedUntilTheServerAnswers() throws Exception {
+        // nothing listening (a phone that starts offline), then a 404, then the server answers
         try (ServerSocket closed = new ServerSocket(0)) {
             Config.apiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
         launch();
+        for (String[] failure : new String[][] {{"0", server.url() + "down/"}, {"404", server.url()}}) {
+            start(MainActivity.class);
+            start(RegistrationIntentService.class);
+            waitFor(() -> tracked("ironlabs.gcm.errors_internal", "\"error_message\":\"" + failure[0] + "\""));
+            idle();
+            Config.apiUrl = failure[1];
+            ShadowLooper.idleMainLooper(Config.retryDelayMillis, TimeUnit.MILLISECONDS);
+        }
         start(MainActivity.class);
         start(RegistrationIntentService.class);
-        waitFor(() -> tracked("ironlabs.gcm.errors_internal", "\"error_name\":\"Http 200 error\""));
-        assertFalse(tracked("ironlabs.gcm.errors_internal", "\"error_message\":\"0\""));
+        waitFor(() -> !prefs.getString("com.zendalix.sdk.token", "").isEmpty());
+        assertTrue(received("/down/user/addUser") != null && received("POST /user/addUser") != null);
+        assertFalse(tracked("ironlabs.gcm.errors_internal", "\"error_name\":\"Http 200 error\""));
     }
 
     @Test

@@ -103,7 +103,9 @@ public class AsyncHttpClient {
 				}
 			}
 			catch (Exception ex) {
-				error = ex;
+				// a request that got no response keeps status 0; only a 200 whose body can't be read is an error
+				if (responseCode == 200)
+					error = ex;
 			}
 			finally {
 				if (connection != null)
