@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private static Foreground instance;
     private boolean foreground = true;
     private boolean paused = true;
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(Looper.getMainLooper());
     private List<Listener> listeners = new ArrayList<>();
 
     public interface Listener {

@@ -206,13 +206,22 @@ public class AdBlockTest extends AppTest {
 
     /** Data of an earlier run (blocking on), and a clock of its own for the app's delays. */
     private static HomeActivity startWithOldData(boolean notify) throws Exception {
-        RxJavaPlugins.getInstance().reset();
-        RxJavaPlugins.getInstance().registerSchedulersHook(new RxJavaSchedulersHook() {
+        RxJavaSchedulersHook hook = new RxJavaSchedulersHook() {
             @Override
             public Scheduler getComputationScheduler() {
                 return clock;
             }
-        });
+        };
+        // a thread left from an earlier start may take the default hook between reset and register
+        while (true) {
+            RxJavaPlugins.getInstance().reset();
+            try {
+                RxJavaPlugins.getInstance().registerSchedulersHook(hook);
+                break;
+            } catch (IllegalStateException taken) {
+                // reset again
+            }
+        }
         Schedulers.reset();
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "adblock.db").toPath(),
                 OLD.getBytes(StandardCharsets.UTF_8));

@@ -259,7 +259,9 @@ public class TabsBookmarksTest extends AppTest {
         pick(menu(home.findViewById(R.id.home_menu_button)), HomeSubMenuAdapter.Type.BOOKMARKS);
         started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(224, started.requestCode);
-        return Robolectric.buildActivity(BookmarksActivity.class, started.intent).setup().get();
+        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, started.intent).setup().get();
+        waitFor(() -> !rows(screen).isEmpty()); // the list is read off the main thread
+        return screen;
     }
 
     /** The screen has closed: its result goes back to the home screen. */
