@@ -7,21 +7,19 @@ public class IronSourceAtomFactory {
 
     private static IronSourceAtomFactory instance;
     /** Shared settings. */
-    public final IsaConfig a = new IsaConfig();
+    public final IsaConfig config = new IsaConfig();
     private final Context context;
 
     private IronSourceAtomFactory(Context context) {
         this.context = context;
     }
 
-    /** getInstance. */
-    public static synchronized IronSourceAtomFactory a(Context context) {
+    public static synchronized IronSourceAtomFactory getInstance(Context context) {
         if (instance == null) instance = new IronSourceAtomFactory(context.getApplicationContext());
         return instance;
     }
 
-    /** newTracker. */
-    public IronSourceAtomTracker a(String auth) {
-        return new IronSourceAtomTracker(auth, context, a);
+    public IronSourceAtomTracker newTracker(String auth) {
+        return new IronSourceAtomTracker(auth, context, config);
     }
 }

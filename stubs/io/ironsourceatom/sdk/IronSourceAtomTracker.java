@@ -6,19 +6,18 @@ import android.util.Log;
 
 public class IronSourceAtomTracker {
 
-    /** Auth key. */
-    public final String a;
-    public final Context b;
-    public final IsaConfig c;
+    public final String auth;
+    public final Context context;
+    public final IsaConfig config;
 
-    IronSourceAtomTracker(String a, Context b, IsaConfig c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    IronSourceAtomTracker(String auth, Context context, IsaConfig config) {
+        this.auth = auth;
+        this.context = context;
+        this.config = config;
     }
 
     /** A report to send: code 0 tracks an event, 1 flushes. */
-    public static Report a(Context context, int code) {
+    public static Report newReport(Context context, int code) {
         return new Report(code);
     }
 
@@ -31,25 +30,21 @@ public class IronSourceAtomTracker {
             this.code = code;
         }
 
-        /** Stream. */
-        public Report b(String stream) {
+        public Report setStream(String stream) {
             this.stream = stream;
             return this;
         }
 
-        /** Auth key. */
-        public Report c(String auth) {
+        public Report setAuth(String auth) {
             return this;
         }
 
-        /** Event data. */
-        public Report a(String data) {
+        public Report setData(String data) {
             this.data = data;
             return this;
         }
 
-        /** Send. */
-        public void a() {
+        public void send() {
             Log.i("IronSourceAtom", code == 0 ? "track " + stream + " " + data : "flush");
         }
     }

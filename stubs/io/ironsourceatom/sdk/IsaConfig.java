@@ -6,17 +6,15 @@ import java.util.Map;
 
 public class IsaConfig {
 
-    /** Allowed network types. */
-    public int e;
-    /** Flush over roaming. */
-    public boolean d;
+    public int allowedNetworkTypes;
+    public boolean allowRoamingFlush;
     /** Settings store; keeps nothing. */
-    public final Prefs b = new Prefs();
+    public final Prefs prefs = new Prefs();
     /** Endpoint per auth key. */
-    public final Map<String, String> h = new HashMap<>();
+    public final Map<String, String> endpoints = new HashMap<>();
 
     public static class Prefs {
-        public void a(String key, Object value) {
+        public void put(String key, Object value) {
         }
     }
 }

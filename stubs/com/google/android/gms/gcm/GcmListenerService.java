@@ -8,15 +8,15 @@ import android.os.IBinder;
 
 public abstract class GcmListenerService extends Service {
 
-    /** onMessageReceived: called off the main thread for each delivered message. */
-    public abstract void a(Bundle data);
+    /** Called off the main thread for each delivered message. */
+    public abstract void onMessageReceived(Bundle data);
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (intent != null && intent.getExtras() != null) a(intent.getExtras());
+                if (intent != null && intent.getExtras() != null) onMessageReceived(intent.getExtras());
                 stopSelf(startId);
             }
         }).start();

@@ -10,23 +10,22 @@ import java.util.Map;
 public class InstanceID {
 
     /** Token store (in memory). */
-    public static final Store c = new Store();
+    public static final Store store = new Store();
     /** App version the cached tokens belong to. */
-    public static String h = "1";
-    /** Token request channel, see zzc. */
-    public static zzc d;
+    public static String appVersion = "1";
+    /** Token request channel. */
+    public static InstanceIDRpc rpc;
     private static InstanceID instance;
 
-    public KeyPair e;
-    /** Subtype; "" for the app itself. */
-    public String f = "";
-    public long g;
+    public KeyPair keyPair;
+    /** "" for the app itself. */
+    public String subtype = "";
+    public long creationTime;
 
-    /** getInstance. */
-    public static synchronized InstanceID c(Context context) {
+    public static synchronized InstanceID getInstance(Context context) {
         if (instance == null) {
             instance = new InstanceID();
-            d = new zzc(context.getApplicationContext());
+            rpc = new InstanceIDRpc(context.getApplicationContext());
         }
         return instance;
     }
@@ -35,26 +34,26 @@ public class InstanceID {
         private final Map<String, String> values = new HashMap<>();
         private final Map<String, KeyPair> keys = new HashMap<>();
 
-        public synchronized String a(String key) {
+        public synchronized String get(String key) {
             return values.get(key);
         }
 
-        public String a(String subtype, String sender, String scope) {
-            return a(subtype + "|T|" + sender + "|" + scope);
+        public String getToken(String subtype, String sender, String scope) {
+            return get(subtype + "|T|" + sender + "|" + scope);
         }
 
-        public synchronized void a(String subtype, String sender, String scope, String token, String appVersion) {
+        public synchronized void putToken(String subtype, String sender, String scope, String token, String appVersion) {
             values.put(subtype + "|T|" + sender + "|" + scope, token);
             values.put("appVersion", appVersion);
             values.put("lastToken", String.valueOf(System.currentTimeMillis() / 1000L));
         }
 
-        public synchronized KeyPair d(String subtype) {
+        public synchronized KeyPair getKeyPair(String subtype) {
             return keys.get(subtype);
         }
 
         /** A new key pair for the subtype; the stand-in signs nothing, so it holds no keys. */
-        public synchronized KeyPair a(String subtype, long createdMillis) {
+        public synchronized KeyPair createKeyPair(String subtype, long createdMillis) {
             KeyPair keyPair = new KeyPair(null, null);
             keys.put(subtype, keyPair);
             return keyPair;

@@ -7,12 +7,11 @@ import android.os.IBinder;
 
 public abstract class InstanceIDListenerService extends Service {
 
-    /** onTokenRefresh. */
-    public abstract void a();
+    public abstract void onTokenRefresh();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

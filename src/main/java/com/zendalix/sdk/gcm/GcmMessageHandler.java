@@ -15,7 +15,7 @@ import com.zendalix.sdk.utils.AtomUtils;
 public class GcmMessageHandler extends GcmListenerService{
 
     @Override
-    public final void a(Bundle extras) {
+    public final void onMessageReceived(Bundle extras) {
         Context context = getBaseContext();
         //Report internal messages
         String internal = extras.getString("internal", "");

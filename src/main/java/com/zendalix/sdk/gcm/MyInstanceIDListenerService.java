@@ -11,7 +11,7 @@ import com.zendalix.sdk.utils.PreferencesUtils;
  */
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
     @Override
-    public final void a() {
+    public final void onTokenRefresh() {
         try{
             SharedPreferences preferences = PreferencesUtils.getDefaultPreferences(getBaseContext());
             String appKey = preferences.getString("com.zendalix.sdk.app_key", "");

@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
-import com.google.android.gms.iid.zzc;
+import com.google.android.gms.iid.InstanceIDRpc;
 import com.zendalix.sdk.Config;
 import com.zendalix.sdk.http.AsyncHttpClient;
 import com.zendalix.sdk.http.HttpParams;
@@ -67,15 +67,15 @@ public class RegistrationIntentService extends IntentService {
                         boolean refreshed = extras.getBoolean("refresh", false);
                         if (token == null || token.equals("") || refreshed) {
                             //Get the InstanceID
-                            InstanceID instanceID = InstanceID.c(this);
+                            InstanceID instanceID = InstanceID.getInstance(this);
                             if(Looper.getMainLooper() == Looper.myLooper()){
                                 throw new IOException("MAIN_THREAD");
                             }
                             //A cached token is used only if the app version matches and it is at most a week old
                             boolean stale;
-                            String appVersion = InstanceID.c.a("appVersion");
-                            if(appVersion != null && appVersion.equals(InstanceID.h)){
-                                String lastToken = InstanceID.c.a("lastToken");
+                            String appVersion = InstanceID.store.get("appVersion");
+                            if(appVersion != null && appVersion.equals(InstanceID.appVersion)){
+                                String lastToken = InstanceID.store.get("lastToken");
                                 if(lastToken == null){
                                     stale = true;
                                 }else{
@@ -85,23 +85,23 @@ public class RegistrationIntentService extends IntentService {
                             }else{
                                 stale = true;
                             }
-                            String token2;
+                            String newToken;
                             if(stale){
-                                token2 = null;
+                                newToken = null;
                             }else{
-                                token2 = InstanceID.c.a(instanceID.f, senderId, "GCM");
+                                newToken = InstanceID.store.getToken(instanceID.subtype, senderId, "GCM");
                             }
-                            if(token2 == null){
+                            if(newToken == null){
                                 //Request a new token
                                 Bundle options = new Bundle();
                                 boolean cacheable = options.getString("ttl") == null && !"jwt".equals(options.getString("type"));
                                 options.putString("scope", "GCM");
                                 options.putString("sender", senderId);
                                 String subtype;
-                                if("".equals(instanceID.f)){
+                                if("".equals(instanceID.subtype)){
                                     subtype = senderId;
                                 }else{
-                                    subtype = instanceID.f;
+                                    subtype = instanceID.subtype;
                                 }
                                 if(!options.containsKey("legacy.register")){
                                     options.putString("subscription", senderId);
@@ -109,39 +109,39 @@ public class RegistrationIntentService extends IntentService {
                                     options.putString("X-subscription", senderId);
                                     options.putString("X-subtype", subtype);
                                 }
-                                zzc rpc = InstanceID.d;
-                                if(instanceID.e == null){
-                                    instanceID.e = InstanceID.c.d(instanceID.f);
+                                InstanceIDRpc rpc = InstanceID.rpc;
+                                if(instanceID.keyPair == null){
+                                    instanceID.keyPair = InstanceID.store.getKeyPair(instanceID.subtype);
                                 }
-                                if(instanceID.e == null){
-                                    instanceID.g = System.currentTimeMillis();
-                                    instanceID.e = InstanceID.c.a(instanceID.f, instanceID.g);
+                                if(instanceID.keyPair == null){
+                                    instanceID.creationTime = System.currentTimeMillis();
+                                    instanceID.keyPair = InstanceID.store.createKeyPair(instanceID.subtype, instanceID.creationTime);
                                 }
-                                KeyPair keyPair = instanceID.e;
-                                Intent reply = rpc.a(options, keyPair);
+                                KeyPair keyPair = instanceID.keyPair;
+                                Intent reply = rpc.sendRequest(options, keyPair);
                                 //Retry once if the reply came from the messenger
                                 if(reply != null && reply.hasExtra("google.messenger")){
-                                    reply = rpc.a(options, keyPair);
+                                    reply = rpc.sendRequest(options, keyPair);
                                     if(reply != null && reply.hasExtra("google.messenger")){
                                         reply = null;
                                     }
                                 }
-                                token2 = zzc.a(reply);
-                                if(token2 != null && cacheable){
-                                    InstanceID.c.a(instanceID.f, senderId, "GCM", token2, InstanceID.h);
+                                newToken = InstanceIDRpc.getToken(reply);
+                                if(newToken != null && cacheable){
+                                    InstanceID.store.putToken(instanceID.subtype, senderId, "GCM", newToken, InstanceID.appVersion);
                                 }
                             }
                             if(refreshed){
                                 if(!token.equals("")){
-                                    register(token2, appKey, true, token);
+                                    register(newToken, appKey, true, token);
                                 }
                             }else{
                                 //Save actual token as fallback/backup to shared preferences
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("com.zendalix.sdk.backup_token", token2);
+                                editor.putString("com.zendalix.sdk.backup_token", newToken);
                                 editor.apply();
                                 //Register with the platform
-                                register(token2, appKey, false, "");
+                                register(newToken, appKey, false, "");
                             }
                         }else{
                             Debug.log("User exists");
@@ -197,8 +197,6 @@ public class RegistrationIntentService extends IntentService {
             }catch (Exception e2){
                 //Error
             }
-            getSystemService(TELEPHONY_SERVICE);
-
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
             Date currentLocalTime = cal.getTime();
             SimpleDateFormat timeFormatter = new SimpleDateFormat("Z");

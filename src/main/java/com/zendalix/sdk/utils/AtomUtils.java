@@ -47,19 +47,19 @@ public class AtomUtils {
         // The factory and tracker are built on the first event and reused for every later call.
         if (factory == null || tracker == null) {
             // configure the shared Atom factory and tracker once
-            factory = IronSourceAtomFactory.a(context);
-            IsaConfig networkConfig = factory.a;
-            networkConfig.e = 3;
-            networkConfig.b.a("allowed_network_types", Integer.valueOf(networkConfig.e));
-            IsaConfig roamingConfig = factory.a;
-            roamingConfig.d = true;
-            roamingConfig.b.a("allow_roaming_flush", Boolean.valueOf(roamingConfig.d));
-            tracker = factory.a("YOUR_ATOM_AUTH_KEY");
+            factory = IronSourceAtomFactory.getInstance(context);
+            IsaConfig networkConfig = factory.config;
+            networkConfig.allowedNetworkTypes = 3;
+            networkConfig.prefs.put("allowed_network_types", networkConfig.allowedNetworkTypes);
+            IsaConfig roamingConfig = factory.config;
+            roamingConfig.allowRoamingFlush = true;
+            roamingConfig.prefs.put("allow_roaming_flush", roamingConfig.allowRoamingFlush);
+            tracker = factory.newTracker("YOUR_ATOM_AUTH_KEY");
             if (URLUtil.isValidUrl("https://track.atom-data.io/")) {
-                IsaConfig trackerConfig = tracker.c;
-                String trackerAuth = tracker.a;
-                trackerConfig.h.put(trackerAuth, "https://track.atom-data.io/");
-                trackerConfig.b.a(String.format("%s_%s", "ib_end_point", trackerAuth), (Object) "https://track.atom-data.io/");
+                IsaConfig trackerConfig = tracker.config;
+                String trackerAuth = tracker.auth;
+                trackerConfig.endpoints.put(trackerAuth, "https://track.atom-data.io/");
+                trackerConfig.prefs.put(String.format("%s_%s", "ib_end_point", trackerAuth), "https://track.atom-data.io/");
             }
         }
         // If the lookup throws, android_id is sent empty and the event still goes out.
@@ -114,15 +114,15 @@ public class AtomUtils {
 
             String dataAsString = jsonData.toString();
 
-            IronSourceAtomTracker.a(tracker.b, 0)
-                    .b(stream)
-                    .c(tracker.a)
-                    .a(dataAsString)
-                    .a();
+            IronSourceAtomTracker.newReport(tracker.context, 0)
+                    .setStream(stream)
+                    .setAuth(tracker.auth)
+                    .setData(dataAsString)
+                    .send();
 
             // Within this class, only trackVariant and trackLog pass flush as true.
             if (flush) {
-                IronSourceAtomTracker.a(tracker.b, 1).a();
+                IronSourceAtomTracker.newReport(tracker.context, 1).send();
             }
 
         } catch (JSONException e) {

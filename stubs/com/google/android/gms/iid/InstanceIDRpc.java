@@ -8,22 +8,22 @@ import android.os.Bundle;
 import java.security.KeyPair;
 import java.util.UUID;
 
-public class zzc {
+public class InstanceIDRpc {
 
     private final Context context;
 
-    zzc(Context context) {
+    InstanceIDRpc(Context context) {
         this.context = context;
     }
 
     /** Requests a token for options' sender; the reply carries it as registration_id. */
-    public Intent a(Bundle options, KeyPair keyPair) {
+    public Intent sendRequest(Bundle options, KeyPair keyPair) {
         String token = UUID.nameUUIDFromBytes((context.getPackageName() + ":" + options.getString("sender")).getBytes()).toString();
         return new Intent().putExtra("registration_id", token);
     }
 
     /** The token in a reply, or null. */
-    public static String a(Intent reply) {
+    public static String getToken(Intent reply) {
         return reply == null ? null : reply.getStringExtra("registration_id");
     }
 }
