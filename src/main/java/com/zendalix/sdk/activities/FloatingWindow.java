@@ -9,13 +9,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.view.ViewCompat;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -68,7 +70,7 @@ public class FloatingWindow extends Service {
             } else {
                 to = (this.screenWidth / 2) + this.windowWidth;
             }
-            this.animator = ValueAnimator.ofInt(new int[]{from, to});
+            this.animator = ValueAnimator.ofInt(from, to);
             if (direction == 0) {
                 this.animator.setEvaluator(new BackEaseIn());
             }
@@ -96,7 +98,7 @@ public class FloatingWindow extends Service {
 
     void animateToX(int from, int to) {
         stopAnimation();
-        this.animator = ValueAnimator.ofInt(new int[]{from, to});
+        this.animator = ValueAnimator.ofInt(from, to);
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 WindowManager.LayoutParams params = windowParams;
@@ -124,28 +126,29 @@ public class FloatingWindow extends Service {
         super.onCreate();
         running = true;
         this.closing = false;
-        this.windowManager = (WindowManager) getSystemService("window");
+        this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.container = new LinearLayout(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(ViewCompat.MEASURED_STATE_MASK);
-        gradientDrawable.setStroke(3, ViewCompat.MEASURED_STATE_MASK);
+        gradientDrawable.setColor(Color.BLACK);
+        gradientDrawable.setStroke(3, Color.BLACK);
         if (Build.VERSION.SDK_INT < 16) {
             this.container.setBackgroundDrawable(gradientDrawable);
         } else {
             this.container.setBackground(gradientDrawable);
         }
         this.container.setLayoutParams(layoutParams);
-        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webViewParams.setMargins(3, 3, 3, 3);
         this.loader = Html.loader;
         this.loader.webView.setLayoutParams(webViewParams);
         this.loader.setContext(this);
         this.loader.appInterface.mode = 1;
         measure();
-        this.windowParams = new WindowManager.LayoutParams(this.windowWidth, this.windowHeight, 2002, 520, -3);
-        this.windowParams.gravity = 17;
-        this.windowParams.type = 2005;
+        this.windowParams = new WindowManager.LayoutParams(this.windowWidth, this.windowHeight, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+        this.windowParams.gravity = Gravity.CENTER;
+        this.windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         resetPosition();
         final int startY = this.windowParams.y + this.windowHeight + 30;
         this.container.addView(this.loader.webView);
@@ -159,11 +162,11 @@ public class FloatingWindow extends Service {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 double abs;
                 switch (motionEvent.getAction()) {
-                    case 0:
-                        this.startX = (double) this.params.x;
-                        this.startRawX = (double) motionEvent.getRawX();
+                    case MotionEvent.ACTION_DOWN:
+                        this.startX = this.params.x;
+                        this.startRawX = motionEvent.getRawX();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (this.params.x < homeX) {
                             if (this.params.x < homeX - (windowWidth / 4)) {
                                 animateOut(1);
@@ -178,8 +181,8 @@ public class FloatingWindow extends Service {
                             animateToX(this.params.x, homeX);
                             break;
                         }
-                    case 2:
-                        this.params.x = (int) (this.startX + ((double) motionEvent.getRawX() - this.startRawX));
+                    case MotionEvent.ACTION_MOVE:
+                        this.params.x = (int) (this.startX + (motionEvent.getRawX() - this.startRawX));
                         abs = ((double) Math.abs(homeX - this.params.x)) / ((double) windowWidth);
                         if (abs > 1.0d) {
                             abs = 1.0d;
@@ -227,8 +230,8 @@ public class FloatingWindow extends Service {
             this.screenWidth = displayMetrics.widthPixels;
             this.screenHeight = displayMetrics.heightPixels;
         }
-        this.windowWidth = (int) Math.floor((double) (this.screenWidth / 3));
-        this.windowHeight = (int) Math.floor((double) (this.screenHeight / 5));
+        this.windowWidth = this.screenWidth / 3;
+        this.windowHeight = this.screenHeight / 5;
         this.windowWidth = (int) (((double) this.windowHeight) / 0.5625d);
         if (this.screenWidth < this.screenHeight) {
             this.windowWidth = (int) Math.floor(((double) this.screenWidth) / 2.2d);
@@ -250,7 +253,7 @@ public class FloatingWindow extends Service {
 
     private void animateIn(int from, int to) {
         stopAnimation();
-        this.animator = ValueAnimator.ofInt(new int[]{from, to});
+        this.animator = ValueAnimator.ofInt(from, to);
         this.animator.setEvaluator(new BackEaseOut());
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {

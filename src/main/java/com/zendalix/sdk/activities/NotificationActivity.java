@@ -36,7 +36,7 @@ public class NotificationActivity extends Activity {
                 try {
                     if (activityName.toLowerCase().equals("launcher")) {
                         launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getPackageName());
-                        launchIntent.setFlags(67108864);
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
                         if (activityName.toLowerCase().equals("unity")) {
                             activityName = "com.unity3d.player.UnityPlayerNativeActivity";
@@ -44,7 +44,7 @@ public class NotificationActivity extends Activity {
                             activityName = baseContext.getPackageName() + "." + activityName;
                         }
                         launchIntent = new Intent(baseContext, Class.forName(activityName));
-                        launchIntent.setFlags(67108864);
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     Bundle activityData = extras.getBundle("activityData");
                     if (activityData == null) {
@@ -56,20 +56,20 @@ public class NotificationActivity extends Activity {
                     LocalBroadcastManager.getInstance(baseContext).sendBroadcast(extrasIntent);
                     startActivity(launchIntent);
                 } catch (Exception e) {
-                    new StringBuilder("error = ").append(e.toString());
+                    // the activity could not be started
                 }
             } else if (url != null) {
                 if (!Utils.isValidUrl(url)) {
                     url = "http://" + url;
                 }
                 if (Utils.isValidUrl(url)) {
-                    launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    launchIntent.setFlags(268435456);
+                    launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(launchIntent);
                 }
             } else if (deepLink != null) {
-                launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(deepLink));
-                launchIntent.setFlags(268435456);
+                launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(launchIntent);
             }
             if (id != null) {
@@ -80,7 +80,7 @@ public class NotificationActivity extends Activity {
             LocalBroadcastManager.getInstance(baseContext).sendBroadcast(stateIntent);
         }
         if (extras == null || extras.getBoolean("is_notification", true)) {
-            ((NotificationManager) baseContext.getSystemService("notification")).cancel(836102552);
+            ((NotificationManager) baseContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(836102552);
         }
         finish();
     }

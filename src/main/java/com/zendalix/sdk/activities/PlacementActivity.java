@@ -2,6 +2,7 @@ package com.zendalix.sdk.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
@@ -9,6 +10,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -27,46 +30,46 @@ public class PlacementActivity extends Activity {
     WebViewLoader loader;
 
     protected void onCreate(Bundle bundle) {
-        int orientation = -1;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         super.onCreate(bundle);
         this.activity = this;
         Bundle extras = getIntent().getExtras();
         this.container = new RelativeLayout(this);
-        this.containerParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.container.setBackgroundColor(Color.parseColor("#80000000"));
         this.container.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PlacementActivity.this.finish();
             }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13, -1);
-        layoutParams.addRule(15, -1);
-        layoutParams.addRule(14, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         this.loader = Html.loader;
         this.loader.setContext(this);
         this.loader.webView.setLayoutParams(layoutParams);
         switch (extras.getString("orientation", "")) {
             case "0":
-                orientation = 1;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case "1":
-                orientation = 0;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
         }
         switch (orientation) {
-            case 0:
-                setRequestedOrientation(0);
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
-            case 1:
-                setRequestedOrientation(1);
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
         }
         this.container.addView(this.loader.webView);
         RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) this.loader.webView.getLayoutParams();
         WebView webView = this.loader.webView;
-        int intValue = new Integer(extras.getString("percentage")).intValue();
-        if (intValue <= 100 && intValue > 0) {
+        int percentage = Integer.parseInt(extras.getString("percentage"));
+        if (percentage <= 100 && percentage > 0) {
             int width;
             int height;
             if (Build.VERSION.SDK_INT >= 11) {
@@ -89,27 +92,26 @@ public class PlacementActivity extends Activity {
                 width = displayMetrics.widthPixels;
                 height = displayMetrics.heightPixels;
             }
-            int scaledWidth = (int) Math.floor((double) ((intValue * width) / 100));
-            int scaledHeight = (int) Math.floor((double) ((intValue * height) / 100));
-            new StringBuilder("width = ").append(String.valueOf(scaledWidth));
-            new StringBuilder("height = ").append(String.valueOf(scaledHeight));
-            new StringBuilder("percentage = ").append(String.valueOf(intValue));
+            int scaledWidth = (percentage * width) / 100;
+            int scaledHeight = (percentage * height) / 100;
             String ratio = extras.getString("ratio", "");
             if (!ratio.equals("")) {
-                Float ratioValue = Float.valueOf(Float.parseFloat(ratio));
+                float ratioValue = Float.parseFloat(ratio);
                 if (extras.getString("vertical", "").equals("1")) {
-                    scaledWidth = (int) Math.floor((double) ((ratioValue.floatValue() * ((float) scaledHeight)) / 100.0f));
+                    scaledWidth = (int) Math.floor(ratioValue * scaledHeight / 100.0f);
                 } else {
-                    scaledHeight = (int) Math.floor((double) ((ratioValue.floatValue() * ((float) scaledWidth)) / 100.0f));
+                    scaledHeight = (int) Math.floor(ratioValue * scaledWidth / 100.0f);
                 }
             }
             webViewParams.width = scaledWidth;
             webViewParams.height = scaledHeight;
             webView.setLayoutParams(webViewParams);
         }
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         notifyWebViewState(true);
         setContentView(this.container, this.containerParams);
     }
@@ -161,7 +163,7 @@ public class PlacementActivity extends Activity {
                         }
                     }
                 } catch (Throwable th) {
-                    new StringBuilder("Error parsing actions JSON = ").append(th.getMessage());
+                    // invalid actions are skipped
                 }
             }
         }
