@@ -105,19 +105,17 @@ public class MessageManager {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String storedDate = prefs.getString(preferencesKey, "");
             Date date = DateUtils.parseDate(storedDate);
-            Integer value = Integer.valueOf(strValue).intValue();
+            int value = Integer.parseInt(strValue);
             if (value > 0) {
                 if (date != null && !date.equals("")) {
                     int numDays = DateUtils.daysElapsed(date);
                     if (required) {
                         if (numDays > value) {
                             result = false;
-                            String log = "Disabled = " + key + " - Num days = " + String.valueOf(numDays) + " Requierd = " + String.valueOf(value);
                         }
                     } else {
                         if (numDays <= value) {
                             result = false;
-                            String log = "Disabled = " + key + " Num days = " + String.valueOf(numDays) + " Requierd = " + String.valueOf(value);
                         }
                     }
                 } else if (required) {

@@ -74,8 +74,7 @@ public class Reaction {
 		public void onReceive(Context context, Intent intent) {
 			AtomUtils.trackNewUser(context, true);
 			if (!isNewUser) {
-				int occurrence = 25;
-				AtomUtils.trackError(context, "NewUser", "false", "", occurrence);
+				AtomUtils.trackError(context, "NewUser", "false", "", 25);
 			}
 
 			fetchAdvertisingId();
@@ -88,10 +87,6 @@ public class Reaction {
 
 	private BroadcastReceiver tokenFailedReceiver = new BroadcastReceiver() {
 
-		private Context context;
-		private String gcmSenderId;
-		private String devKey;
-
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Each failure up to the tenth schedules one retry 10 s later. The 11th failure and
@@ -101,9 +96,6 @@ public class Reaction {
 				// Binds to the looper of the thread running onReceive. LocalBroadcastManager
 				// delivers on the main thread.
 				Handler handler = new Handler();
-				this.gcmSenderId = Reaction.this.gcmSenderId;
-				this.devKey = Reaction.this.devKey;
-				this.context = context;
 				// Retry the registration after a delay
 				handler.postDelayed(new Runnable() {
 
@@ -280,18 +272,18 @@ public class Reaction {
 			String lastLaunch = PreferencesUtils.getDefaultPreferences(Reaction.instance.context).getString("com.zendalix.sdk.last_time_app_launch", "");
 			// A new user is one with no recorded launch time. MessageManager.initialize writes
 			// that time on every launch.
-			Reaction.instance.isNewUser = (lastLaunch == null || lastLaunch.equals("")) ? true : false;
+			Reaction.instance.isNewUser = lastLaunch == null || lastLaunch.equals("");
 			LocalBroadcastManager.getInstance(Reaction.instance.context).registerReceiver(Reaction.instance.customKeysReceiver, new IntentFilter("custom-keys-event"));
 			LocalBroadcastManager.getInstance(Reaction.instance.context).registerReceiver(Reaction.instance.extrasReceiver, new IntentFilter("extras-event"));
 			LocalBroadcastManager.getInstance(Reaction.instance.context).registerReceiver(Reaction.instance.webViewDestroyReceiver, new IntentFilter("web-view-destroy"));
 			LocalBroadcastManager.getInstance(Reaction.instance.context).registerReceiver(Reaction.instance.notificationReceiver, new IntentFilter("notification-event"));
 
-			SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(Reaction.instance.context);
-			String oldToken2 = prefs2.getString("com.zendalix.sdk.token", "");
+			SharedPreferences storedPrefs = PreferenceManager.getDefaultSharedPreferences(Reaction.instance.context);
+			String storedToken = storedPrefs.getString("com.zendalix.sdk.token", "");
 
 			// With a stored token, new-user tracking and the advertising id lookup run now.
 			// Otherwise they wait for the token-registered and token-failed broadcasts.
-			if (oldToken2 != null && !oldToken2.equals("")) {
+			if (storedToken != null && !storedToken.equals("")) {
 				AtomUtils.trackNewUser(Reaction.instance.context, Reaction.instance.isNewUser);
 				Reaction.instance.fetchAdvertisingId();
 				if (tokenListener != null) {

@@ -66,12 +66,6 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
             public void run() {
                 if (instance.foreground && paused) {
                     instance.foreground = false;
-                    for (int i = 0; i < listeners.size(); i++) {
-                        try {
-                            instance.listeners.get(i);
-                        } catch (Exception e) {
-                        }
-                    }
                 }
             }
         }, 500);
@@ -87,11 +81,5 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onActivityDestroyed(Activity activity) {
-        for (int i = 0; i < this.listeners.size(); i++) {
-            try {
-                instance.listeners.get(i);
-            } catch (Exception e) {
-            }
-        }
     }
 }

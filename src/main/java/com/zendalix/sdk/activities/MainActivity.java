@@ -21,7 +21,6 @@ public class MainActivity extends IntentService {
             gcmSenderId = extras.getString("gcm_sender_id");
         }
         MessageManager.initialize(getApplication());
-        getBaseContext();
         Intent registrationIntent = new Intent(this, RegistrationIntentService.class);
         registrationIntent.putExtra("dev_key", devKey);
         registrationIntent.putExtra("gcm_sender_id", gcmSenderId);

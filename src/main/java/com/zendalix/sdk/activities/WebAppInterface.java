@@ -94,9 +94,8 @@ public class WebAppInterface {
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        FloatingWindow app  =(FloatingWindow)context;
-                        String actionId = action;
-                        Bundle extras = app.startIntent.getExtras();
+                        FloatingWindow window = (FloatingWindow)context;
+                        Bundle extras = window.startIntent.getExtras();
                         if(extras!=null){
                             String actions = extras.getString("actions", "'");
                             if(!actions.equals("")){
@@ -105,7 +104,7 @@ public class WebAppInterface {
                                     if(actionsArray.length() > 0){
                                         for (int i=0; i < actionsArray.length(); i++) {
                                             JSONObject currentAction = actionsArray.getJSONObject(i);
-                                            if(currentAction.has("id") && currentAction.getString("id").equals(actionId)){
+                                            if(currentAction.has("id") && currentAction.getString("id").equals(action)){
                                                 String type = "";
                                                 if(currentAction.has("a")){
                                                     type = currentAction.getString("a");
@@ -115,26 +114,26 @@ public class WebAppInterface {
                                                     value = currentAction.getString("v");
                                                 }
                                                 if(type.equals("url")){
-                                                    ActionManager.openUrl(app, value);
-                                                    app.dismiss();
+                                                    ActionManager.openUrl(window, value);
+                                                    window.dismiss();
                                                 }else if(type.equals("close")){
-                                                    app.dismiss();
+                                                    window.dismiss();
                                                 }else if(type.equals("activity")){
                                                     Bundle activityParams = null;
                                                     if(currentAction.has("activity_params")){
                                                         activityParams = JsonUtils.parseKeyValuePairs(currentAction.getString("activity_params"), "k", "v");
                                                     }
-                                                    ActionManager.launch(app, value, activityParams);
-                                                    app.dismiss();
+                                                    ActionManager.launch(window, value, activityParams);
+                                                    window.dismiss();
                                                 }else if(type.equals("deepLink")){
-                                                    ActionManager.openDeepLink(app, value);
-                                                    app.dismiss();
+                                                    ActionManager.openDeepLink(window, value);
+                                                    window.dismiss();
                                                 }
                                             }
                                         }
                                     }
                                 }catch(Throwable t){
-                                    new StringBuilder("Error parsing actions JSON = ").append(t.getMessage());
+                                    // invalid actions are skipped
                                 }
                             }
                         }

@@ -25,11 +25,11 @@ public class AsyncHttpClient {
 		this.url = url;
 		this.params = params;
 		this.listener = listener;
-		new MyAsyncTask().execute();
+		new RequestTask().execute();
 	}
 
 	//inner class of AsyncHttpClient
-	private class MyAsyncTask extends AsyncTask {
+	private class RequestTask extends AsyncTask {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
@@ -42,7 +42,7 @@ public class AsyncHttpClient {
 
 		@Override
 		protected void onPostExecute(Object value) {
-			super.onPostExecute((Double)value);
+			super.onPostExecute(value);
 
 			if (error != null)
 				listener.onError(error);

@@ -54,12 +54,10 @@ public class Notification {
 		// Set icon
 		String icon = extras.getString("icon");
 		if (icon != null && !icon.equals("")) {
-			iconId = context.getResources().getIdentifier("" + icon, "drawable", context.getPackageName());
+			iconId = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
 		}
 		if (iconId == 0)
 			iconId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
-		if (iconId == 0)
-			iconId = context.getApplicationInfo().icon;
 		if (iconId == 0)
 			iconId = context.getApplicationInfo().icon;
 		builder.setSmallIcon(iconId);
@@ -97,7 +95,7 @@ public class Notification {
 					builder.setSound(Uri.parse(sound));
 				} else {
 					int id = context.getResources()
-							.getIdentifier("" + sound, "raw", context.getPackageName());
+							.getIdentifier(sound, "raw", context.getPackageName());
 					Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
 					builder.setSound(soundUri);
 				}
@@ -178,35 +176,35 @@ public class Notification {
 							String label = null;
 							if (buttonJSON.has("label"))
 								label = buttonJSON.getString("label");
-							String link1 = null;
+							String buttonLink = null;
 							if (buttonJSON.has("url"))
-								link1 = buttonJSON.getString("url");
-							String activity1 = null;
+								buttonLink = buttonJSON.getString("url");
+							String buttonActivity = null;
 							if (buttonJSON.has("activity"))
-								activity1 = buttonJSON.getString("activity");
-							String deepLink1 = null;
+								buttonActivity = buttonJSON.getString("activity");
+							String buttonDeepLink = null;
 							if (buttonJSON.has("deepLink"))
-								deepLink1 = buttonJSON.getString("deepLink");
-							String icon1 = "";
+								buttonDeepLink = buttonJSON.getString("deepLink");
+							String buttonIcon = "";
 							if (buttonJSON.has("icon"))
-								icon1 = buttonJSON.getString("icon");
+								buttonIcon = buttonJSON.getString("icon");
 
-							Bundle activityParams1 = null;
+							Bundle buttonActivityParams = null;
 
 							if (buttonJSON.has("activity_params"))
-								activityParams1 = JsonUtils.parseKeyValuePairs(buttonJSON.getString("activity_params"), "k", "v");
+								buttonActivityParams = JsonUtils.parseKeyValuePairs(buttonJSON.getString("activity_params"), "k", "v");
 
-							int iconId1 = 0;
+							int buttonIconId = 0;
 
-							if (icon1 != null && !icon1.equals("")) {
-								iconId1 = context.getResources().getIdentifier(icon1, "drawable", context.getPackageName());
+							if (buttonIcon != null && !buttonIcon.equals("")) {
+								buttonIconId = context.getResources().getIdentifier(buttonIcon, "drawable", context.getPackageName());
 							}
 
 							// add notification action
-							PendingIntent resultIntent1 = createPendingIntent("0", link1, activity1, deepLink1, id, variant_id, lang, activityParams1);
+							PendingIntent buttonIntent = createPendingIntent("0", buttonLink, buttonActivity, buttonDeepLink, id, variant_id, lang, buttonActivityParams);
 
 							// addAction params (icon, caption, pendingintent)
-							builder.addAction(iconId1, label, resultIntent1);
+							builder.addAction(buttonIconId, label, buttonIntent);
 						}
 					}
 				}
@@ -280,15 +278,15 @@ public class Notification {
 	}
 
 	private Bitmap getBitmapFromURL(String src) {
-		Bitmap myBitmap = null;
+		Bitmap bitmap = null;
 		try {
 			URL url = new URL(src);
 			try (InputStream stream = (InputStream) url.getContent()) {
-				myBitmap = BitmapFactory.decodeStream(stream);
+				bitmap = BitmapFactory.decodeStream(stream);
 			}
 		} catch (IOException e) {
 			return null;
 		}
-		return myBitmap;
+		return bitmap;
 	}
 }
