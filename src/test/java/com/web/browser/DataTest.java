@@ -110,9 +110,9 @@ public class DataTest extends AppTest {
             assertEquals("tab " + i, i > 6, new File(files, "browser.webview." + i).exists());
         }
         DBStorage db = graph("provideDBStorageProvider");
-        assertEquals(Integer.valueOf(10), db.getTabCount().toBlocking().first());
-        assertEquals(0, db.filterUrls(new String[] {"1", "6"}).toBlocking().first().length);
-        assertEquals(1, db.filterUrls(new String[] {"7"}).toBlocking().first().length);
+        assertEquals(Integer.valueOf(10), db.getSessionCount().toBlocking().first());
+        assertEquals(0, db.findTabIdsBySessions(new String[] {"1", "6"}).toBlocking().first().length);
+        assertEquals(1, db.findTabIdsBySessions(new String[] {"7"}).toBlocking().first().length);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class DataTest extends AppTest {
             db.insertUrlHistory(new UrlHistoryItem("Page", "http://page.example/" + i, 1000L + i)).toBlocking().first();
         }
         launch();
-        waitFor(() -> db.getBookmarkCount().toBlocking().first() == 70 && db.getHistoryCount().toBlocking().first() == 70);
+        waitFor(() -> db.getHistoryCount().toBlocking().first() == 70 && db.getUrlHistoryCount().toBlocking().first() == 70);
         assertTrue(db.getHistoryByUrl("query 60").toBlocking().first().isEmpty());
         assertEquals(1, db.getHistoryByUrl("query 61").toBlocking().first().size());
         assertTrue(db.getUrlHistory("example/60").toBlocking().first().isEmpty());

@@ -82,7 +82,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Boolean> containsDomain(final String domainUrl) {
+  public final Observable<Boolean> increaseDomainFrequency(final String domainUrl) {
     return executeAsync(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
@@ -168,7 +168,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> deleteTabData(final TabDataItem tabDataItem) {
+  public final Observable<Integer> updateTab(final TabDataItem tabDataItem) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -181,7 +181,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> updateTab(final TabDataItem tabDataItem) {
+  public final Observable<Integer> deleteTab(final TabDataItem tabDataItem) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -191,7 +191,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> clearHistory() {
+  public final Observable<Integer> deleteAllTabs() {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -201,17 +201,17 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> deleteUrls(final String[] urls) {
+  public final Observable<Integer> deleteTabsBySessions(final String[] sessions) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        return TabsDBHelper.deleteTabsBySessions(getWritableDatabase(), urls);
+        return TabsDBHelper.deleteTabsBySessions(getWritableDatabase(), sessions);
       }
     });
   }
 
   @Override
-  public final Observable<String[]> filterUrls(final String[] sessions) {
+  public final Observable<String[]> findTabIdsBySessions(final String[] sessions) {
     return executeAsync(new Callable<String[]>() {
       @Override
       public String[] call() throws Exception {
@@ -221,7 +221,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Boolean> hasData() {
+  public final Observable<Boolean> clearBrowsingHistory() {
     return executeAsync(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
@@ -253,7 +253,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> getHistoryCount() {
+  public final Observable<Integer> getUrlHistoryCount() {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -263,7 +263,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> deleteTabById(final int max) {
+  public final Observable<Integer> trimHistory(final int max) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -327,7 +327,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> getBookmarkCount() {
+  public final Observable<Integer> getHistoryCount() {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -337,7 +337,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> deleteTab(final int max) {
+  public final Observable<Integer> trimUrlHistory(final int max) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -347,7 +347,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> deleteHistory(final HistoryItem item) {
+  public final Observable<Integer> updateHistory(final HistoryItem item) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -381,7 +381,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> getTabCount() {
+  public final Observable<Integer> getSessionCount() {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -391,7 +391,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<String[]> getTabUrls(final int max) {
+  public final Observable<String[]> deleteOldestSessions(final int max) {
     return executeAsync(new Callable<String[]>() {
       @Override
       public String[] call() throws Exception {
@@ -401,7 +401,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Boolean> hasHistory() {
+  public final Observable<Boolean> deleteOrphanSessions() {
     return executeAsync(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
@@ -411,7 +411,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Session> getSession(final long id) {
+  public final Observable<Session> mergeSessions(final long id) {
     return executeAsync(new Callable<Session>() {
       @Override
       public Session call() throws Exception {

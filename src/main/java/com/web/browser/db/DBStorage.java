@@ -20,9 +20,9 @@ import rx.Observable;
 public interface DBStorage {
 
     /**
-     * Whether DB contains data
+     * Delete url history, history and the domains that are not defaults from DB
      */
-    Observable<Boolean> hasData();
+    Observable<Boolean> clearBrowsingHistory();
 
 
     /**
@@ -31,9 +31,9 @@ public interface DBStorage {
     Observable<Session> insertSession(Session session);
 
     /**
-     * Get session by id
+     * Merge the previous session into the given newest one
      */
-    Observable<Session> getSession(long sessionId);
+    Observable<Session> mergeSessions(long sessionId);
 
     /**
      * Get last session from DB
@@ -47,24 +47,19 @@ public interface DBStorage {
     Observable<TabDataItem> insertTab(TabDataItem tabDataItem);
 
     /**
-     * Retrieve tab urls from DB
+     * Delete the oldest sessions from DB and retrieve their ids
      */
-    Observable<String[]> getTabUrls(int tabId);
+    Observable<String[]> deleteOldestSessions(int count);
 
     /**
-     * Delete selected tab from DB
+     * Delete the oldest url history records from DB
      */
-    Observable<Integer> deleteTab(int tabId);
+    Observable<Integer> trimUrlHistory(int count);
 
     /**
-     * Delete selected tab from DB
+     * Delete the oldest history records from DB
      */
-    Observable<Integer> deleteTabById(int tabId);
-
-    /**
-     * Delete selected tab data from DB
-     */
-    Observable<Integer> deleteTabData(TabDataItem tabDataItem);
+    Observable<Integer> trimHistory(int count);
 
     /**
      * Update selected tab in DB
@@ -72,9 +67,14 @@ public interface DBStorage {
     Observable<Integer> updateTab(TabDataItem tabDataItem);
 
     /**
-     * Count tab records in DB
+     * Delete selected tab from DB
      */
-    Observable<Integer> getTabCount();
+    Observable<Integer> deleteTab(TabDataItem tabDataItem);
+
+    /**
+     * Count session records in DB
+     */
+    Observable<Integer> getSessionCount();
 
 
     /**
@@ -84,14 +84,14 @@ public interface DBStorage {
 
 
     /**
-     * Delete selected history item record from DB
+     * Update selected history item record in DB
      */
-    Observable<Integer> deleteHistory(HistoryItem historyItem);
+    Observable<Integer> updateHistory(HistoryItem historyItem);
 
     /**
-     * Delete all history records from DB
+     * Delete all tab records from DB
      */
-    Observable<Integer> clearHistory();
+    Observable<Integer> deleteAllTabs();
 
     /**
      * Retrieve history records from DB for the given URL
@@ -99,14 +99,14 @@ public interface DBStorage {
     Observable<List<HistoryItem>> getHistoryByUrl(String urlPart);
 
     /**
-     * Check whether DB contains any history records
+     * Delete the sessions that have no tabs from DB
      */
-    Observable<Boolean> hasHistory();
+    Observable<Boolean> deleteOrphanSessions();
 
     /**
-     * Count history records in DB
+     * Count url history records in DB
      */
-    Observable<Integer> getHistoryCount();
+    Observable<Integer> getUrlHistoryCount();
 
 
     /**
@@ -125,14 +125,14 @@ public interface DBStorage {
     Observable<List<Bookmark>> getBookmarks();
 
     /**
-     * Retrieve bookmarks from DB with filtering condition
+     * Retrieve bookmarks from DB with the given URL
      */
-    Observable<List<Bookmark>> searchBookmarks(String filterCondition);
+    Observable<List<Bookmark>> searchBookmarks(String url);
 
     /**
-     * Count bookmark records in DB
+     * Count history records in DB
      */
-    Observable<Integer> getBookmarkCount();
+    Observable<Integer> getHistoryCount();
 
 
     /**
@@ -146,9 +146,9 @@ public interface DBStorage {
     Observable<List<UrlHistoryItem>> getUrlHistory(String url);
 
     /**
-     * Delete urls from DB
+     * Delete the tabs of the given sessions from DB
      */
-    Observable<Integer> deleteUrls(String[] urls);
+    Observable<Integer> deleteTabsBySessions(String[] sessionIds);
 
 
     /**
@@ -162,9 +162,9 @@ public interface DBStorage {
     Observable<List<ComplexDomainDataItem>> getComplexDomains();
 
     /**
-     * Filter urls available in DB
+     * Retrieve the ids of the tabs of the given sessions from DB
      */
-    Observable<String[]> filterUrls(String[] urls);
+    Observable<String[]> findTabIdsBySessions(String[] sessionIds);
 
     /**
      * Save top site items in DB
@@ -172,7 +172,7 @@ public interface DBStorage {
     Observable<List<TopSiteItem>> saveTopSites(List<TopSiteItem> topSites);
 
     /**
-     * Check if DB contains domain data
+     * Increase the frequency of the domain of the given URL in DB
      */
-    Observable<Boolean> containsDomain(String domain);
+    Observable<Boolean> increaseDomainFrequency(String url);
 }

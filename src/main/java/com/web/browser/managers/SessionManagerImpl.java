@@ -47,34 +47,34 @@ public class SessionManagerImpl implements SessionManager{
         this.dbStorage = dbStorage;
         this.preferences = preferences;
         remoteConfig = new RemoteConfig(preferences.getRemoteConfig());
-        Observable trimTabsObs = dbStorage.getTabCount()//number of tabs stored in DB
-                //only trim when more than 14 tabs are stored
-                .filter(tabIds -> tabIds > 14)
-                //fetch ids of the tabs over the limit
-                .flatMap(tabsCount -> {
-                    // With 20 stored tabs this asks for 20 - 14 + 4 = 10 URLs, leaving 10 tabs,
-                    // four under the limit, so trimming does not rerun as soon as one more tab
-                    // opens.
-                    return dbStorage.getTabUrls(tabsCount - 14 + 4);
+        Observable trimTabsObs = dbStorage.getSessionCount()//number of sessions stored in DB
+                //only trim when more than 14 sessions are stored
+                .filter(sessionCount -> sessionCount > 14)
+                //delete the sessions over the limit, keeping their ids
+                .flatMap(sessionCount -> {
+                    // With 20 stored sessions this deletes 20 - 14 + 4 = 10, leaving 10 sessions,
+                    // four under the limit, so trimming does not rerun as soon as one more session
+                    // starts.
+                    return dbStorage.deleteOldestSessions(sessionCount - 14 + 4);
                 })
-                .filter(tabUrls -> tabUrls != null)
-                .flatMap(tabUrls -> {
+                .filter(sessionIds -> sessionIds != null)
+                .flatMap(sessionIds -> {
                     // The tab ids are read before their rows are deleted.
-                    return dbStorage.filterUrls(tabUrls).flatMap(allTabUrls ->
-                            dbStorage.deleteUrls(tabUrls).map(rowsDeleted -> {
+                    return dbStorage.findTabIdsBySessions(sessionIds).flatMap(tabIds ->
+                            dbStorage.deleteTabsBySessions(sessionIds).map(rowsDeleted -> {
                                 Logger.info("Trim tabs to limit, " + rowsDeleted + " tabs removed from DB", "DB");
-                                return allTabUrls;
+                                return tabIds;
                             })
                     );
                 })
-                .filter(allUrls -> allUrls!=null)
+                .filter(tabIds -> tabIds!=null)
                 //remove tabs cache
-                .flatMap(tabUrls -> {
-                    return Observable.from(tabUrls)
-                                .map(tabUrl -> {
-                                    // Each tab URL is parsed as a numeric id for its cache file,
+                .flatMap(tabIds -> {
+                    return Observable.from(tabIds)
+                                .map(tabId -> {
+                                    // Each tab id is parsed as a number for its cache file,
                                     // and a non-numeric entry throws NumberFormatException.
-                                    File file = FileUtils.getWebViewFile(Long.parseLong(tabUrl));
+                                    File file = FileUtils.getWebViewFile(Long.parseLong(tabId));
                                     // The && short-circuits, so a file that is already gone
                                     // reports false without a delete attempt.
                                     return file.exists() && file.delete();
@@ -237,9 +237,9 @@ public class SessionManagerImpl implements SessionManager{
         else {
             // The sessions count grows only on the first subscription, when no session exists yet.
             preferences.setSessionsCount(preferences.getSessionsCount() + 1);
-            //there is no active session. Checking for history
-            return dbStorage.hasHistory()
-                    .flatMap(hasHistory -> {
+            //there is no active session. Deleting the sessions without tabs
+            return dbStorage.deleteOrphanSessions()
+                    .flatMap(deleted -> {
                         return dbStorage.getLastSession();
                     })
                     // create empty session
@@ -276,7 +276,7 @@ public class SessionManagerImpl implements SessionManager{
     public final Subscription subscribeToSessions(Action1<Session> lastSessionToRestore){
         // This requires currentSession to be set by subscribeToSessionChanges first, or it throws
         // NullPointerException.
-        return dbStorage.getSession(currentSession.timestamp)
+        return dbStorage.mergeSessions(currentSession.timestamp)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(prevSession -> {
             if(prevSession!=null) {

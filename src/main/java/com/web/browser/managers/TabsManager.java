@@ -217,9 +217,8 @@ public final class TabsManager
                 }
             });
         }
-        // This runs on both the hit and the miss path. Its log reports it as the update of the
-        // tab's time of use.
-        dbStorage.deleteTabData(item)
+        // This runs on both the hit and the miss path, as the update of the tab's time of use.
+        dbStorage.updateTab(item)
                  .subscribe((Object result) -> Logger.debug("Update time of use Tab id:" + item.id, "TAB",
                                                     Logger.Level.DETAILS));
     }
@@ -354,7 +353,7 @@ public final class TabsManager
                                 if (!preferences.isPageLoading())
                                 {
                                     Logger.debug("Page is finished update tabId:" + tabId, "TAB");
-                                    return historyManager.dbStorage.containsDomain(url);
+                                    return historyManager.dbStorage.increaseDomainFrequency(url);
                                 }
                                 return Observable.empty();
                             })
@@ -410,7 +409,7 @@ public final class TabsManager
                                  item.url = (tab != null && tab.isCurrentSearch2()
                                              ? tab.getWebView().getCurrentSearchQuery()
                                              : url);
-                                 return dbStorage.deleteTabData(item);
+                                 return dbStorage.updateTab(item);
                              });
 
         }
@@ -538,7 +537,7 @@ public final class TabsManager
         Observable<Boolean> observable =
                 Observable.just(item)
                           .flatMap(_item -> {
-                              return dbStorage.updateTab(_item);
+                              return dbStorage.deleteTab(_item);
                           })
                           // Remove Tab html file
                           .map(result -> {
@@ -565,7 +564,7 @@ public final class TabsManager
     }
 
     /**
-     * Pauses the cached tabs, then runs updateTab for each tab whose id is not -1. onNext clears
+     * Pauses the cached tabs, then runs deleteTab for each tab whose id is not -1. onNext clears
      * the session list and calls action for every result, not once. If no tab qualifies, action is
      * never called.
      */
@@ -592,7 +591,7 @@ public final class TabsManager
                 Observable.from(new ArrayList<>(sessionManager.getCurrentSession().tabs))
                           .filter((TabDataItem _item) -> _item.id != -1)
                           .flatMap(_item -> {
-                              return dbStorage.updateTab(_item);
+                              return dbStorage.deleteTab(_item);
                           })
                           .doOnCompleted(onCompleted);
 

@@ -300,7 +300,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     } else if (item instanceof HistoryItem) {
                         HistoryItem historyItem = (HistoryItem) item;
                         historyItem.visitTime = TimeUtils.getCurrentTime();
-                        historyManager.dbStorage.deleteHistory(historyItem).subscribe();
+                        historyManager.dbStorage.updateHistory(historyItem).subscribe();
                     } else if (!(item instanceof SuggestionItem)) {
                         throw new IllegalArgumentException("Please implement update for " + item.getClass().getSimpleName());
                     }
@@ -966,11 +966,11 @@ public class HomeActivity extends BaseActivity implements TabListener {
                         showHome();
                         updateTabsCount(false);
                     };
-                    // The cache is emptied and the current tab cleared before the history wipe.
-                    // Home is shown now and again when the wipe finishes.
+                    // The cache is emptied and the current tab cleared before the tabs are deleted.
+                    // Home is shown now and again when the deletion finishes.
                     tabsManager.tabViewCache.evictAll();
                     tabsManager.clearCurrentTab();
-                    tabsManager.dbStorage.clearHistory().subscribeOn(Schedulers.io())
+                    tabsManager.dbStorage.deleteAllTabs().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(o -> tabsManager.deleteAllTabs(action1));
                     this.addressBarContainer.getTabsCountBtn().setText("");

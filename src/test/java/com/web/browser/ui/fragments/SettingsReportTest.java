@@ -135,17 +135,17 @@ public class SettingsReportTest extends AppTest {
         SettingsFragment settings = settings(home, menu(home.findViewById(R.id.home_menu_button)));
         DBStorage db = settings.dbStorage;
         visit(home, "news.example");
-        waitFor(() -> db.getHistoryCount().toBlocking().first() > 0);
+        waitFor(() -> db.getUrlHistoryCount().toBlocking().first() > 0);
 
         click(settings, R.string.key_clear_browsing_data);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.clear_browsing_history_desc), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shows(settings.getActivity(), R.string.browsing_history_and_related_data_deleted));
-        assertEquals(0, (int) db.getHistoryCount().toBlocking().first());
+        assertEquals(0, (int) db.getUrlHistoryCount().toBlocking().first());
 
         visit(home, "shop.example");
-        waitFor(() -> db.getHistoryCount().toBlocking().first() > 0);
+        waitFor(() -> db.getUrlHistoryCount().toBlocking().first() > 0);
         SwitchPreference noHistory = (SwitchPreference) settings.findPreference(settings.getString(R.string.key_no_browsing_history));
         Preferences preferences = graph().preferences;
         click(settings, R.string.key_no_browsing_history);
@@ -155,14 +155,14 @@ public class SettingsReportTest extends AppTest {
         click(settings, R.string.key_no_browsing_history);
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(noHistory.isChecked() && preferences.isIncognitoMode());
-        assertTrue(db.getHistoryCount().toBlocking().first() > 0);
+        assertTrue(db.getUrlHistoryCount().toBlocking().first() > 0);
         click(settings, R.string.key_no_browsing_history);
         assertFalse(preferences.isIncognitoMode());
         click(settings, R.string.key_no_browsing_history);
         press(AlertDialog.BUTTON_NEUTRAL);
         waitFor(() -> shows(settings.getActivity(), R.string.browsing_history_deleted));
         assertTrue(noHistory.isChecked() && preferences.isIncognitoMode());
-        assertEquals(0, (int) db.getHistoryCount().toBlocking().first());
+        assertEquals(0, (int) db.getUrlHistoryCount().toBlocking().first());
         // a message that comes before the screen shows its settings is dropped, and the screen lives on
         SettingsActivity early = Robolectric.buildActivity(SettingsActivity.class).create().get();
         early.showMessage(early.getString(R.string.browsing_history_deleted), false);
