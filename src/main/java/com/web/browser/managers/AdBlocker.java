@@ -6,25 +6,25 @@ import java.io.File;
  * Implemented by AdBlockerImp, which TabModule provides as a singleton.
  */
 public interface AdBlocker {
-    public boolean isAdUrl(String url);
+    public boolean isSwitchedOnFor(String domain);
 
-    public void processDownloadedFile(File file, String name, boolean flag);
+    public void processDownloadedFile(File file, String signature, boolean afterDownload);
 
     public boolean shouldBlockUrl(String url);
 
-    public String getListPath();
+    public String getDataSignature();
 
     public void reset();
 
-    public void setListPath(String path);
-
-    public boolean isUpdateAvailable();
+    public void toggleDomain(String domain);
 
     public boolean isEnabled();
 
+    public boolean isDataLoaded();
+
     public void setEnabled(boolean enabled);
 
-    public boolean isWhitelisted(String url);
+    public boolean isEnabledFor(String url);
 
-    public boolean isBlacklisted(String url);
+    public boolean isSwitchedOffFor(String domain);
 }

@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Keeps three host sets: adHosts from the downloaded hosts file, and whitelist and blacklist from
- * DBAdBlockStorage. Which list setListPath edits depends on the enabled flag. While enabled,
+ * DBAdBlockStorage. Which list toggleDomain edits depends on the enabled flag. While enabled,
  * whitelist entries are sites switched off from the menu. While disabled, blacklist entries are
  * sites switched on.
  */
@@ -55,9 +55,9 @@ public class AdBlockerImp implements AdBlocker {
     Preferences preferences;
     /**
      * Signature of the last data file that was read in full; a non-empty value is what makes
-     * isEnabled() true.
+     * isDataLoaded() true.
      */
-    String listPath;
+    String dataSignature;
     private boolean enabled;
     private DBAdBlockStorage storage;
     private Analytics analytics;
@@ -71,10 +71,10 @@ public class AdBlockerImp implements AdBlocker {
         this.locale = Locale.getDefault();
 
         this.preferences = preferences;
-        // The user's on/off choice; it is independent of isEnabled(), which only says whether data
+        // The user's on/off choice; it is independent of isDataLoaded(), which only says whether data
         // has been read.
         this.enabled = preferences.isEnableAdblock();
-        this.listPath = preferences.getAdblockDataSignature();
+        this.dataSignature = preferences.getAdblockDataSignature();
 
         this.storage = storage;
         this.analytics = analytics;
@@ -82,12 +82,10 @@ public class AdBlockerImp implements AdBlocker {
         App.getInstance().appComponent.inject(this);
 
         //Read downloaded data
-        String path = listPath;
-
         // A saved signature means an earlier read succeeded, so the stored file is read again;
         // afterDownload false skips auto-enabling and the toast.
-        if (isEnabled()) {
-            processDownloadedFile(new File(FileUtils.getFilesDirectory(), "adblock.db"), path, false);
+        if (isDataLoaded()) {
+            processDownloadedFile(new File(FileUtils.getFilesDirectory(), "adblock.db"), dataSignature, false);
         }
 
         // Lists are filled asynchronously, so lookups made before this finishes see empty sets; a
@@ -113,7 +111,7 @@ public class AdBlockerImp implements AdBlocker {
                                             blacklist.add(item.domain);
                                         } else if (item.listType == 3) {
                                             // Type 3 puts the domain in both sets, the same code
-                                            // setListPath stores when a domain ends up in both
+                                            // toggleDomain stores when a domain ends up in both
                                             // lists.
                                             whitelist.add(item.domain);
                                             blacklist.add(item.domain);
@@ -134,7 +132,7 @@ public class AdBlockerImp implements AdBlocker {
                     }
                 });
 
-        // Reports the saved preference, not isEnabled().
+        // Reports the saved preference, not isDataLoaded().
         reportManager.putParam(ReportParamKey.AD_BLOCKER, enabled);
     }
 
@@ -149,12 +147,12 @@ public class AdBlockerImp implements AdBlocker {
      * Same value as the flag set by setEnabled.
      */
     @Override
-    public final boolean isUpdateAvailable() {
+    public final boolean isEnabled() {
         return this.enabled;
     }
 
     @Override
-    public final boolean isWhitelisted(String url) {
+    public final boolean isEnabledFor(String url) {
         boolean isAllow = false;
         String domain = UrlUtils.getDomain(url);
         if (domain != null) {
@@ -169,17 +167,17 @@ public class AdBlockerImp implements AdBlocker {
     }
 
     @Override
-    public final boolean isBlacklisted(String domain) {
+    public final boolean isSwitchedOffFor(String domain) {
         return enabled && whitelist.contains(domain);
     }
 
     @Override
-    public final boolean isAdUrl(String domain) {
+    public final boolean isSwitchedOnFor(String domain) {
         return !enabled && blacklist.contains(domain);
     }
 
     @Override
-    public final void setListPath(String domain) {
+    public final void toggleDomain(String domain) {
         if (domain.contains("http://") || domain.contains("https://")) {
             throw new IllegalArgumentException("Url expected instead of domain");
         }
@@ -266,13 +264,13 @@ public class AdBlockerImp implements AdBlocker {
     }
 
     @Override
-    public final boolean isEnabled() {
-        return !TextUtils.isEmpty(listPath);
+    public final boolean isDataLoaded() {
+        return !TextUtils.isEmpty(dataSignature);
     }
 
     @Override
-    public final String getListPath() {
-        return listPath;
+    public final String getDataSignature() {
+        return dataSignature;
     }
 
     @Override
@@ -313,7 +311,7 @@ public class AdBlockerImp implements AdBlocker {
                           Logger.debug("AdBlocker data is read", "AD_BLOCK");
 
                           preferences.setAdblockDataSignature(signature);
-                          listPath = signature;
+                          dataSignature = signature;
 
                           if (afterDownload) {
                               Logger.debug("AdBlocker is enabled automatically after data is download",

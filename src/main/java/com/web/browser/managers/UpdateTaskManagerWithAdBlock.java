@@ -69,11 +69,11 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
         // Runs only when this app's build number is strictly above adBlock/minSupportedApp and the
         // config signature has not been blacklisted by repeated hash mismatches.
         if (304012 > remoteConfig.getInteger("adBlock/minSupportedApp") && !adBlocksSignature.equalsIgnoreCase(preferences.getAdblockBlackDataSignature())) {
-            if (!adBlocker.isEnabled()) {
+            if (!adBlocker.isDataLoaded()) {
                 Logger.warn("Load AdBlock data we don't have any data", "AD_BLOCK");
                 // No data at all: wait 30 s, or 0 when activation is already waiting for the data.
                 downloadAdBlockData(isActivatedBeforeDataReady ? 0 : 30 * 1000);
-            } else if (!adBlocksSignature.equalsIgnoreCase(adBlocker.getListPath())) {
+            } else if (!adBlocksSignature.equalsIgnoreCase(adBlocker.getDataSignature())) {
                 if (!DeviceUtils.isWifiConnected() && preferences.isUpdateOnWifiOnly()) {
                     Logger.warn("We have update for Adblock but connection is NOT WIFI, signature:" + adBlocksSignature, "AD_BLOCK");
                 } else {

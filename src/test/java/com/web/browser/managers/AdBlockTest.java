@@ -143,15 +143,15 @@ public class AdBlockTest extends AppTest {
         HomeActivity home = launch();
         openPage(home, "news.example");
         AdBlocker adBlocker = ((UpdateTaskManagerWithAdBlock) field(home, "updateTaskManager")).adBlocker;
-        assertFalse(adBlocker.isEnabled());
+        assertFalse(adBlocker.isDataLoaded());
         ShadowToast.reset();
         menuItem(home, HomeSubMenuAdapter.Type.AD_BLOCKER).findViewById(R.id.download_adblock_ok).performClick();
-        waitFor(adBlocker::isEnabled);
+        waitFor(adBlocker::isDataLoaded);
         assertTrue(server.received.contains("GET http://adblock.example/hosts.txt"));
         assertEquals(DATA, read("adblock.db"));
         assertTrue(adBlocker.shouldBlockUrl("http://tracker.example/pixel"));
         // data asked for by the user switches blocking on and says so
-        assertTrue(adBlocker.isUpdateAvailable());
+        assertTrue(adBlocker.isEnabled());
         assertEquals("Ad blocker data is ready", ShadowToast.getTextOfLatestToast());
         assertTrue(menuItem(home, HomeSubMenuAdapter.Type.AD_BLOCKER) instanceof AdBlockerConfigBottomDialog);
     }
@@ -185,7 +185,7 @@ public class AdBlockTest extends AppTest {
         ShadowToast.reset();
         refreshConfig(home);
         advance(5, TimeUnit.MINUTES);
-        waitFor(() -> StandInServer.sha256(DATA).equals(updates.adBlocker.getListPath()));
+        waitFor(() -> StandInServer.sha256(DATA).equals(updates.adBlocker.getDataSignature()));
         assertEquals(DATA, read("adblock.db"));
         assertTrue(updates.adBlocker.shouldBlockUrl("http://ads.example/"));
         assertFalse(updates.adBlocker.shouldBlockUrl("http://old.example/"));
@@ -197,7 +197,7 @@ public class AdBlockTest extends AppTest {
         server.adBlockData = OLD;
         refreshConfig(home);
         advance(5, TimeUnit.MINUTES);
-        waitFor(() -> StandInServer.sha256(OLD).equals(updates.adBlocker.getListPath()));
+        waitFor(() -> StandInServer.sha256(OLD).equals(updates.adBlocker.getDataSignature()));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 

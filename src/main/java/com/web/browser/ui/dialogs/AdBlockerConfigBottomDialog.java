@@ -52,7 +52,7 @@ public class AdBlockerConfigBottomDialog extends BottomSheetDialog {
         // Fills the message with "off" when the current page's original URL is whitelisted, and
         // "on" otherwise, also when there is no current tab.
         message.setText(String.format(v.getResources().getString(R.string.would_like_to_config_adblock),
-                v.getResources().getString(tabsManager.currentTab != null && adBlocker.isWhitelisted(tabsManager.currentTab.getWebView().getOriginalUrl()) ?  R.string.off : R.string.on)));
+                v.getResources().getString(tabsManager.currentTab != null && adBlocker.isEnabledFor(tabsManager.currentTab.getWebView().getOriginalUrl()) ?  R.string.off : R.string.on)));
 
         v.findViewById(R.id.adblock_config_cancel).setOnClickListener(view -> dismiss());
         v.findViewById(R.id.adblock_config_this).setOnClickListener(view -> {
@@ -60,7 +60,7 @@ public class AdBlockerConfigBottomDialog extends BottomSheetDialog {
                 // If no domain can be extracted, nothing changes, but the dialog still closes.
                 String domain = UrlUtils.getDomain(tabsManager.currentTab.getWebView().getOriginalUrl());
                 if (domain != null) {
-                    adBlocker.setListPath(domain);
+                    adBlocker.toggleDomain(domain);
                     // Reload so the open page picks up the setting just changed.
                     tabsManager.currentTab.reload();
 
@@ -71,12 +71,12 @@ public class AdBlockerConfigBottomDialog extends BottomSheetDialog {
         v.findViewById(R.id.adblock_config_general).setOnClickListener(view -> {
             // The event value is picked from the state before the toggle below.
             analytics.trackEvent(AnalyticsEventKey.ADBLOCK,
-                    adBlocker.isUpdateAvailable() ? AnalyticsEventValue.ADBLOCK_MENU_OFF : AnalyticsEventValue.ADBLOCK_MENU_ON);
+                    adBlocker.isEnabled() ? AnalyticsEventValue.ADBLOCK_MENU_OFF : AnalyticsEventValue.ADBLOCK_MENU_ON);
             dismiss();
-            // isUpdateAvailable is read again on each line. Preferences are written before
+            // isEnabled is read again on each line. Preferences are written before
             // setEnabled, so they store the inverse of the pre-toggle value.
-            preferences.setEnableAdblock(!adBlocker.isUpdateAvailable());
-            adBlocker.setEnabled(!adBlocker.isUpdateAvailable());
+            preferences.setEnableAdblock(!adBlocker.isEnabled());
+            adBlocker.setEnabled(!adBlocker.isEnabled());
             if(tabsManager.currentTab != null){
                 tabsManager.currentTab.reload();
             }

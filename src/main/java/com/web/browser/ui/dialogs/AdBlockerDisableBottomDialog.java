@@ -44,14 +44,14 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.home_bottom_sheet_adblock_off,null);
         View activate = v.findViewById(R.id.home_bottom_sheet_adblock_off_icon);
         // The icon starts out showing the state from before any toggle.
-        activate.setActivated(adBlocker.isUpdateAvailable());
+        activate.setActivated(adBlocker.isEnabled());
         v.findViewById(R.id.home_bottom_sheet_adblock_off_item).setOnClickListener(view -> {
             dismiss();
             // Set before the toggle below, so the icon shows the new state. All three lines read
-            // isUpdateAvailable before setEnabled changes it.
-            activate.setActivated(!adBlocker.isUpdateAvailable());
-            preferences.setEnableAdblock(!adBlocker.isUpdateAvailable());
-            adBlocker.setEnabled(!adBlocker.isUpdateAvailable());
+            // isEnabled before setEnabled changes it.
+            activate.setActivated(!adBlocker.isEnabled());
+            preferences.setEnableAdblock(!adBlocker.isEnabled());
+            adBlocker.setEnabled(!adBlocker.isEnabled());
             // Reload only when a current tab exists.
             if(!tabsManager.isCurrentEmpty()) tabsManager.currentTab.reload();
             // Always logs the same value, whichever way the toggle went.

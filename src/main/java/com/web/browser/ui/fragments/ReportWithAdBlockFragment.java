@@ -97,7 +97,7 @@ public class ReportWithAdBlockFragment extends BaseReportFragment {
         Map<String, String> map = super.buildReportParams();
         String link = map.get(ReportParamKey.URL.value);
         if (!TextUtils.isEmpty(link)) {
-            String adBlockerState = adBlocker.isWhitelisted(link) ? "1" : "0";
+            String adBlockerState = adBlocker.isEnabledFor(link) ? "1" : "0";
             map.put(ReportParamKey.AD_BLOCKER_URL.value, adBlockerState);
         }
         return map;

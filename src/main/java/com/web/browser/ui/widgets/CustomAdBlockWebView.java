@@ -53,7 +53,7 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
     @Override
     protected final void recordHistory(String url) {
         super.recordHistory(url);
-        adBlockEnabled = adBlocker.isWhitelisted(url);
+        adBlockEnabled = adBlocker.isEnabledFor(url);
     }
 
     @Override
@@ -65,6 +65,6 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
     @Override
     protected final void handlePageFinished(String url) {
         super.handlePageFinished(url);
-        adBlockEnabled = adBlocker.isWhitelisted(url);
+        adBlockEnabled = adBlocker.isEnabledFor(url);
     }
 }

@@ -40,8 +40,8 @@ public class Tab extends BaseTab<CustomAdBlockWebView> {
     public final void onActivated() {
         super.onActivated();
         // Reloads only when the ad-block state is known and isAdBlockEnabled differs from
-        // isWhitelisted for the current URL.
-        if (webView.getAdBlockEnable() != null && webView.isAdBlockEnabled() != adBlocker.isWhitelisted(getUrl())) {
+        // isEnabledFor for the current URL.
+        if (webView.getAdBlockEnable() != null && webView.isAdBlockEnabled() != adBlocker.isEnabledFor(getUrl())) {
             webView.reload();
         }
     }

@@ -82,7 +82,7 @@ public class SettingsReportTest extends AppTest {
         assertTrue(preferences.isSortByUpdatedTime() && preferences.isTopBarAnimationEnabled()
                 && preferences.isSearchHistoryEnabled() && preferences.isSearchSuggestionsEnabled()
                 && preferences.isCookieSyncEnabled() && preferences.isUpdateOnWifiOnly());
-        assertFalse(preferences.isNotifyOnUpdate() || preferences.isEnableAdblock() || settings.adBlocker.isUpdateAvailable());
+        assertFalse(preferences.isNotifyOnUpdate() || preferences.isEnableAdblock() || settings.adBlocker.isEnabled());
         for (int key : new int[] {R.string.key_tabs_order, R.string.key_full_screen, R.string.key_search_history,
                 R.string.key_search_suggestions, R.string.key_cookies, R.string.key_update_on_wi_fi_only,
                 R.string.key_notify_on_update, R.string.key_enable_adblock}) {
@@ -92,7 +92,7 @@ public class SettingsReportTest extends AppTest {
                 || preferences.isSearchHistoryEnabled() || preferences.isSearchSuggestionsEnabled()
                 || preferences.isCookieSyncEnabled() || preferences.isUpdateOnWifiOnly());
         assertFalse(CookieManager.getInstance().acceptCookie());
-        assertTrue(preferences.isNotifyOnUpdate() && preferences.isEnableAdblock() && settings.adBlocker.isUpdateAvailable());
+        assertTrue(preferences.isNotifyOnUpdate() && preferences.isEnableAdblock() && settings.adBlocker.isEnabled());
 
         click(settings, R.string.key_language);
         pickInList(2);

@@ -33,7 +33,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl impl
                     // The toggle is checked while blocking is on and its data is loaded.
                     if (tabsManager.currentTab != null) {
                         itemResults.add(new CheckAdapterLabelItem<>(App.getInstance().getString(R.string.menu_adblock),
-                                HomeSubMenuAdapter.Type.AD_BLOCKER, adBlocker.isEnabled() && adBlocker.isUpdateAvailable()));
+                                HomeSubMenuAdapter.Type.AD_BLOCKER, adBlocker.isDataLoaded() && adBlocker.isEnabled()));
                     }
                     addDefaultItems(itemResults);
 
@@ -47,7 +47,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl impl
     public final void handleMenuItem(HomeActivity activity, BaseAdapterLabelItem<HomeSubMenuAdapter.Type> item) {
         if (item.data != HomeSubMenuAdapter.Type.AD_BLOCKER) {
             super.handleMenuItem(activity, item);
-        } else if (adBlocker.isEnabled()) {
+        } else if (adBlocker.isDataLoaded()) {
             activity.showDialog(DialogManagerWithAdBlock.createAdBlockerConfigDialog(activity));
         } else {
             activity.showDialog(DialogManagerWithAdBlock.createDownloadAdBlockDataDialog(activity));
