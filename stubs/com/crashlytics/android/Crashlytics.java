@@ -16,11 +16,6 @@ public class Crashlytics {
         Log.e("Crashlytics", "Non-fatal exception", throwable);
     }
 
-    /** logException. */
-    public static void a(Throwable throwable) {
-        logException(throwable);
-    }
-
     @Override
     public String toString() {
         return "Crashlytics{" + core + "}";
@@ -29,14 +24,12 @@ public class Crashlytics {
     public static class Builder {
         private CrashlyticsCore core;
 
-        /** core. */
-        public Builder a(CrashlyticsCore core) {
+        public Builder core(CrashlyticsCore core) {
             this.core = core;
             return this;
         }
 
-        /** build. */
-        public Crashlytics a() {
+        public Crashlytics build() {
             return new Crashlytics(core);
         }
     }

@@ -15,8 +15,7 @@ public class CrashlyticsCore {
             return this;
         }
 
-        /** build. */
-        public CrashlyticsCore b() {
+        public CrashlyticsCore build() {
             return new CrashlyticsCore();
         }
     }

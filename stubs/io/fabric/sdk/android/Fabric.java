@@ -8,8 +8,7 @@ import java.util.Arrays;
 
 public class Fabric {
 
-    /** with(context, kits). */
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
         Log.i("Fabric", "Started for " + context.getPackageName() + " with " + Arrays.toString(kits));
     }
 }

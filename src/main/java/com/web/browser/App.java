@@ -34,7 +34,7 @@ public class App extends Application {
         instance = this;
 
         // Crash reporting starts before the migrations, so failures in them are reported.
-        Fabric.a(this, new Crashlytics.Builder().a(new CrashlyticsCore.Builder().a().b()).a());
+        Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().a().build()).build());
 
         MigrationHelper.migrateDatabase(this);
 

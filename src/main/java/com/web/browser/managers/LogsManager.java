@@ -48,7 +48,7 @@ public class LogsManager implements LogsHolder {
                 e.printStackTrace();
                 // Any failure discards every buffered line and starts a fresh list.
                 logLines = new ArrayList(LOGS_LIMIT + 1);
-                Crashlytics.a(e);
+                Crashlytics.logException(e);
             }
             return;
         }

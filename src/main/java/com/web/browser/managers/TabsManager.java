@@ -448,7 +448,7 @@ public final class TabsManager
             catch (ClassCastException e)
             {
                 Logger.error(e, "Error cast listener for upload file", "DOWNLOAD");
-                Crashlytics.a(e);
+                Crashlytics.logException(e);
             }
             currentTab.getWebView().setUploadFileListener(null);
         }
