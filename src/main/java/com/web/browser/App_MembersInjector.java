@@ -21,10 +21,9 @@ public final class App_MembersInjector implements MembersInjector<App> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        App app = instance;
         // get() is called on every injection, so whether the instance is shared depends on the
         // provider.
-        app.refocusManager = refocusManagerProvider.get();
+        instance.refocusManager = refocusManagerProvider.get();
     }
 
     public static MembersInjector<App> create(Provider<AppRefocusManager> refocusManagerProvider) {

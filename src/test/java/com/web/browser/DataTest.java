@@ -167,7 +167,7 @@ public class DataTest extends AppTest {
 
         String applied = prefs.getRemoteConfig();
         server.config = "";
-        prefs.setLastConfigUpdateTime(0);
+        prefs.setLastUpdateTime(0);
         controller.pause().resume();
         waitFor(() -> logged("Analytics Event: misc.remote_config_failed"));
         assertTrue(requests("/conf/internet_update.enc") >= 5);

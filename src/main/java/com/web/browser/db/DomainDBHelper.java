@@ -47,9 +47,9 @@ public class DomainDBHelper extends BaseTableHelper {
     public final void importTopSites(@NonNull final SQLiteDatabase db, @NonNull final ImagesDBHelper imagesDBHelper) {
         FileUtils.readAssetObservable("top_sites.enc")
                 .filter(s -> s != null)
-                .map(s -> SecureUtils.decrypt((String) s))
-                .map(s -> (new TopSitesConfig((String) s)).getTopSites())
-                .map(s -> DomainDBHelper.replaceTopSites(db, (List<TopSiteItem>) s))
+                .map(s -> SecureUtils.decrypt(s))
+                .map(s -> new TopSitesConfig(s).getTopSites())
+                .map(s -> DomainDBHelper.replaceTopSites(db, s))
                 .subscribe(o -> Logger.debug("Insert default domains to DB", "DB", Logger.Level.DETAILS));
     }
 

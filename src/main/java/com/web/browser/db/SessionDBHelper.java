@@ -148,7 +148,6 @@ public class SessionDBHelper extends BaseTableHelper {
      * touched here.
      */
     public static String[] deleteOldestSessions(final SQLiteDatabase db, final int limit) {
-        String[] sessionIds = null;
         Cursor cursor = db.query("browsing_session", new String[]{"_id"}, null, null, null, null, null, String.valueOf(limit));
         if (null != cursor) {
             final String[] foundSessionIds = new String[cursor.getCount()];
@@ -167,7 +166,7 @@ public class SessionDBHelper extends BaseTableHelper {
             cursor.close();
         }
         vacuum(db);
-        return sessionIds;
+        return null;
     }
 
 

@@ -5,7 +5,7 @@ import com.web.browser.utils.AnalyticsEventValue;
 
 /**
  * Event logging; onRemoteConfigLoaded rereads the settings that decide which events get sent.
- * trackEvent, sendEvent, logEventWithLabel and a are the names callers use for logEvent.
+ * trackEvent, sendEvent and logEventWithLabel are the names callers use for logEvent.
  */
 public interface Analytics {
     void onRemoteConfigLoaded();
@@ -21,6 +21,4 @@ public interface Analytics {
     default void sendEvent(AnalyticsEventKey event, AnalyticsEventValue value) { logEvent(event, value); }
 
     default void logEventWithLabel(AnalyticsEventKey event, AnalyticsEventValue value, String label) { logEvent(event, value, label); }
-
-    default void a(AnalyticsEventKey event, AnalyticsEventValue value) { logEvent(event, value); }
 }

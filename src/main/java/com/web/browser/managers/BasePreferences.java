@@ -15,13 +15,7 @@ public interface BasePreferences {
 
     void markSessionRestored();
 
-    default void prepareSessionRestore() { markSessionRestored(); }
-
-    default void clearPreviewSession() { markSessionRestored(); }
-
     void setLastUpdateTime(long lastUpdateTime);
-
-    default void setLastConfigUpdateTime(long time) { setLastUpdateTime(time); }
 
     long getLastConfigUpdateTime();
 
@@ -43,8 +37,6 @@ public interface BasePreferences {
 
     int getRandomDevicePercent();
 
-    default int getDeviceRandomNumber() { return getRandomDevicePercent(); }
-
     void setDeviceRandomNumber(int percent);
 
     boolean isSortByUpdatedTime();
@@ -60,8 +52,6 @@ public interface BasePreferences {
     boolean isCookieSyncEnabled();
 
     boolean isIncognitoMode();
-
-    default boolean isPageLoading() { return isIncognitoMode(); }
 
     String getUserLanguage();
 

@@ -59,7 +59,7 @@ public class DownloadFileManager {
                                 }
                                 Logger.debug("Try to save file: " + headerName, "DOWNLOAD");
                                 try (BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
-                                     ResponseBody body = (ResponseBody) response.body()) {
+                                     ResponseBody body = response.body()) {
                                     while (sink.writeAll(body.source()) > 0L) ;
                                 }
                                 subscriber.onNext(destinationFile);

@@ -28,7 +28,7 @@ public class Logger {
     }
 
     public static void debug(String message) {
-        debug(message, (String) null, Level.DEFAULT);
+        debug(message, null, Level.DEFAULT);
     }
 
     public static void debug(String message, String category) {
@@ -36,7 +36,7 @@ public class Logger {
     }
 
     public static void debug(String message, Level level) {
-        debug(message, (String) null, level);
+        debug(message, null, level);
     }
 
     public static void debug(String message, String category, Level level) {
@@ -48,7 +48,7 @@ public class Logger {
     }
 
     public static void info(String message) {
-        info(message, (String) null, Level.DEFAULT);
+        info(message, null, Level.DEFAULT);
     }
 
     public static void info(String message, String category) {
@@ -62,7 +62,7 @@ public class Logger {
     }
 
     public static void warn(String message) {
-        warn(message, (String) null, Level.DEFAULT);
+        warn(message, null, Level.DEFAULT);
     }
 
     public static void warn(String message, String category) {
@@ -76,15 +76,15 @@ public class Logger {
     }
 
     public static void error(String message) {
-        error((Throwable) null, message, (String) null, Level.DEFAULT);
+        error(null, message, null, Level.DEFAULT);
     }
 
     public static void error(Throwable throwable, String message) {
-        error(throwable, message, (String) null, Level.DEFAULT);
+        error(throwable, message, null, Level.DEFAULT);
     }
 
     public static void error(String message, String category) {
-        error((Throwable) null, message, category, Level.DEFAULT);
+        error(null, message, category, Level.DEFAULT);
     }
 
     public static void error(Throwable throwable, String message, String category) {
@@ -96,7 +96,7 @@ public class Logger {
     }
 
     public static void error(String message, Level level) {
-        error((Throwable) null, message, (String) null, level);
+        error(null, message, null, level);
     }
 
     private static void error(Throwable throwable, String message, String category, Level level) {
@@ -108,7 +108,7 @@ public class Logger {
     }
 
     private static void writeEntry(String tag, String message, String category, Level level, int priority) {
-        printToLogcat((Throwable) null, tag, message, category, level, priority);
+        printToLogcat(null, tag, message, category, level, priority);
     }
 
     private static void writeToLogsHolder(String tag, String message, String category, Level level, String type) {

@@ -55,7 +55,7 @@ public class SearchManagerImpl implements SearchManager {
 
     @Override
     public final boolean isCurrentMonetized(){
-        return currentProvider.isDefault;
+        return currentProvider.monetized;
     }
 
     @Override
@@ -71,12 +71,10 @@ public class SearchManagerImpl implements SearchManager {
             item.name = remoteConfig.getString(String.format("settings/searchProviders/%s/name", i));
             item.url = remoteConfig.getString(String.format("settings/searchProviders/%s/url", i));
             item.urlParams = remoteConfig.getString(String.format("settings/searchProviders/%s/urlParams", i));
-            // The suggestUrl field is stored in shortName and description in iconUrl;
-            // getSuggestUrl reads shortName.
-            item.shortName = remoteConfig.getString(String.format("settings/searchProviders/%s/suggestUrl", i));
-            item.iconUrl = remoteConfig.getString(String.format("settings/searchProviders/%s/description", i));
+            item.suggestUrl = remoteConfig.getString(String.format("settings/searchProviders/%s/suggestUrl", i));
+            item.description = remoteConfig.getString(String.format("settings/searchProviders/%s/description", i));
             item.publicFlag = remoteConfig.getBoolean(String.format("settings/searchProviders/%s/public", i));
-            item.isDefault = remoteConfig.getBoolean(String.format("settings/searchProviders/%s/monetized", i));
+            item.monetized = remoteConfig.getBoolean(String.format("settings/searchProviders/%s/monetized", i));
 
             // A urlParams of "a=1" or "&a=1" both append "&a=1" to url.
             if (!TextUtils.isEmpty(item.urlParams)) {
@@ -98,10 +96,10 @@ public class SearchManagerImpl implements SearchManager {
                 localProvider.name = item.name;
                 localProvider.url = item.url;
                 localProvider.urlParams = item.urlParams;
-                localProvider.shortName = item.shortName;
-                localProvider.iconUrl = item.iconUrl;
+                localProvider.suggestUrl = item.suggestUrl;
+                localProvider.description = item.description;
                 localProvider.publicFlag = item.publicFlag;
-                localProvider.isDefault = item.isDefault;
+                localProvider.monetized = item.monetized;
             }
             else {
                 // Inserts at the item's index among the remote entries seen so far, which keeps
@@ -184,11 +182,11 @@ public class SearchManagerImpl implements SearchManager {
     public final String getSuggestUrl(String query) {
         // With no suggest template there are no suggestions, so this returns null; an address gets
         // none either, as insertQuery would give back the address itself.
-        if (TextUtils.isEmpty(currentProvider.shortName) || UrlUtils.isUrl(query)) {
+        if (TextUtils.isEmpty(currentProvider.suggestUrl) || UrlUtils.isUrl(query)) {
             return null;
         }
 
-        return applyPlaceholders(UrlUtils.insertQuery(query, currentProvider.shortName));
+        return applyPlaceholders(UrlUtils.insertQuery(query, currentProvider.suggestUrl));
     }
 
     private String applyPlaceholders(String url) {

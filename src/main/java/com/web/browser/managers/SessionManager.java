@@ -21,11 +21,10 @@ public interface SessionManager {
     RemoteConfig getRemoteConfig();
 
     boolean hasActiveSession();
-    default boolean hasPreviewSession() { return hasActiveSession(); }
 
-    void setSessionId(String value);
+    void updateRemoteConfig(String json);
 
-    void endSession();
+    void incrementPagesCount();
 
     int getPagesCount();
     int getSessionsCount();

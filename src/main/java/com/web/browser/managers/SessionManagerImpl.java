@@ -183,7 +183,7 @@ public class SessionManagerImpl implements SessionManager{
     }
 
     @Override
-    public final void endSession(){
+    public final void incrementPagesCount(){
         preferences.setPagesCount(preferences.getPagesCount() + 1);
     }
 
@@ -213,8 +213,8 @@ public class SessionManagerImpl implements SessionManager{
     }
 
     @Override
-    public final void setSessionId(String sessionId){
-        remoteConfig.remoteConfig = BaseRemoteConfig.parseJson(sessionId);
+    public final void updateRemoteConfig(String json){
+        remoteConfig.remoteConfig = BaseRemoteConfig.parseJson(json);
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class TabsManager
     public final boolean hasTabs()
     {return sessionManager.getCurrentSession() != null && !sessionManager.getCurrentSession().tabs.isEmpty();}
 
-    public final boolean isCurrentTabLoading()
+    public final boolean isCurrentTabSearch()
     {return currentTab != null && currentTab.isCurrentSearch2();}
 
     /**
@@ -233,7 +233,7 @@ public final class TabsManager
         Subscription subscription;
 
         @Override
-        public final void onScrollChanged(final long tabId, final int current, final int last)
+        public final void onProgressChanged(final long tabId, final int current, final int last)
         {
             if (tabListener != null && currentTab != null && currentTab.tabId == tabId && !currentTab.hasPageError())
             {
@@ -249,7 +249,7 @@ public final class TabsManager
         @Override
         public final void onUrlChanged(final long tabId, final String url)
         {
-            // Recorded for every tab, before the current-tab check, so onPageStarted compares
+            // Recorded for every tab, before the current-tab check, so onFaviconReceived compares
             // against the latest URL from any tab.
             currentUrl = url;
             if (tabListener != null
@@ -274,9 +274,9 @@ public final class TabsManager
         }
 
         @Override
-        public final void onPageStarted(final long tabId, final String url, final Bitmap favicon)
+        public final void onFaviconReceived(final long tabId, final String url, final Bitmap favicon)
         {
-            // Starts for any URL other than the last one reported by onUrlChanged are ignored.
+            // Icons for any URL other than the last one reported by onUrlChanged are ignored.
             if (!TextUtils.equals(url, currentUrl))
             {
                 return;
@@ -342,7 +342,7 @@ public final class TabsManager
             }
 
             // History is written only for tabs still in the cache whose isCurrentSearch2() is
-            // false, and only when preferences.isPageLoading() is false.
+            // false, and only when preferences.isIncognitoMode() is false.
             Observable<Boolean> observable =
                     matchingTabs(tabId, url, title)
                             .filter((Integer v) -> {
@@ -350,7 +350,7 @@ public final class TabsManager
                                 return tab != null && !tab.isCurrentSearch2();
                             })
                             .flatMap(v -> {
-                                if (!preferences.isPageLoading())
+                                if (!preferences.isIncognitoMode())
                                 {
                                     Logger.debug("Page is finished update tabId:" + tabId, "TAB");
                                     return historyManager.dbStorage.increaseDomainFrequency(url);
@@ -358,7 +358,7 @@ public final class TabsManager
                                 return Observable.empty();
                             })
                             .flatMap(v -> {
-                                if (!preferences.isPageLoading())
+                                if (!preferences.isIncognitoMode())
                                 {
                                     Logger.debug("Page is finished update UrlHistory tabId: " +
                                                  tabId +
@@ -387,7 +387,7 @@ public final class TabsManager
         }
 
         @Override
-        public final void onErrorReceived(final long tabId, final String url, final String title)
+        public final void onTitleReceived(final long tabId, final String url, final String title)
         {
             matchingTabs(tabId, url, title).subscribe((Object result) -> Logger.debug(
                     "Updated Tab with title: " + title + " and tabId:" + tabId, "TAB",

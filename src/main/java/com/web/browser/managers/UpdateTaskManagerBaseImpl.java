@@ -89,7 +89,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                     .delay(1000L, TimeUnit.MILLISECONDS)
                     .map(o -> buildConfigUrl(reportManager))
                     .doOnNext(url -> Logger.debug("Update url for RemoteConfig is " + url))
-                    .flatMap(url -> apiService.fetchUpdate((String) url).subscribeOn(Schedulers.io()));
+                    .flatMap(url -> apiService.fetchUpdate(url).subscribeOn(Schedulers.io()));
 
             Observable<String> updateObservable = updateConfig.retry(3L)
                     .filter(o -> o != null) // Continue only if we got a value
@@ -108,10 +108,10 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             }
                             int oldTopSitesVersion = preferences.getTopSitesVersion();
 
-                            preferences.setLastConfigUpdateTime(TimeUtils.currentTime());
+                            preferences.setLastUpdateTime(TimeUtils.currentTime());
                             preferences.setRemoteConfig(configString);
 
-                            sessionManager.setSessionId(configString);
+                            sessionManager.updateRemoteConfig(configString);
                             analytics.onRemoteConfigLoaded();
                             analytics.logEvent(AnalyticsEventKey.MISC, AnalyticsEventValue.REMOTE_CONFIG_LOADED);
 
@@ -129,13 +129,13 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                             // Picked once per device, in the range 1 to 99, and kept while it
                             // stays positive.
-                            if (preferences.getDeviceRandomNumber() <= 0) {
+                            if (preferences.getRandomDevicePercent() <= 0) {
                                 Random rnd = new Random();
                                 int randomNumber = 1 + rnd.nextInt(99);
                                 preferences.setDeviceRandomNumber(randomNumber);
                             }
 
-                            Logger.debug("Random number of device is: " + preferences.getDeviceRandomNumber(), Logger.Level.DETAILS);
+                            Logger.debug("Random number of device is: " + preferences.getRandomDevicePercent(), Logger.Level.DETAILS);
 
                             int newTopSitesVersion = sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion").intValue();
 
@@ -146,9 +146,9 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                                 String topSitesUrl = sessionManager.getRemoteConfig().getString("homepage/topSitesUrl");
                                 if(!TextUtils.isEmpty(topSitesUrl)){
                                     Observable downloadObservable = DownloadFileManager.downloadAsBytes(topSitesUrl, apiService)
-                                            .map(bytes -> SecureUtils.decrypt((byte[]) bytes))
-                                            .filter(o1 -> !TextUtils.isEmpty((String) o1))
-                                            .flatMap(content -> dbStorage.saveTopSites(new TopSitesConfig((String) content).getTopSites()));
+                                            .map(bytes -> SecureUtils.decrypt(bytes))
+                                            .filter(content -> !TextUtils.isEmpty(content))
+                                            .flatMap(content -> dbStorage.saveTopSites(new TopSitesConfig(content).getTopSites()));
 
                                     downloadObservable.subscribe(new SimpleSubscriber() {
                                         @Override

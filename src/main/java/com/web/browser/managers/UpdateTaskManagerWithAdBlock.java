@@ -90,7 +90,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
      * Forces an immediate download. It cancels any pending delayed one first, otherwise the
      * "already run" guard would drop this request. It skips the blacklist and Wi-Fi checks.
      */
-    public final void nextUpdateTime() {
+    public final void forceAdBlockUpdate() {
         Logger.debug("Update AdBlocker with force mode isActivatedBeforeDataReady: " + isActivatedBeforeDataReady, "AD_BLOCK");
         if (304012 > sessionManager.getRemoteConfig().getInteger("adBlock/minSupportedApp")) {
             if (updateSubscription != null) {
@@ -134,7 +134,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                     if (t == null) {
                         throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException("[Adblock] file url or connection problem", "signature_is_empty"));
                     }
-                    return (File) t;
+                    return t;
                 });
 
         Observable<File> retryObservable = fileObservable.retry(3L)

@@ -16,17 +16,17 @@ public abstract class BaseWebViewClient extends WebViewClient {
     protected TabViewListener tabViewListener;
 
     public interface WebClientListener {
-        void onPageFinished(long id, String postFix, String description);
+        void onPageFinished(long id, String url, String title);
 
-        void onPageStarted(long id, String postFix, Bitmap favicon);
+        void onFaviconReceived(long id, String url, Bitmap favicon);
 
         void onUrlChanged(long id, String url);
 
         void onTabClosed(long id);
 
-        void onErrorReceived(long id, String postFix, String state);
+        void onTitleReceived(long id, String url, String title);
 
-        void onScrollChanged(long id, int newTop, int oldTop);
+        void onProgressChanged(long id, int progress, int lastProgress);
     }
 
     public interface TabViewListener {

@@ -46,7 +46,7 @@ public class CustomWebHistory implements Parcelable {
 		}
 	}
 
-	public final synchronized boolean isCurrentItemLoaded() {
+	public final synchronized boolean isCurrentItemSearch() {
 		return getCurrentItem() != null && getCurrentItem().hasSearchQuery();
 	}
 

@@ -159,11 +159,11 @@ public class FileUtils {
     }
 
     /**
-     * Directories and missing paths are left alone and give false. Despite the parameter name,
-     * only a regular file is ever deleted.
+     * Directories and missing paths are left alone and give false; only a regular file is ever
+     * deleted.
      */
-    public static boolean deleteIfRegularFile(File dir) {
-        return isRegularFile(dir) && dir.delete();
+    public static boolean deleteIfRegularFile(File file) {
+        return isRegularFile(file) && file.delete();
     }
 
     /**
@@ -256,7 +256,7 @@ public class FileUtils {
                     fos.close();
             }
         } else {
-            throw new IOException("Can't createMenuItemListObservable folder " + filesFolder.getAbsolutePath());
+            throw new IOException("Can't create folder " + filesFolder.getAbsolutePath());
         }
     }
 
@@ -350,11 +350,11 @@ public class FileUtils {
         Func1<String, Boolean> filterCommentsPredicate = s -> true;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(stream));
-            String temp;
+            String line;
             StringBuilder stringBuilder = new StringBuilder();
-            while ((temp = bufferedReader.readLine()) != null) {
-                if (filterCommentsPredicate.call(temp))
-                    stringBuilder.append(temp);
+            while ((line = bufferedReader.readLine()) != null) {
+                if (filterCommentsPredicate.call(line))
+                    stringBuilder.append(line);
             }
             result = stringBuilder.toString();
 

@@ -45,7 +45,7 @@ public class JsonParserUtils {
                             currentJsonObject = null;
                             break;
                         } else
-                            currentJsonObject = ((JSONArray) currentJsonObject).get(index);
+                            currentJsonObject = jArray.get(index);
                     } else {
                         // A plain value has nothing under it for the segments left.
                         currentJsonObject = null;

@@ -1,6 +1,7 @@
 package com.web.browser.utils;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -68,9 +69,9 @@ public class MigrationHelper {
 
                     if (!TextUtils.isEmpty(oldDbName)) {
                         File oldDb = new File(dbDir, oldDbName);
-                        File newBD = new File(dbDir, "WEB_BROWSER.db");
+                        File newDb = new File(dbDir, "WEB_BROWSER.db");
                         if (oldDb.exists()) {
-                            oldDb.renameTo(newBD);
+                            oldDb.renameTo(newDb);
                             // deleteDatabase clears what remains under the old name, such as
                             // journal files, after the main file has moved.
                             application.deleteDatabase(oldDbName);
@@ -112,7 +113,7 @@ public class MigrationHelper {
                 oldPreferenceFile.renameTo(new File(App.getInstance().getApplicationInfo().dataDir, "shared_prefs" + File.separator + "browser_preferences.xml"));
                 oldPreferenceFile.delete();
 
-                SharedPreferences sharedPreferences = application.getSharedPreferences("browser_preferences", 0);
+                SharedPreferences sharedPreferences = application.getSharedPreferences("browser_preferences", Context.MODE_PRIVATE);
                 Map<String, ?> allEntries = sharedPreferences.getAll();
                 Set<Integer> migrationKeys = migrationMap.keySet();
                 for (Map.Entry<String, ?> entry : allEntries.entrySet()) {

@@ -237,7 +237,7 @@ public class AdBlockTest extends AppTest {
     /** Lets the config refresh that the home screen starts run now, and waits until it is applied. */
     private static void refreshConfig(HomeActivity home) throws Exception {
         Preferences preferences = field(home, "preferences");
-        preferences.setLastConfigUpdateTime(0);
+        preferences.setLastUpdateTime(0);
         ((UpdateTaskManager) field(home, "updateTaskManager")).refreshConfig();
         advance(1, TimeUnit.SECONDS);
         waitFor(() -> preferences.getLastConfigUpdateTime() > 0);

@@ -165,7 +165,7 @@ public class MailTest extends AppTest {
             HomeActivity home = launch();
             SessionManager sessions = AdBlockTest.field(home, "sessionManager");
             waitFor(() -> sessions.getCurrentSession() != null);
-            ((Preferences) AdBlockTest.field(home, "preferences")).setLastConfigUpdateTime(0);
+            ((Preferences) AdBlockTest.field(home, "preferences")).setLastUpdateTime(0);
             ((UpdateTaskManager) AdBlockTest.field(home, "updateTaskManager")).refreshConfig();
             waitFor(() -> sessions.getRemoteConfig().getString("settings/reportSmtpServer").equals("localhost"));
 

@@ -34,7 +34,7 @@ import com.web.browser.di.modules.ReportModule;
 import com.web.browser.di.modules.ReportModule_ProvideReportFragmentFactory;
 import com.web.browser.di.modules.TabModule;
 import com.web.browser.di.modules.TabModule_ProvideAdBlockerFactory;
-import com.web.browser.di.modules.TabModule_ProvideApplicationFactory;
+import com.web.browser.di.modules.TabModule_ProvideWebViewClientFactory;
 import com.web.browser.di.modules.TabModule_ProvideDBStorageFactory;
 import com.web.browser.di.modules.TabModule_ProvideDialogManagerWithAdBlockFactory;
 import com.web.browser.di.modules.TabModule_ProvideHomeSubMenuFactoryFactory;
@@ -182,7 +182,7 @@ public final class DaggerAppComponent implements AppComponent {
    * This yields a BaseWebViewClient rather than an Application, built from the ad blocker and the
    * dialog manager. Tab receives it as its first dependency.
    */
-  private Provider<BaseWebViewClient> provideApplicationProvider2;
+  private Provider<BaseWebViewClient> provideWebViewClientProvider;
   private Provider<DialogManager> provideDialogManagerWithAdBlockProvider;
   private Provider<LogsHolder> provideLogManagerProvider;
   private Provider<ReportManager> provideReportManagerProvider;
@@ -354,8 +354,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.provideDialogManagerWithAdBlockProvider =
         TabModule_ProvideDialogManagerWithAdBlockFactory.create(builder.tabModule);
 
-    this.provideApplicationProvider2 =
-        TabModule_ProvideApplicationFactory.create(
+    this.provideWebViewClientProvider =
+        TabModule_ProvideWebViewClientFactory.create(
             builder.tabModule, provideAdBlockerProvider, provideDialogManagerWithAdBlockProvider);
 
     // Arguments are matched by position to the injector's create parameters. The compiler checks
@@ -394,7 +394,7 @@ public final class DaggerAppComponent implements AppComponent {
     // positions differ even though the field names look alike.
     this.tabMembersInjector =
         Tab_MembersInjector.create(
-            provideApplicationProvider2,
+            provideWebViewClientProvider,
             provideApplicationProvider,
             provideImageLoaderProvider,
             provideAnalyticsProvider,

@@ -38,7 +38,7 @@ public final class ApiModule_ProvideApiServiceFactory implements Factory<ApiServ
   public ApiService get() {  
     // Nothing is cached here: each get() pulls both services afresh and builds a new
     // ApiServiceImpl. A null result throws NullPointerException with this message.
-    return (ApiService) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         ApiModule.createApiService(suggestionServiceProvider.get(), updateServiceProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

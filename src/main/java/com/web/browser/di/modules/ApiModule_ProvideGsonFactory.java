@@ -20,7 +20,7 @@ public final class ApiModule_ProvideGsonFactory implements Factory<Gson> {
   @Override
   public Gson get() {  
     // Each call builds a new Gson. A null result throws NullPointerException.
-    return (Gson) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         ApiModule.createGson(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

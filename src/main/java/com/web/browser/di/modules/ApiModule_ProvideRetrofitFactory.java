@@ -37,7 +37,7 @@ public final class ApiModule_ProvideRetrofitFactory implements Factory<Retrofit>
   public Retrofit get() {  
     // The client and Gson are fetched from their providers on every call, so each get() yields a
     // new Retrofit instance.
-    return (Retrofit) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         ApiModule.createSearchRetrofit(okHttpClientProvider.get(), gsonProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

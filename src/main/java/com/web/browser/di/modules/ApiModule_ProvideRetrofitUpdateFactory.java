@@ -37,7 +37,7 @@ public final class ApiModule_ProvideRetrofitUpdateFactory implements Factory<Ret
   @Override
   public Retrofit get() {  
     // Every get() builds a fresh Retrofit from the current client and Gson providers.
-    return (Retrofit) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         ApiModule.createUpdateRetrofit(okHttpClientProvider.get(), gsonProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

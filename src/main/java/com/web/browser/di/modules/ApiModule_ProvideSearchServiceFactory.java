@@ -30,7 +30,7 @@ public final class ApiModule_ProvideSearchServiceFactory implements Factory<Sugg
   public SuggestionService get() {  
     // retrofit.create returns a new proxy on every call. A null result throws
     // NullPointerException.
-    return (SuggestionService) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         ApiModule.createSearchService(retrofitProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

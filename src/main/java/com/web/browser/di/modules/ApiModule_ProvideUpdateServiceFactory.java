@@ -31,7 +31,7 @@ public final class ApiModule_ProvideUpdateServiceFactory implements Factory<Upda
   public UpdateService get() {  
     // Each get() returns a fresh service proxy. It never returns null; a null result throws
     // NullPointerException instead.
-    return (UpdateService) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         ApiModule.createUpdateService(retrofitProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -21,7 +21,7 @@ public final class AppModule_ProvideApplicationFactory implements Factory<Applic
   public Application get() {  
     // Returns the same object on every call. If AppModule was given null, get() throws
     // NullPointerException with this message.
-    return (Application) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         module.app, 
         "Cannot return null from a non-@Nullable @Provides method");
   }

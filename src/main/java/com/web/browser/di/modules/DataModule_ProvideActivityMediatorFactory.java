@@ -21,7 +21,7 @@ public final class DataModule_ProvideActivityMediatorFactory implements Factory<
   public ActivityMediator get() {  
     // Nothing is cached: each get() returns a new ActivityMediator. A null result throws
     // NullPointerException.
-    return (ActivityMediator) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createActivityMediator(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -20,7 +20,7 @@ public final class DataModule_ProvideAnalyticsFactory implements Factory<Analyti
   @Override
   public Analytics get() {  
     // Every call constructs another AnalyticsImpl. A null return throws NullPointerException.
-    return (Analytics) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createAnalytics(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -37,7 +37,7 @@ public final class DataModule_ProvideAppRefocusListenerFactory implements Factor
     // Each get() creates a listener and registers it with the application. Calling this twice
     // leaves two registered listeners. The application is fetched first, then analytics, in
     // argument order.
-    return (AppRefocusManager) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createAppRefocusManager(applicationProvider.get(), analyticsProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -29,7 +29,7 @@ public final class DataModule_ProvideHistoryManagerFactory implements Factory<Hi
   public HistoryManager get() {  
     // Storage is fetched on each call and a new HistoryManager is built around it. A null result
     // throws NullPointerException.
-    return (HistoryManager) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createHistoryManager(dbStorageProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -30,7 +30,7 @@ public final class DataModule_ProvideImageLoaderFactory implements Factory<Image
   public ImageLoader get() {  
     // Each get() returns a new loader. A null result throws NullPointerException with this
     // message.
-    return (ImageLoader) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createImageLoader(applicationProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -29,7 +29,7 @@ public final class DataModule_ProvideLogManagerFactory implements Factory<LogsHo
   public LogsHolder get() {  
     // The flag is sampled at each get(). LogsHolder instances built at different times can
     // therefore differ if the config changed in between.
-    return (LogsHolder) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createLogsHolder(sessionManagerProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -29,7 +29,7 @@ public final class DataModule_ProvidePreferencesFactory implements Factory<Prefe
   @Override
   public Preferences get() {  
     // Each call builds a new PreferencesManager. A null result throws NullPointerException.
-    return (Preferences) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createPreferences(applicationProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

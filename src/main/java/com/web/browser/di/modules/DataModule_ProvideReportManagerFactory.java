@@ -20,7 +20,7 @@ public final class DataModule_ProvideReportManagerFactory implements Factory<Rep
   @Override
   public ReportManager get() {  
     // Every call returns a new ReportManager. A null result throws NullPointerException.
-    return (ReportManager) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createReportManager(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

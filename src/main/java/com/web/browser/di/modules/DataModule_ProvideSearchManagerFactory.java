@@ -36,7 +36,7 @@ public final class DataModule_ProvideSearchManagerFactory implements Factory<Sea
     // Preferences is fetched before SessionManager, matching createSearchManager's parameter
     // order. Each call builds a new SearchManagerImpl, and a null result throws
     // NullPointerException.
-    return (SearchManager) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createSearchManager(preferencesProvider.get(), sessionManagerProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

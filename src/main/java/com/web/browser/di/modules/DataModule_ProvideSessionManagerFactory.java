@@ -36,7 +36,7 @@ public final class DataModule_ProvideSessionManagerFactory implements Factory<Se
   public SessionManager get() {  
     // Storage is fetched before preferences. Each get() builds another SessionManagerImpl, and a
     // null result throws NullPointerException.
-    return (SessionManager) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createSessionManager(dbStorageProvider.get(), preferencesProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

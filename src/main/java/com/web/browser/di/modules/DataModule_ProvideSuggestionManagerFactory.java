@@ -35,7 +35,7 @@ public final class DataModule_ProvideSuggestionManagerFactory implements Factory
   public SuggestionManager get() {  
     // The module method is unscoped, so nothing on this path reuses an earlier SuggestionManager.
     // Each get() builds one from fresh provider values.
-    return (SuggestionManager) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createSuggestionManager(apiServiceProvider.get(), searchManagerProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

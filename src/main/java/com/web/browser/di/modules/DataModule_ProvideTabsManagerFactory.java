@@ -49,7 +49,7 @@ public final class DataModule_ProvideTabsManagerFactory implements Factory<TabsM
   public TabsManager get() {  
     // The four providers are read in createTabsManager's parameter order. Each call returns a new
     // TabsManager, and a null result throws NullPointerException with this message.
-    return (TabsManager) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DataModule.createTabsManager(dbStorageProvider.get(), sessionManagerProvider.get(), historyManagerProvider.get(), preferencesProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

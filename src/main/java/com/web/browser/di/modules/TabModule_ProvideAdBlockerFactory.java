@@ -23,21 +23,21 @@ implements Factory<AdBlocker> {
     }
 
     /**
-     * These asserts only check for null when assertions are enabled; a null provider otherwise
+     * These asserts only check for null when assertions are enabled; a null preferencesProvider otherwise
      * fails later in get().
      */
-    private TabModule_ProvideAdBlockerFactory(TabModule tabModule, Provider<Preferences> provider, Provider<DBStorage> provider2, Provider<Analytics> provider3) {
+    private TabModule_ProvideAdBlockerFactory(TabModule tabModule, Provider<Preferences> preferencesProvider, Provider<DBStorage> dbStorageProvider, Provider<Analytics> analyticsProvider) {
         assert (tabModule != null);
         this.module = tabModule;
-        assert (provider != null);
-        this.preferencesProvider = provider;
-        assert (provider2 != null);
-        this.dbStorageProvider = provider2;
-        assert (provider3 != null);
-        this.analyticsProvider = provider3;
+        assert (preferencesProvider != null);
+        this.preferencesProvider = preferencesProvider;
+        assert (dbStorageProvider != null);
+        this.dbStorageProvider = dbStorageProvider;
+        assert (analyticsProvider != null);
+        this.analyticsProvider = analyticsProvider;
     }
 
-    public static Factory<AdBlocker> create(TabModule tabModule, Provider<Preferences> provider, Provider<DBStorage> provider2, Provider<Analytics> provider3) {
-        return new TabModule_ProvideAdBlockerFactory(tabModule, provider, provider2, provider3);
+    public static Factory<AdBlocker> create(TabModule tabModule, Provider<Preferences> preferencesProvider, Provider<DBStorage> dbStorageProvider, Provider<Analytics> analyticsProvider) {
+        return new TabModule_ProvideAdBlockerFactory(tabModule, preferencesProvider, dbStorageProvider, analyticsProvider);
     }
 }

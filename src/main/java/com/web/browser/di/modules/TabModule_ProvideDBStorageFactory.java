@@ -21,14 +21,14 @@ implements Factory<DBStorage> {
         return Preconditions.checkNotNull(TabModule.createDBStorage(applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private TabModule_ProvideDBStorageFactory(TabModule tabModule, Provider<Application> provider) {
+    private TabModule_ProvideDBStorageFactory(TabModule tabModule, Provider<Application> applicationProvider) {
         assert (tabModule != null);
         this.module = tabModule;
-        assert (provider != null);
-        this.applicationProvider = provider;
+        assert (applicationProvider != null);
+        this.applicationProvider = applicationProvider;
     }
 
-    public static Factory<DBStorage> create(TabModule tabModule, Provider<Application> provider) {
-        return new TabModule_ProvideDBStorageFactory(tabModule, provider);
+    public static Factory<DBStorage> create(TabModule tabModule, Provider<Application> applicationProvider) {
+        return new TabModule_ProvideDBStorageFactory(tabModule, applicationProvider);
     }
 }

@@ -16,18 +16,18 @@ implements Factory<UpdateTaskManager> {
     @Override
     public final UpdateTaskManager get() {
         // Reads adBlockerProvider on every call; whether managers share one AdBlocker depends on
-        // that provider, not on this class.
+        // that adBlockerProvider, not on this class.
         return Preconditions.checkNotNull(TabModule.createUpdateTaskManager(adBlockerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private TabModule_ProvideUpdateTaskManagerFactory(TabModule tabModule, Provider<AdBlocker> provider) {
+    private TabModule_ProvideUpdateTaskManagerFactory(TabModule tabModule, Provider<AdBlocker> adBlockerProvider) {
         assert (tabModule != null);
         this.module = tabModule;
-        assert (provider != null);
-        this.adBlockerProvider = provider;
+        assert (adBlockerProvider != null);
+        this.adBlockerProvider = adBlockerProvider;
     }
 
-    public static Factory<UpdateTaskManager> create(TabModule tabModule, Provider<AdBlocker> provider) {
-        return new TabModule_ProvideUpdateTaskManagerFactory(tabModule, provider);
+    public static Factory<UpdateTaskManager> create(TabModule tabModule, Provider<AdBlocker> adBlockerProvider) {
+        return new TabModule_ProvideUpdateTaskManagerFactory(tabModule, adBlockerProvider);
     }
 }

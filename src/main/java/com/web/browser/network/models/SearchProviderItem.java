@@ -9,19 +9,19 @@ import android.os.Parcelable;
 public class SearchProviderItem implements Parcelable {
     public String id;
     public String name;
-    public String shortName;
+    public String suggestUrl;
     public String url;
     public String urlParams;
-    public String iconUrl;
+    public String description;
     public boolean publicFlag;
-    public boolean isDefault;
+    public boolean monetized;
 
     public SearchProviderItem() {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. shortName, iconUrl and
-     * isDefault are not parcelled and come back as null or false.
+     * Reads fields in exactly the order writeToParcel writes them. suggestUrl, description and
+     * monetized are not parcelled and come back as null or false.
      */
     protected SearchProviderItem(Parcel in) {
         this.id = in.readString();

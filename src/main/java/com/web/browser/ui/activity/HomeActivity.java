@@ -393,7 +393,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         //当tab被暂停，更新shot
         TabsManager tabsManager = this.tabsManager;
         // The snapshot is skipped while the tab is still loading.
-        if (tabsManager.currentTab != null && !tabsManager.isCurrentTabLoading()) {
+        if (tabsManager.currentTab != null && !tabsManager.isCurrentTabSearch()) {
             BaseTab currentTab = tabsManager.currentTab;
             Action0 action = () -> tabsManager.webClientListener.onTabClosed(currentTab.tabId);
             currentTab.updateShot(currentTab.getUrl()).observeOn(AndroidSchedulers.mainThread())
@@ -595,7 +595,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                                     tabsCount > 1 ? getString(R.string.tabs_session) : getString(R.string.tab)),
                             Snackbar.LENGTH_LONG)
                             .setAction(R.string.restore, v -> {
-                                preferences.prepareSessionRestore();
+                                preferences.markSessionRestored();
                                 Logger.debug("Restore session with " + tabsCount + " tabs", "SESSION");
                                 // Read before the merge, so the tabs screen opens only if the
                                 // session was empty before restoring.
@@ -721,7 +721,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
     @Override
     public final void onProgressChanged(int dy, int d) {
         if (preferences.isTopBarAnimationEnabled()) {
-            if (!this.tabsManager.isCurrentEmpty() && !this.tabsManager.isCurrentTabLoading()) {
+            if (!this.tabsManager.isCurrentEmpty() && !this.tabsManager.isCurrentTabSearch()) {
                 d = dy - d;
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.addressBarContainer.getLayoutParams();
                 // d becomes the scroll delta dy - d. Small deltas (0..9 up, -10..-1 down) are
@@ -1084,7 +1084,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         AddressSearchView addressSearchView = this.addressBarContainer.getAddressSearchView();
         // While loading, the search query is shown instead of the URL; with no tab it shows empty
         // text.
-        if (tabsManager.isCurrentTabLoading()) {
+        if (tabsManager.isCurrentTabSearch()) {
             url = tabsManager.currentTab != null ? tabsManager.currentTab.getWebView().getCurrentSearchQuery() : "";
         }
         addressSearchView.setText(url);

@@ -52,13 +52,13 @@ public class DownloadAdBlockDataBottomDialog extends BottomSheetDialog {
             @Override
             public void onClick(View view) {
                 // This dismisses first. It then marks the manager as activated before its data is
-                // ready, asks it to report errors and calls nextUpdateTime. The casts assume the
+                // ready, asks it to report errors and calls forceAdBlockUpdate. The casts assume the
                 // injected UpdateTaskManager is an UpdateTaskManagerWithAdBlock; any other type
                 // throws ClassCastException.
                 dismiss();
                 ((UpdateTaskManagerWithAdBlock) updateTaskManager).isActivatedBeforeDataReady = true;
                 ((UpdateTaskManagerWithAdBlock) updateTaskManager).notifyOnError = true;
-                ((UpdateTaskManagerWithAdBlock) updateTaskManager).nextUpdateTime();
+                ((UpdateTaskManagerWithAdBlock) updateTaskManager).forceAdBlockUpdate();
                 analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_FORCE_ON);
             }
         });

@@ -235,7 +235,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                                     analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_BOOKMARKS);
                                     break;
                                 case RESTORE_PREVIEW_SESSION:
-                                    preferences.clearPreviewSession();
+                                    preferences.markSessionRestored();
 
                                     // Tab count taken before the merge so the callback can report
                                     // how many were added. Example: 3 before and 5 after gives
@@ -317,7 +317,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                     items.add(new BaseAdapterLabelItem<>(getString(R.string.bookmarks), TabsSubMenuAdapter.Type.BOOKMARKS));
                     items.add(new BaseAdapterLabelItem<>(getString(R.string.menu_close_all_tabs), TabsSubMenuAdapter.Type.CLOSE_ALL));
                     // The restore entry is offered only while a preview session exists.
-                    if (sessionManager.hasPreviewSession()) {
+                    if (sessionManager.hasActiveSession()) {
                         items.add(new BaseAdapterLabelItem<>(getString(R.string.menu_restore_preview_session), TabsSubMenuAdapter.Type.RESTORE_PREVIEW_SESSION));
                     }
                     items.add(new BaseAdapterLabelItem<>(getString(R.string.menu_settings), TabsSubMenuAdapter.Type.SETTINGS));

@@ -382,7 +382,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     "startTime: " + String.valueOf(sessionManager.getStartTime())));
             return false;
         }
-        return webView.history.isCurrentItemLoaded();
+        return webView.history.isCurrentItemSearch();
     }
 
     public final Bundle saveState(Bundle outState) {

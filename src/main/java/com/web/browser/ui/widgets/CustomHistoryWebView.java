@@ -104,7 +104,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         super.onReceivedError(url);
 
         // check if it was error of loading search result
-        if (history.isCurrentItemLoaded()) {
+        if (history.isCurrentItemSearch()) {
             setErrorViewVisibility(true);
 
             if (!searchManager.isCurrentMonetized()) {
@@ -120,7 +120,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         super.onSslError(view, url, proceedAction, cancelAction);
 
         // check if it was error of loading search result
-        if (history.isCurrentItemLoaded()) {
+        if (history.isCurrentItemSearch()) {
             analytics.logEvent(AnalyticsEventKey.SEARCH, AnalyticsEventValue.SEARCH_CERT_FAILED);
         }
 
@@ -179,7 +179,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         navigatingHistory = false;
 
         // check if it was a search result that loaded
-        if (history.isCurrentItemLoaded()) {
+        if (history.isCurrentItemSearch()) {
             if (!searchManager.isCurrentMonetized()) {
                 analytics.logEvent(AnalyticsEventKey.SEARCH, AnalyticsEventValue.SEARCH_NM_SUCCESS);
             } else {
@@ -202,7 +202,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
                 // -1 means WebView's list has no current item, so there is nothing to copy.
                 if (deviceHistory.getCurrentIndex() != -1) {
                     // don't update if the current item has its page already loaded
-                    if (!newHistory.isCurrentItemLoaded() && newHistory.currentIndex != 0) {
+                    if (!newHistory.isCurrentItemSearch() && newHistory.currentIndex != 0) {
                         // Example: the device list is [a, b, c] at index 2 and ours is [a, b] at
                         // index 1. Ours becomes [a, b, c] at index 2, with a and b keeping their
                         // search queries.
@@ -227,8 +227,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             }
         }
 
-        // end session
-        sessionManager.endSession();
+        sessionManager.incrementPagesCount();
     }
 
     @Override

@@ -35,14 +35,14 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         // Every title change is passed on together with the view's current URL.
-        listener.onErrorReceived(tab.tabId, view.getUrl(), title);
+        listener.onTitleReceived(tab.tabId, view.getUrl(), title);
     }
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
         // Passes the new and the previous progress. lastProgress starts at 0, so the first call
         // reports 0 as previous. The superclass is not called here.
-        listener.onScrollChanged(tab.tabId, progress, lastProgress);
+        listener.onProgressChanged(tab.tabId, progress, lastProgress);
         this.lastProgress = progress;
     }
 
@@ -50,7 +50,7 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
     public void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
         // The icon is reported with the tab's URL, not the view's.
-        listener.onPageStarted(tab.tabId, tab.getUrl(), icon);
+        listener.onFaviconReceived(tab.tabId, tab.getUrl(), icon);
     }
 
     @Override
@@ -60,7 +60,7 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
         CustomHistoryWebView customHistoryWebView = (CustomHistoryWebView) view;
         // The cast requires a CustomHistoryWebView. A matching alert marks the load as failed and
         // shows the error view. It is cancelled and, by returning true, never shown.
-        if (customHistoryWebView.history.isCurrentItemLoaded() && !TextUtils.isEmpty(message) && message.contains("Something went wrong")) {
+        if (customHistoryWebView.history.isCurrentItemSearch() && !TextUtils.isEmpty(message) && message.contains("Something went wrong")) {
             tab.webView.setLastLoadWithError(true);
             tab.webView.setErrorViewVisibility(true);
             tab.analytics.logEvent(AnalyticsEventKey.SEARCH, AnalyticsEventValue.SEARCH_JS_FAILED);

@@ -112,10 +112,10 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                         addBookmarksItem(items);
 
                         // Share and desktop mode are left out while the page is loading.
-                        if (!tabsManager.isCurrentTabLoading()) {
+                        if (!tabsManager.isCurrentTabSearch()) {
                             items.add(new BaseAdapterLabelItem<>(resources.getString(R.string.menu_share_this), HomeSubMenuAdapter.Type.SHARE));
                         }
-                        if (!tabsManager.isCurrentTabLoading()) {
+                        if (!tabsManager.isCurrentTabSearch()) {
                             // The check mark shows desktop mode, which is the opposite of
                             // mobileMode.
                             items.add(new CheckAdapterLabelItem<>(resources.getString(R.string.menu_request_desktop), HomeSubMenuAdapter.Type.DESKTOP_MODE, !tabsManager.currentTab.mobileMode));
@@ -177,7 +177,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             } else {
                 String url = tabsManager.currentTab.getUrl();
                 // Nothing is saved while the page is still loading.
-                if (!tabsManager.isCurrentTabLoading()) {
+                if (!tabsManager.isCurrentTabSearch()) {
                     // An empty title falls back to the URL.
                     String title = TextUtils.isEmpty(tabsManager.currentTab.getTitle()) ? tabsManager.currentTab.getUrl() : tabsManager.currentTab.getTitle();
                     Bookmark bookmark = new Bookmark(title, url, TimeUtils.getCurrentTime());

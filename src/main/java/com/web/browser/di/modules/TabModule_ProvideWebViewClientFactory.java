@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Supplies the BaseWebViewClient binding from createWebViewClient.
  */
-public final class TabModule_ProvideApplicationFactory
+public final class TabModule_ProvideWebViewClientFactory
 implements Factory<BaseWebViewClient> {
     private final TabModule module;
     private final Provider<AdBlocker> adBlockerProvider;
@@ -25,16 +25,16 @@ implements Factory<BaseWebViewClient> {
         return Preconditions.checkNotNull(TabModule.createWebViewClient(adBlockerProvider.get(), dialogManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private TabModule_ProvideApplicationFactory(TabModule tabModule, Provider<AdBlocker> provider, Provider<DialogManager> provider2) {
+    private TabModule_ProvideWebViewClientFactory(TabModule tabModule, Provider<AdBlocker> adBlockerProvider, Provider<DialogManager> dialogManagerProvider) {
         assert (tabModule != null);
         this.module = tabModule;
-        assert (provider != null);
-        this.adBlockerProvider = provider;
-        assert (provider2 != null);
-        this.dialogManagerProvider = provider2;
+        assert (adBlockerProvider != null);
+        this.adBlockerProvider = adBlockerProvider;
+        assert (dialogManagerProvider != null);
+        this.dialogManagerProvider = dialogManagerProvider;
     }
 
-    public static Factory<BaseWebViewClient> create(TabModule tabModule, Provider<AdBlocker> provider, Provider<DialogManager> provider2) {
-        return new TabModule_ProvideApplicationFactory(tabModule, provider, provider2);
+    public static Factory<BaseWebViewClient> create(TabModule tabModule, Provider<AdBlocker> adBlockerProvider, Provider<DialogManager> dialogManagerProvider) {
+        return new TabModule_ProvideWebViewClientFactory(tabModule, adBlockerProvider, dialogManagerProvider);
     }
 }
