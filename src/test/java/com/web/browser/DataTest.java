@@ -66,7 +66,7 @@ public class DataTest extends AppTest {
     public void j26_lastSessionTabsAreFoundAndRestored() throws Exception {
         DBStorage db = graph("provideDBStorageProvider");
         Session last = db.insertSession(new Session(System.currentTimeMillis() - 60000)).toBlocking().first();
-        db.insertTab(new TabDataItem(last.timestamp, "http://news.example/", "News", last.id, last.id)).toBlocking().first();
+        db.insertTab(new TabDataItem(last.id, "http://news.example/", "News", last.createTime, last.createTime)).toBlocking().first();
         HomeActivity home = launch();
         View root = home.getWindow().getDecorView();
         assertNotNull(findText(root, "You have 1 tab from the last session"));
@@ -74,7 +74,7 @@ public class DataTest extends AppTest {
         SessionManager sessions = graph("provideSessionManagerProvider");
         waitFor(() -> sessions.getCurrentSession().tabs.size() == 1);
         assertEquals("http://news.example/", sessions.getCurrentSession().tabs.get(0).url);
-        assertTrue(sessions.getCurrentSession().timestamp > last.timestamp);
+        assertTrue(sessions.getCurrentSession().id > last.id);
     }
 
     /** An install whose database holds 16 sessions of one tab each, with the tabs' state files. */

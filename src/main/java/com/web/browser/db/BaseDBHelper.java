@@ -103,8 +103,8 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
             item.url,
             item.frequency,
             item.type,
-            item.status,
-            item.lastVisited);
+            item.displayableType,
+            item.imageId);
         // Returns true only if a row with item.itemId existed; nothing is inserted when it is
         // missing.
         return getWritableDatabase().update("browsing_history_domains", values, "_id = " + item.itemId, null) > 0;
@@ -363,9 +363,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
       public Session call() throws Exception {
         ContentValues values = SessionDBHelper.buildSessionValues(session);
         long insertedId = getWritableDatabase().insert("browsing_session", null, values);
-        // The new row id takes the first position, and the incoming session.id is passed as the
-        // third argument.
-        return new Session(insertedId, session.tabs, session.id);
+        return new Session(insertedId, session.tabs, session.createTime);
       }
     });
   }

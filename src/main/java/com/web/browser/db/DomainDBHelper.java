@@ -90,8 +90,8 @@ public class DomainDBHelper extends BaseTableHelper {
                 toDeleteDomainDB.add(di.itemId);
                 // Zero values are skipped; the rest are treated as images row ids and deleted
                 // below.
-                if (di.lastVisited != 0) {
-                    toDeleteImageDB.add(di.lastVisited);
+                if (di.imageId != 0) {
+                    toDeleteImageDB.add(di.imageId);
                 }
             }
 

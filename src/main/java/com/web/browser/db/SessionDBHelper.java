@@ -44,7 +44,7 @@ public class SessionDBHelper extends BaseTableHelper {
 
     static ContentValues buildSessionValues(Session session) {
         ContentValues values = new ContentValues();
-        values.put("create_time", session.id);
+        values.put("create_time", session.createTime);
         return values;
     }
 
@@ -114,7 +114,7 @@ public class SessionDBHelper extends BaseTableHelper {
                 cursor.close();
 
                 cursor = db.query("browsing_tabs", null,
-                        "session_id = ?", new String[]{String.valueOf(session.timestamp)},
+                        "session_id = ?", new String[]{String.valueOf(session.id)},
                         null, null, "create_time DESC");
 
                 if (null != cursor) {

@@ -179,7 +179,7 @@ public class SessionManagerImpl implements SessionManager{
     public final long getLastSessionTime(){
         // currentSession is null until subscribeToSessionChanges has stored a new session, and
         // this dereferences it.
-        return currentSession.id;
+        return currentSession.createTime;
     }
 
     @Override
@@ -250,20 +250,20 @@ public class SessionManagerImpl implements SessionManager{
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(currentSession -> {
                                 this.currentSession = currentSession;
-                                Logger.info("New session created id: " + this.currentSession.timestamp, "SESSION");
+                                Logger.info("New session created id: " + this.currentSession.id, "SESSION");
                                 if (lastSession != null) {
                                     if (!lastSession.tabs.isEmpty()) {
-                                        Logger.info("We have tabs in last session id: " + lastSession.timestamp, "SESSION");
+                                        Logger.info("We have tabs in last session id: " + lastSession.id, "SESSION");
                                         // The flag is set before the callback, so hasActiveSession
                                         // already returns true inside it.
                                         restoringSession = true;
                                         subscriber.call(lastSession, true);
                                     } else {
-                                        Logger.info("We don't have tabs in last session use current session id:" + this.currentSession.timestamp, "SESSION");
+                                        Logger.info("We don't have tabs in last session use current session id:" + this.currentSession.id, "SESSION");
                                         subscriber.call(this.currentSession, false);
                                     }
                                 } else {
-                                    Logger.info("We don't have previous sessions use current id:" + this.currentSession.timestamp, "SESSION");
+                                    Logger.info("We don't have previous sessions use current id:" + this.currentSession.id, "SESSION");
                                     subscriber.call(this.currentSession, false);
                                 }
                             });
@@ -276,14 +276,14 @@ public class SessionManagerImpl implements SessionManager{
     public final Subscription subscribeToSessions(Action1<Session> lastSessionToRestore){
         // This requires currentSession to be set by subscribeToSessionChanges first, or it throws
         // NullPointerException.
-        return dbStorage.mergeSessions(currentSession.timestamp)
+        return dbStorage.mergeSessions(currentSession.id)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(prevSession -> {
             if(prevSession!=null) {
                 // currentSession is replaced with the stored row that has the current timestamp.
                 currentSession = prevSession;
                 lastSessionToRestore.call(currentSession);
-                Logger.info("Current session is merged with previous, id: " + currentSession.timestamp +
+                Logger.info("Current session is merged with previous, id: " + currentSession.id +
                         ", tab count:" + currentSession.tabs.size(), "SESSION");
                 sessionMerged = true;
             }

@@ -98,7 +98,7 @@ public final class TabsManager
     {return sessionManager.getCurrentSession() != null && !sessionManager.getCurrentSession().tabs.isEmpty();}
 
     public final boolean isCurrentTabSearch()
-    {return currentTab != null && currentTab.isCurrentSearch2();}
+    {return currentTab != null && currentTab.isCurrentSearch();}
 
     /**
      * There is no null check here, so this throws if there is no current session.
@@ -237,7 +237,7 @@ public final class TabsManager
         {
             if (tabListener != null && currentTab != null && currentTab.tabId == tabId && !currentTab.hasPageError())
             {
-                tabListener.setActiveIndex(current);
+                tabListener.onLoadProgressChanged(current);
                 // Logs at DEFAULT level only when progress is a multiple of 10 and has changed,
                 // e.g. 30 after 27. All other updates log at DETAILS.
                 Logger.debug("Update tab progress: " + current + " tabId: " + tabId, "TAB",
@@ -264,7 +264,7 @@ public final class TabsManager
                     subscription = null;
                 }
                 tabListener.onFaviconChanged(null);
-                tabListener.showMessage(url);
+                tabListener.setAddressText(url);
                 tabListener.onTabUpdated();
             }
 
@@ -338,16 +338,16 @@ public final class TabsManager
                     && currentTab != null
                     && currentTab.tabId == tabId)
             {
-                tabListener.showMessage(url);
+                tabListener.setAddressText(url);
             }
 
-            // History is written only for tabs still in the cache whose isCurrentSearch2() is
+            // History is written only for tabs still in the cache whose isCurrentSearch() is
             // false, and only when preferences.isIncognitoMode() is false.
             Observable<Boolean> observable =
                     matchingTabs(tabId, url, title)
                             .filter((Integer v) -> {
                                 Tab tab = tabViewCache.get(tabId);
-                                return tab != null && !tab.isCurrentSearch2();
+                                return tab != null && !tab.isCurrentSearch();
                             })
                             .flatMap(v -> {
                                 if (!preferences.isIncognitoMode())
@@ -395,7 +395,7 @@ public final class TabsManager
         }
 
         // Updates every session item with requestedId and stores it. When the cached Tab's
-        // isCurrentSearch2() is true, both title and url become the WebView's current search query
+        // isCurrentSearch() is true, both title and url become the WebView's current search query
         // instead of the given values.
         private Observable<Integer> matchingTabs(final long requestedId, final String url, final String title)
         {
@@ -403,10 +403,10 @@ public final class TabsManager
                              .filter((TabDataItem item) -> item.id == requestedId)
                              .flatMap(item -> {
                                  Tab tab = tabViewCache.get(item.id);
-                                 item.title = (tab != null && tab.isCurrentSearch2()
+                                 item.title = (tab != null && tab.isCurrentSearch()
                                                ? tab.getWebView().getCurrentSearchQuery()
                                                : title);
-                                 item.url = (tab != null && tab.isCurrentSearch2()
+                                 item.url = (tab != null && tab.isCurrentSearch()
                                              ? tab.getWebView().getCurrentSearchQuery()
                                              : url);
                                  return dbStorage.updateTab(item);
@@ -415,11 +415,11 @@ public final class TabsManager
         }
 
         @Override
-        public final void onTabClosed(long tabId)
+        public final void onTabChanged(long tabId)
         {
             if (tabsListener != null)
             {
-                tabsListener.onTabClosed(tabId);
+                tabsListener.onTabChanged(tabId);
             }
         }
     };
@@ -484,7 +484,7 @@ public final class TabsManager
             public void onError(Throwable e)
             {
                 Logger.error(e, "Error create new tab id:" +
-                                sessionManager.getCurrentSession().id, "TAB");
+                                sessionManager.getCurrentSession().createTime, "TAB");
             }
         });
     }
@@ -513,7 +513,7 @@ public final class TabsManager
             public void onError(Throwable e)
             {
                 Logger.error(e, "Error of add new tab id:" +
-                                sessionManager.getCurrentSession().id, "TAB");
+                                sessionManager.getCurrentSession().createTime, "TAB");
             }
         });
 
@@ -523,7 +523,7 @@ public final class TabsManager
     private TabDataItem newTabItem(String url)
     {
         long now = TimeUtils.now();
-        return new TabDataItem(sessionManager.getCurrentSession().timestamp, url, url, now, now);
+        return new TabDataItem(sessionManager.getCurrentSession().id, url, url, now, now);
     }
 
     /**
@@ -583,7 +583,7 @@ public final class TabsManager
                 // currentItem must be non-null whenever currentTab is, or this throws.
                 long tabId = currentItem.id;
                 currentTab.getUrl();
-                webClientListener.onTabClosed(tabId);
+                webClientListener.onTabChanged(tabId);
             }
         };
         // A copy, as the subscriber clears the list of tabs

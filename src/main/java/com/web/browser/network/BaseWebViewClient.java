@@ -22,7 +22,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
         void onUrlChanged(long id, String url);
 
-        void onTabClosed(long id);
+        void onTabChanged(long id);
 
         void onTitleReceived(long id, String url, String title);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -188,19 +190,19 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 () -> homeViewAdapter.setMode(HomeViewRecyclerAdapter.Mode.NORMAL_MODE));
         //设置选择事件
         homeViewAdapter.setOnItemSelectedListener((view, item) -> {
-            ComplexDomainDataItem item1 = (ComplexDomainDataItem) item;
+            ComplexDomainDataItem domainItem = (ComplexDomainDataItem) item;
             analytics.trackEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_OPEN);
             KeyboardUtils.hideKeyboard(view);
-            openNewTab(item1.domainData.url, true, null);
+            openNewTab(domainItem.domainData.url, true, null);
         });
 
         //设置delete事件
         homeViewAdapter.setOnItemRemoveListener((view, item) -> {
-            ComplexDomainDataItem item1 = (ComplexDomainDataItem) item;
-            // Status 1 is written and saved. The grid refreshes only after the save completes on
-            // the main thread.
-            item1.domainData.status = 1;
-            dbStorage.saveDomainData(item1.domainData)
+            ComplexDomainDataItem domainItem = (ComplexDomainDataItem) item;
+            // Displayable type 1 is written and saved. The grid refreshes only after the save
+            // completes on the main thread.
+            domainItem.domainData.displayableType = 1;
+            dbStorage.saveDomainData(domainItem.domainData)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                     analytics.trackEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_EDIT_DELETE);
@@ -245,13 +247,13 @@ public class HomeActivity extends BaseActivity implements TabListener {
             // Refresh when loading is done, otherwise stop and hide progress. Nothing happens
             // without a current tab.
             if (tabsManager.currentTab != null) {
-                if (tabsManager.currentTab.isProgressComplete2()) {
+                if (tabsManager.currentTab.isProgressComplete()) {
                     analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_REFRESH);
                     tabsManager.currentTab.refresh();
                     Logger.debug("Reload by address bar button", "LIFECYCLE");
                 } else {
                     analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_STOP_LOAD);
-                    tabsManager.currentTab.stopLoading2();
+                    tabsManager.currentTab.stopLoading();
                     addressBarContainer.setProgressVisibility(View.INVISIBLE);
                     Logger.debug("AddressBar press stopLoading");
                 }
@@ -328,15 +330,14 @@ public class HomeActivity extends BaseActivity implements TabListener {
             // selected for replacement, but only when a tab exists.
             if (!hasFocus) {
                 if (currentTab != null) {
-                    showMessage(currentTab.getUrl());
+                    setAddressText(currentTab.getUrl());
                     KeyboardUtils.hideKeyboard(HomeActivity.this);
                 }
             } else {
                 addressBarContainer.setMode(AddressSearchViewContainer.Mode.EDIT_MODE);
                 homeViewAdapter.setMode(HomeViewRecyclerAdapter.Mode.NORMAL_MODE);
                 if (currentTab != null) {
-                    AddressSearchView view1 = (AddressSearchView) v;
-                    view1.selectAll();
+                    ((AddressSearchView) v).selectAll();
                 }
             }
             // The gradient is hidden while the field has focus.
@@ -348,9 +349,9 @@ public class HomeActivity extends BaseActivity implements TabListener {
         addressSuggestionAdapter.setOnItemSelectedListener((view, item) -> {
             // The arrow only copies the suggestion into the field with the cursor at the end;
             // nothing loads.
-            SearchItem item1 = (SearchItem) item;
+            SearchItem searchItem = (SearchItem) item;
             analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_ARROW);
-            addressBarContainer.getAddressSearchView().setText(item1.getDisplayText());
+            addressBarContainer.getAddressSearchView().setText(searchItem.getDisplayText());
             addressBarContainer.getAddressSearchView().setSelection(getAddressText().length());
         });
         addressBarContainer.getAddressSearchView().setAdapter(addressSuggestionAdapter);
@@ -391,11 +392,10 @@ public class HomeActivity extends BaseActivity implements TabListener {
         }
 
         //当tab被暂停，更新shot
-        TabsManager tabsManager = this.tabsManager;
         // The snapshot is skipped while the tab is still loading.
         if (tabsManager.currentTab != null && !tabsManager.isCurrentTabSearch()) {
             BaseTab currentTab = tabsManager.currentTab;
-            Action0 action = () -> tabsManager.webClientListener.onTabClosed(currentTab.tabId);
+            Action0 action = () -> tabsManager.webClientListener.onTabChanged(currentTab.tabId);
             currentTab.updateShot(currentTab.getUrl()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ScreenshotSaveSubscriber(currentTab, action));
         }
@@ -448,11 +448,11 @@ public class HomeActivity extends BaseActivity implements TabListener {
         HomeViewRecyclerAdapter adapter = this.homeViewAdapter;
         // Switches between 2 and 3 columns only when the span count differs. The item width is
         // recomputed before redrawing.
-        if (newConfig.orientation == 2 && adapter.layoutManager.getSpanCount() == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && adapter.layoutManager.getSpanCount() == 2) {
             adapter.itemWidth = DimensUtils.getItemWidth();
             adapter.layoutManager.setSpanCount(3);
             adapter.notifyDataSetChanged();
-        } else if (newConfig.orientation == 1 && adapter.layoutManager.getSpanCount() == 3) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && adapter.layoutManager.getSpanCount() == 3) {
             adapter.itemWidth = DimensUtils.getItemWidth();
             adapter.layoutManager.setSpanCount(2);
             adapter.notifyDataSetChanged();
@@ -469,7 +469,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
             asvc.setMode(AddressSearchViewContainer.Mode.NORMAL_MODE);
         }
         if (!menuHandled) {
-            if (this.tabsManager.currentTab != null && this.tabsManager.currentTab.isBackwardAvailable2()) {
+            if (this.tabsManager.currentTab != null && this.tabsManager.currentTab.isBackwardAvailable()) {
                 analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.NAVIGATE_BACK_SYS);
                 this.tabsManager.currentTab.goBack();
             } else if (homeViewAdapter.mode != HomeViewRecyclerAdapter.Mode.NORMAL_MODE) {
@@ -511,15 +511,14 @@ public class HomeActivity extends BaseActivity implements TabListener {
         // Returning true consumes the long press so no text selection starts.
         addressBarContainer.getAddressSearchView().setOnLongClickListener(v -> {
             showDialog(DialogManager.createAddressBarMenuDialog(this, getAddressText(),
-                    analytics, o -> {
-                        String text = (String) o;
+                    analytics, text -> {
                         if (UrlUtils.isSpecialText(HomeActivity.this, text)) {
                             Logger.debug("Long press was used with special text:" + text);
                         } else {
                             HomeActivity.this.openNewTab(text, true, null);
                         }
                     },
-                    o -> HomeActivity.this.addressBarContainer.getAddressSearchView().setTextWithoutFilter((String) o)));
+                    text -> HomeActivity.this.addressBarContainer.getAddressSearchView().setTextWithoutFilter(text)));
             // The long press is consumed here.
             return true;
         });
@@ -561,7 +560,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 if (tab != null) {
                     // The current tab is reused; its load is stopped before the new URL starts.
                     // With no tab, a new one is opened.
-                    tab.stopLoading2();
+                    tab.stopLoading();
                     tab.loadUrl(searchText);
                     updateLoadState();
                     tabContainerView.requestFocus();
@@ -600,8 +599,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
                                 // Read before the merge, so the tabs screen opens only if the
                                 // session was empty before restoring.
                                 boolean isCurrentEmpty = sessionManager.getCurrentSession().tabs.isEmpty();
-                                sessionManager.subscribeToSessions(session12 -> {
-                                    Logger.debug("Session is merged tabs count:" + ((Session) session12).tabs.size(), "SESSION");
+                                sessionManager.subscribeToSessions(mergedSession -> {
+                                    Logger.debug("Session is merged tabs count:" + mergedSession.tabs.size(), "SESSION");
                                     updateTabsCount(true);
                                     Snackbar.make(homeView, String.format(getString(R.string.tabs_restored),
                                             String.valueOf(tabsCount), tabsCount > 1 ? getString(R.string.tabs_session) : getString(R.string.tab)), Snackbar.LENGTH_SHORT).show();
@@ -644,8 +643,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     } else {
                         // A current item with no live tab view. The tab is resolved
                         // asynchronously, and the start-up completion runs in that callback.
-                        tabsManager.forEachTabWithId(tabsManager.currentItem.id, (o, o2) -> {
-                            showTab((TabDataItem) o, (Tab) o2);
+                        tabsManager.forEachTabWithId(tabsManager.currentItem.id, (item, tab) -> {
+                            showTab(item, tab);
                             appStartCompleted.call();
                         });
                     }
@@ -658,8 +657,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 TabDataItem existTab = tabsManager.findTabByUrl(data.toString());
                 if (existTab != null) {
                     Logger.debug("Switch to exist tab id:" + existTab.id, "TAB", Logger.Level.DETAILS);
-                    tabsManager.forEachTabWithId(existTab.id, (o, o2) -> {
-                        HomeActivity.this.showTab((TabDataItem) o, (Tab) o2);
+                    tabsManager.forEachTabWithId(existTab.id, (item, tab) -> {
+                        HomeActivity.this.showTab(item, tab);
                         appStartCompleted.call();
                     });
                 } else {
@@ -719,7 +718,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
     }
 
     @Override
-    public final void onProgressChanged(int dy, int d) {
+    public final void onContentDragged(int dy, int d) {
         if (preferences.isTopBarAnimationEnabled()) {
             if (!this.tabsManager.isCurrentEmpty() && !this.tabsManager.isCurrentTabSearch()) {
                 d = dy - d;
@@ -749,7 +748,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onDragReleased() {
         if (preferences.isTopBarAnimationEnabled() && !this.tabsManager.isCurrentEmpty()) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.addressBarContainer.getLayoutParams();
             // Runs only when the bar is partly hidden; a bar fully shown or fully hidden is left
@@ -767,8 +766,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
     }
 
     @Override
-    public final void onLoadFinished() {
-        // Unlike onLoadStarted, this is not gated by the animation preference; any non-empty tab
+    public final void onDragReleasedAtTop() {
+        // Unlike onDragReleased, this is not gated by the animation preference; any non-empty tab
         // animates the bar back to 0.
         if (!this.tabsManager.isCurrentEmpty()) {
             Animation alphaAnimationHolder = new TopMarginAnimation(this.addressBarContainer, 0);
@@ -783,40 +782,42 @@ public class HomeActivity extends BaseActivity implements TabListener {
     }
 
     @Override
-    public final ViewGroup getToolbarContainer() {
+    public final ViewGroup getFullScreenVideoContainer() {
         return this.fullScreenVideoContainer;
     }
 
     @Override
-    public final void onSettingsChanged() {
+    public final void onEnterFullScreen() {
         this.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.VIDEO_FULL_SCREEN);
         // Below SDK 16 a window flag is used; newer versions set system UI visibility, with the
         // value chosen by SDK 19.
-        if (Build.VERSION.SDK_INT < 16) {
-            getWindow().addFlags(1024);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return;
         }
         View d = getWindow().getDecorView();
-        d.getRootView().setBackgroundColor(-16777216);
-        d.setSystemUiVisibility(Build.VERSION.SDK_INT >= 19 ? 5894 : 1798);
+        d.getRootView().setBackgroundColor(Color.BLACK);
+        int hideBars = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        d.setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? hideBars | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : hideBars);
     }
 
     @Override
-    public final void hideKeyboard() {
-        // Reverses onSettingsChanged: it clears the same flag, or resets visibility to 0.
-        if (Build.VERSION.SDK_INT < 16) {
-            getWindow().clearFlags(1024);
+    public final void onExitFullScreen() {
+        // Reverses onEnterFullScreen: it clears the same flag, or resets visibility to 0.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
     }
 
     @Override
-    public final void setActiveIndex(int index) {
-        this.addressBarContainer.setProgressBar(index);
+    public final void onLoadProgressChanged(int progress) {
+        this.addressBarContainer.setProgressBar(progress);
         // At 100 the bar stays visible briefly. updateLoadState is skipped here and runs from
         // progressHideTask once the bar hides.
-        if (index == 100) {
+        if (progress == 100) {
             // Removing first leaves at most one pending hide, so repeated 100 reports within 400
             // ms do not stack.
             this.addressBarContainer.removeCallbacks(this.progressHideTask);
@@ -923,8 +924,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 82 is routed to the menu button and consumed; other keys fall through.
-        if (keyCode == 82) {
+        // The menu key is routed to the menu button and consumed; other keys fall through.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             addressBarContainer.getMenuBtn().performClick();
             return true;
         }
@@ -947,7 +948,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 if (intent.hasExtra("tab_id")) {
                     // The -1 default is never used, because hasExtra was checked.
                     this.tabsManager.forEachTabWithId(intent.getLongExtra("tab_id", -1L),
-                            (o, o2) -> showTab((TabDataItem) o, (Tab) o2));
+                            (item, tab) -> showTab(item, tab));
                     updateTabsCount(false);
                 } else if (intent.hasExtra("new_tab")) {
                     // A later back press returns to the tabs screen instead of starting the exit
@@ -961,8 +962,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     updateTabsCount(false);
                     KeyboardUtils.hideKeyboard(this);
                 } else if (intent.hasExtra("close_all")) {
-                    TabsManager tabsManager = this.tabsManager;
-                    Action1 action1 = o -> {
+                    Action1 onTabsDeleted = o -> {
                         showHome();
                         updateTabsCount(false);
                     };
@@ -972,22 +972,21 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     tabsManager.clearCurrentTab();
                     tabsManager.dbStorage.deleteAllTabs().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(o -> tabsManager.deleteAllTabs(action1));
+                            .subscribe(o -> tabsManager.deleteAllTabs(onTabsDeleted));
                     this.addressBarContainer.getTabsCountBtn().setText("");
                     showHome();
                 } else if (intent.hasExtra("remove_tab")) {
-                    TabsManager tabsManager = this.tabsManager;
                     boolean currentTabRemoved = tabsManager.currentItem != null &&
                             !tabsManager.sessionManager.getCurrentSession().tabs.contains(tabsManager.currentItem);
                     // && binds tighter than ||, so this reads: current tab removed, OR (no current
                     // tab AND the "tab_data_items" extra is 0 or missing).
                     if (currentTabRemoved || this.tabsManager.isCurrentEmpty() && intent.getIntExtra("tab_data_items", 0) == 0) {
                         if (this.tabsManager.hasTabs()) {
-                            Action2 action2 = (o, o2) -> showTab((TabDataItem) o, (Tab) o2);
+                            Action2<TabDataItem, Tab> showTabAction = (item, tab) -> showTab(item, tab);
                             if (tabsManager.hasTabs()) {
                                 // Falls back to the last tab of the current session. The outer
                                 // hasTabs check keeps size() - 1 from being -1.
-                                tabsManager.switchToTab(tabsManager.sessionManager.getCurrentSession().tabs.get(tabsManager.sessionManager.getCurrentSession().tabs.size() - 1), action2);
+                                tabsManager.switchToTab(tabsManager.sessionManager.getCurrentSession().tabs.get(tabsManager.sessionManager.getCurrentSession().tabs.size() - 1), showTabAction);
                             }
                         } else {
                             showHome();
@@ -1021,7 +1020,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
             this.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_OK);
             this.tabsManager.deliverUploadFile(intent.getData());
         } else {
-            this.tabsManager.deliverUploadFile((Uri) null);
+            this.tabsManager.deliverUploadFile(null);
         }
     }
 
@@ -1030,33 +1029,31 @@ public class HomeActivity extends BaseActivity implements TabListener {
         // Stop icon while loading without a page error, otherwise refresh. With no tab the button
         // is hidden.
         if (tabsManager.currentTab != null) {
-            AddressSearchViewContainer afVC = this.addressBarContainer;
-            boolean showStopBtn = !tabsManager.currentTab.isProgressComplete2() && !tabsManager.currentTab.hasPageError();
-            afVC.loadStateVisible = true;
+            boolean showStopBtn = !tabsManager.currentTab.isProgressComplete() && !tabsManager.currentTab.hasPageError();
+            addressBarContainer.loadStateVisible = true;
             // loadStateVisible is always recorded, but the button is only touched in normal mode;
             // edit mode shows other controls there.
-            if (afVC.mode == AddressSearchViewContainer.Mode.NORMAL_MODE) {
-                afVC.loadStateButton.setVisibility(View.VISIBLE);
-                afVC.loadStateButton.setImageResource(showStopBtn ? R.drawable.ic_stop_x : R.drawable.ic_refresh);
+            if (addressBarContainer.mode == AddressSearchViewContainer.Mode.NORMAL_MODE) {
+                addressBarContainer.loadStateButton.setVisibility(View.VISIBLE);
+                addressBarContainer.loadStateButton.setImageResource(showStopBtn ? R.drawable.ic_stop_x : R.drawable.ic_refresh);
             }
         } else {
-            AddressSearchViewContainer afVC = this.addressBarContainer;
-            afVC.loadStateVisible = false;
-            if (afVC.mode == AddressSearchViewContainer.Mode.NORMAL_MODE) {
-                afVC.loadStateButton.setVisibility(View.GONE);
+            addressBarContainer.loadStateVisible = false;
+            if (addressBarContainer.mode == AddressSearchViewContainer.Mode.NORMAL_MODE) {
+                addressBarContainer.loadStateButton.setVisibility(View.GONE);
             }
         }
     }
 
     public final void showTab(TabDataItem item, Tab tab) {
-        if (tab.isProgressComplete2()) {
+        if (tab.isProgressComplete()) {
             this.addressBarContainer.setProgressVisibility(View.INVISIBLE);
         } else {
             this.addressBarContainer.setProgressBar(tab.getWebView().getProgress());
         }
         this.homeView.setVisibility(View.INVISIBLE);
         // Search tabs look up the favicon stored for the search URL, not for the raw item URL.
-        File bitmapFile = FileUtils.getFaviconFile(tab.isCurrentSearch2() ? this.searchManager.getSearchUrl(item.url) : item.url);
+        File bitmapFile = FileUtils.getFaviconFile(tab.isCurrentSearch() ? this.searchManager.getSearchUrl(item.url) : item.url);
         if (bitmapFile.exists()) {
             this.imageLoader.loadImage(bitmapFile.getAbsolutePath(), this.addressBarContainer.favIcon);
         } else {
@@ -1070,7 +1067,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         this.tabContainerView.removeAllViews();
         this.tabContainerView.addView(tab.getWebView());
         tab.onActivated();
-        this.showMessage(item.url);
+        this.setAddressText(item.url);
         KeyboardUtils.hideKeyboard(this);
     }
 
@@ -1080,7 +1077,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
     }
 
     @Override
-    public final void showMessage(String url) {
+    public final void setAddressText(String url) {
         AddressSearchView addressSearchView = this.addressBarContainer.getAddressSearchView();
         // While loading, the search query is shown instead of the URL; with no tab it shows empty
         // text.

@@ -56,7 +56,7 @@ public class TabsRecyclerAdapter extends BaseRecyclerViewSpaceAdapter<TabDataIte
     protected void bindItemViewHolder(ViewHolder holder, int position) {
         final TabDataItem item = items.get(position);
         Tab tab = tabsManager.tabViewCache.get(item.id);
-        String url = tab != null && tab.isCurrentSearch2() ? searchManager.getSearchUrl(item.url) : item.url;
+        String url = tab != null && tab.isCurrentSearch() ? searchManager.getSearchUrl(item.url) : item.url;
 
         holder.title.setText(TextUtils.isEmpty(item.title) ? item.url : item.title);
         holder.itemView.setActivated(tabsManager.currentItem != null && tabsManager.currentItem.id == item.id);

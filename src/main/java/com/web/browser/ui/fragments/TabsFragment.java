@@ -152,7 +152,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         recyclerView.setAdapter(adapter);
 
         // With no tabs the adapter stays empty and this fragment is never registered as the
-        // listener, so removeTabById is not called for this screen.
+        // listener, so onTabChanged is not called for this screen.
         if (tabsManager.hasTabs()) {
             adapter.setItems(sortTabs(tabsManager.getTabs()));
             adapter.notifyDataSetChanged();
@@ -424,7 +424,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
      * changed here.
      */
     @Override
-    public final void removeTabById(final long id) {
+    public final void onTabChanged(final long id) {
         Observable.from(adapter.getItems())
             .filter(new Func1<TabDataItem, Boolean>() {
                 @Override

@@ -6,17 +6,17 @@ public class DomainDataItem {
     public String url;
     public int frequency;
     public int type;
-    public int status;
-    public long lastVisited;
+    public int displayableType;
+    public long imageId;
 
-    public DomainDataItem(long itemId, String domain, String url, int frequency, int type, int status, long lastVisited) {
+    public DomainDataItem(long itemId, String domain, String url, int frequency, int type, int displayableType, long imageId) {
         this.itemId = itemId;
         this.domain = domain;
         this.url = url;
         this.frequency = frequency;
         this.type = type;
-        this.status = status;
-        this.lastVisited = lastVisited;
+        this.displayableType = displayableType;
+        this.imageId = imageId;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DomainDataItem {
 
     @Override
     public String toString() {
-        // url and lastVisited are left out of this text.
-        return "DomainDataItem{id=" + this.itemId + ", domain=\'" + this.domain + '\'' + ", frequency=" + this.frequency + ", type=" + this.type + ", displayableType=" + this.status + '}';
+        // url and imageId are left out of this text.
+        return "DomainDataItem{id=" + this.itemId + ", domain=\'" + this.domain + '\'' + ", frequency=" + this.frequency + ", type=" + this.type + ", displayableType=" + this.displayableType + '}';
     }
 }

@@ -4,22 +4,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Session {
-    public long timestamp;
-    public List<TabDataItem> tabs;
     public long id;
+    public List<TabDataItem> tabs;
+    public long createTime;
 
-    public Session(long timestamp, List<TabDataItem> tabs, long id) {
-        this.timestamp = timestamp;
+    public Session(long id, List<TabDataItem> tabs, long createTime) {
+        this.id = id;
         // Stores the given list reference as is.
         this.tabs = tabs;
-        this.id = id;
+        this.createTime = createTime;
     }
 
     /**
-     * timestamp stays 0, and tabs starts as an empty ArrayList.
+     * id stays 0 until the row is inserted, and tabs starts as an empty ArrayList.
      */
-    public Session(long id) {
-        this.id = id;
+    public Session(long createTime) {
+        this.createTime = createTime;
         this.tabs = new ArrayList<>();
     }
 }

@@ -166,7 +166,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     listener.onPageFinished(tabId,url,title);
                     // Only tabs that are neither showing a search page nor visible get a
                     // screenshot.
-                    if (BaseTab.this.isCurrentSearch2() || BaseTab.this.webView.isShown()) {
+                    if (BaseTab.this.isCurrentSearch() || BaseTab.this.webView.isShown()) {
                         return;
                     }
                     // Cancels a capture still pending from an earlier page finish, so only the
@@ -194,9 +194,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
                         @Override
                         public void onNext(File value) {
                             imageLoader.invalidateCache(value);
-                            // Tells the listener through onTabClosed, with this tab's id, once the
+                            // Tells the listener through onTabChanged, with this tab's id, once the
                             // file is written.
-                            listener.onTabClosed(tabId);
+                            listener.onTabChanged(tabId);
                             Logger.info("Screenshot saved tabId:" + tabId + " to file:" + value.getName(), "TAB");
                         }
 
@@ -211,7 +211,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
             }
         });
 
-        // Forwards the last drag to onProgressChanged when viewY lies strictly between 0 and the
+        // Forwards the last drag to onContentDragged when viewY lies strictly between 0 and the
         // bar height, when it is at 0 with a downward drag of more than 5 px (scrollDelta < -5), or
         // when it is at the bar height with an upward drag of more than 5 px. The values come from
         // the touch listener.
@@ -221,7 +221,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                 if (((viewY > 0) && (viewY < BaseTab.this.listener.getAddressBarHeight())) ||
                         (viewY == 0 && scrollDelta < -5) ||
                         (viewY == BaseTab.this.listener.getAddressBarHeight() && scrollDelta > 5)) {
-                    BaseTab.this.listener.onProgressChanged(downY,touchY);
+                    BaseTab.this.listener.onContentDragged(downY,touchY);
                 }
             }
         });
@@ -258,13 +258,13 @@ public class BaseTab<T extends CustomHistoryWebView> {
                             previousY = eventY;
                             break;
                         }
-                        // On release, the long-press block is cleared and onLoadStarted is sent.
-                        // onLoadFinished follows only when the page is scrolled to the top.
+                        // On release, the long-press block is cleared and onDragReleased is sent.
+                        // onDragReleasedAtTop follows only when the page is scrolled to the top.
                         case MotionEvent.ACTION_UP: {
                             longPressBlocked = false;
-                            BaseTab.this.listener.onLoadStarted();
+                            BaseTab.this.listener.onDragReleased();
                             if (atTop) {
-                                BaseTab.this.listener.onLoadFinished();
+                                BaseTab.this.listener.onDragReleasedAtTop();
                             }
                             break;
                         }
@@ -329,7 +329,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         return webView.canGoForward();
     }
 
-    public final boolean isBackwardAvailable2() {
+    public final boolean isBackwardAvailable() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isBackwardAvailable() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
@@ -345,7 +345,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
     }
 
     public final void goBack() {
-        if (isBackwardAvailable2()) {
+        if (isBackwardAvailable()) {
             webView.goBack();
         }
     }
@@ -375,7 +375,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public void onActivated() {
     }
 
-    public final boolean isCurrentSearch2() {
+    public final boolean isCurrentSearch() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isCurrentSearch() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
@@ -398,7 +398,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         return webView.getTitle();
     }
 
-    public final void stopLoading2() {
+    public final void stopLoading() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("stopLoading() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
@@ -412,7 +412,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         return webView.lastLoadWithError;
     }
 
-    public final boolean isProgressComplete2() {
+    public final boolean isProgressComplete() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isProgressComplete() currentTime:"
                     + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +

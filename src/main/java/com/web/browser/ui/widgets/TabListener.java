@@ -13,18 +13,17 @@ import com.web.browser.ui.activity.RequestPermissionContext;
 public interface TabListener extends RequestPermissionContext {
 
     /**
-     * Only onProgressChanged carries a tab index. The other page callbacks carry none, so the
-     * receiver relates them to a tab itself.
+     * Page callbacks carry no tab id: the tabs manager passes on only those of the current tab.
      */
-    void setActiveIndex(int index);
+    void onLoadProgressChanged(int progress);
 
-    void onProgressChanged(int tabIndex, int progress);
+    void onContentDragged(int fromY, int toY);
 
     void showDialog(Dialog dialog);
 
     void onFaviconChanged(Bitmap favicon);
 
-    void showMessage(String message);
+    void setAddressText(String url);
 
     void onPageInfoChanged(String url, String title, ContentType contentType);
 
@@ -32,17 +31,17 @@ public interface TabListener extends RequestPermissionContext {
 
     void onTabUpdated();
 
-    void onLoadStarted();
+    void onDragReleased();
 
-    void onLoadFinished();
+    void onDragReleasedAtTop();
 
     ViewGroup getContentContainer();
 
-    ViewGroup getToolbarContainer();
+    ViewGroup getFullScreenVideoContainer();
 
-    void onSettingsChanged();
+    void onEnterFullScreen();
 
-    void hideKeyboard();
+    void onExitFullScreen();
 
     int getAddressBarHeight();
 

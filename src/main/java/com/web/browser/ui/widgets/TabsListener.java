@@ -4,9 +4,5 @@ package com.web.browser.ui.widgets;
  * Told when a tab's screenshot has been saved, so the tabs list can redraw that tab's row.
  */
 public interface TabsListener {
-    void removeTabById(long id);
-
-    default void onTabClosed(long id) {
-        removeTabById(id);
-    }
+    void onTabChanged(long id);
 }

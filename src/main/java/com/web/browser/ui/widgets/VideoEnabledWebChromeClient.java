@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 /**
  * Full-screen video: the video view goes into the listener's full-screen container while the
- * content container is hidden; onSettingsChanged and hideKeyboard are the listener's enter and
+ * content container is hidden; onEnterFullScreen and onExitFullScreen are the listener's enter and
  * leave full-screen hooks.
  */
 public class VideoEnabledWebChromeClient extends WebChromeClient {
@@ -27,11 +27,11 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         }
         videoView = view;
         videoCallback = callback;
-        ViewGroup container = tabListener.getToolbarContainer();
+        ViewGroup container = tabListener.getFullScreenVideoContainer();
         container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setVisibility(View.VISIBLE);
         tabListener.getContentContainer().setVisibility(View.INVISIBLE);
-        tabListener.onSettingsChanged();
+        tabListener.onEnterFullScreen();
     }
 
     @Override
@@ -39,11 +39,11 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         if (videoView == null) {
             return;
         }
-        ViewGroup container = tabListener.getToolbarContainer();
+        ViewGroup container = tabListener.getFullScreenVideoContainer();
         container.removeView(videoView);
         container.setVisibility(View.GONE);
         tabListener.getContentContainer().setVisibility(View.VISIBLE);
-        tabListener.hideKeyboard();
+        tabListener.onExitFullScreen();
         videoCallback.onCustomViewHidden();
         videoView = null;
         videoCallback = null;

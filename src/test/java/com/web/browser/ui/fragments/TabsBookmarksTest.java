@@ -240,8 +240,8 @@ public class TabsBookmarksTest extends AppTest {
     private static void lastSession() {
         DBStorage db = graph().dbStorage;
         Session session = db.insertSession(new Session(1000L)).toBlocking().first();
-        db.insertTab(new TabDataItem(session.timestamp, "http://news.example", "Old news", 1001L, 1001L)).toBlocking().first();
-        db.insertTab(new TabDataItem(session.timestamp, "http://shop.example", "Old shop", 1002L, 1002L)).toBlocking().first();
+        db.insertTab(new TabDataItem(session.id, "http://news.example", "Old news", 1001L, 1001L)).toBlocking().first();
+        db.insertTab(new TabDataItem(session.id, "http://shop.example", "Old shop", 1002L, 1002L)).toBlocking().first();
     }
 
     private static WebView tab(HomeActivity home) {

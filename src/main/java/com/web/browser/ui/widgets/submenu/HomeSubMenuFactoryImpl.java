@@ -105,7 +105,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                         Resources resources = App.getInstance().getResources();
 
                         items.add(new NavigationAdapterItem(HomeSubMenuAdapter.Type.NAVIGATE,
-                                tabsManager.currentTab.isBackwardAvailable2(),
+                                tabsManager.currentTab.isBackwardAvailable(),
                                 tabsManager.currentTab.canGoForward(), existedBookmark));
 
                         items.add(new BaseAdapterLabelItem<>(resources.getString(R.string.menu_new_tab), HomeSubMenuAdapter.Type.NEW_TAB));
