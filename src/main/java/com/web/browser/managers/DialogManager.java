@@ -11,7 +11,7 @@ import com.web.browser.network.ApiService;
 import com.web.browser.network.models.RemoteConfig;
 import com.web.browser.ui.activity.BaseActivity;
 import com.web.browser.ui.dialogs.AddressBarMenuDialogBuilder;
-import com.web.browser.ui.dialogs.AddressBarMenuDialogBuilder$$Lambda$1;
+import com.web.browser.ui.dialogs.AddressBarMenuClickListener;
 import com.web.browser.ui.dialogs.BookmarkMenuBottomDialog;
 import com.web.browser.ui.dialogs.ConfirmClearHistoryBottomDialog;
 import com.web.browser.ui.dialogs.ConfirmCloseAllTabsBottomDialog;
@@ -139,7 +139,7 @@ public class DialogManager {
         builder.actions = actions;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(builder.context);
-        dialogBuilder.setItems(builder.labels, AddressBarMenuDialogBuilder$$Lambda$1.create(builder));
+        dialogBuilder.setItems(builder.labels, AddressBarMenuClickListener.create(builder));
         return dialogBuilder.create();
     }
 

@@ -17,35 +17,35 @@ public abstract class BaseRecyclerViewSpaceAdapter<D, T extends BaseRecyclerView
         }
     }
 
-    protected abstract void bindItemViewHolder(T t, int i);
+    protected abstract void bindItemViewHolder(T holder, int position);
 
-    public abstract T createItemViewHolder(ViewGroup viewGroup);
+    public abstract T createItemViewHolder(ViewGroup parent);
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FooterViewHolder holder = (FooterViewHolder) viewHolder;
-        if (getItemViewType(i) == 0) {
-            bindItemViewHolder((T) holder, i);
+        if (getItemViewType(position) == 0) {
+            bindItemViewHolder((T) holder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
-            return createItemViewHolder(viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            return createItemViewHolder(parent);
         }
         // Empty spacer view shown after the last item
-        View view = new View(viewGroup.getContext());
+        View view = new View(parent.getContext());
         // The height is in pixels, so 240 does not scale with screen density.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.footerHeight));
         return new FooterViewHolder(view);
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Type 1 marks the spacer. For example, 3 items give types 0 at positions 0–2 and type 1
         // at position 3.
-        return i == this.items.size() ? 1 : 0;
+        return position == this.items.size() ? 1 : 0;
     }
 
     @Override

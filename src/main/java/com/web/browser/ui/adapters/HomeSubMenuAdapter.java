@@ -82,7 +82,7 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
     public int getItemViewType(int position) {
         // NAVIGATE items must be NavigationAdapterItem, and DESKTOP_MODE or AD_BLOCKER items must
         // be CheckAdapterLabelItem, because getView casts them by this type.
-        return ((BaseAdapterLabelItem) this.items.get(position)).data == Type.NAVIGATE ? SubType.NAVIGATION_ITEM.ordinal() : (((BaseAdapterLabelItem) this.items.get(position)).data == Type.DESKTOP_MODE || ((BaseAdapterLabelItem) this.items.get(position)).data == Type.AD_BLOCKER) ? SubType.TOGGLE_ITEM.ordinal() : SubType.SIMPLE_ITEM.ordinal();
+        return this.items.get(position).data == Type.NAVIGATE ? SubType.NAVIGATION_ITEM.ordinal() : (this.items.get(position).data == Type.DESKTOP_MODE || this.items.get(position).data == Type.AD_BLOCKER) ? SubType.TOGGLE_ITEM.ordinal() : SubType.SIMPLE_ITEM.ordinal();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
             });
             view = convertView;
         } else if (itemViewType == SubType.SIMPLE_ITEM.ordinal()) {
-            BaseAdapterLabelItem<Type> item2 = (BaseAdapterLabelItem) this.items.get(position);
+            BaseAdapterLabelItem<Type> labelItem = this.items.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(this.layoutResource, null);
                 viewHolder = new BaseLabelArrayAdapter.ViewHolder(convertView);
@@ -142,10 +142,10 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
             } else {
                 viewHolder = (BaseLabelArrayAdapter.ViewHolder) convertView.getTag();
             }
-            viewHolder.labelView.setText(item2.label);
+            viewHolder.labelView.setText(labelItem.label);
             view = convertView;
         } else {
-            CheckAdapterLabelItem item3 = (CheckAdapterLabelItem) this.items.get(position);
+            CheckAdapterLabelItem checkItem = (CheckAdapterLabelItem) this.items.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_item_checkbox, null);
                 holderToggle = new ViewHolderToggle(convertView);
@@ -154,8 +154,8 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
                 holderToggle = (ViewHolderToggle) convertView.getTag();
             }
             // The checked state is shown by activating the image, not by a checkbox widget.
-            holderToggle.checkImage.setActivated(item3.checked);
-            holderToggle.labelView.setText(item3.label);
+            holderToggle.checkImage.setActivated(checkItem.checked);
+            holderToggle.labelView.setText(checkItem.label);
             view = convertView;
         }
         return view;

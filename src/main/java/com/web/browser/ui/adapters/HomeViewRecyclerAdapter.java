@@ -21,9 +21,13 @@ import com.web.browser.ui.utils.DimensUtils;
 import com.web.browser.utils.FileUtils;
 
 import java.io.File;
+import java.io.FilenameFilter;
+import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -88,10 +92,10 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
             return;
         }
         this.mode = mode;
-        recyclerView.post(HomeViewRecyclerAdapter$$Lambda$4.create(mode == Mode.EDIT_MODE ? 0.9f : 1f));
+        recyclerView.post(ScaleApplier.create(mode == Mode.EDIT_MODE ? 0.9f : 1f));
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            child.post(HomeViewRecyclerAdapter$$Lambda$6.create(child, mode));
+            child.post(ViewModeApplier.create(child, mode));
         }
     }
 
@@ -113,11 +117,11 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
         holder.image.getLayoutParams().height = itemWidth * 3 / 4;
         holder.label.setText(item.domainData.domain);
         holder.image.setTag(item.domainData);
-        Observable.fromCallable(HomeViewRecyclerAdapter$$Lambda$1.create(item.domainData))
+        Observable.fromCallable(DomainFilesLoader.create(item.domainData))
                 .subscribeOn(Schedulers.io())
-                .map(HomeViewRecyclerAdapter$$Lambda$2.create())
+                .map(FilesMapper.create())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(HomeViewRecyclerAdapter$$Lambda$3.create(this, holder.image, item.domainData, item.query));
+                .subscribe(IconFileLoadedAction.create(this, holder.image, item.domainData, item.query));
         setViewMode(holder.itemView, mode);
 
         holder.itemView.setOnClickListener(v -> {
@@ -142,7 +146,7 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
     }
 
     static File[] loadDomainFiles(DomainDataItem item) {
-        return FileUtils.getCacheDirectory().listFiles(HomeViewRecyclerAdapter$$Lambda$7.create(item));
+        return FileUtils.getCacheDirectory().listFiles(DomainFileFilter.create(item));
     }
 
     static boolean matchesDomain(DomainDataItem item, String fileName) {
@@ -191,6 +195,164 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
 
     static void setViewMode(View view, Mode mode) {
         view.findViewById(R.id.row_home_tile_remove).setVisibility(mode == Mode.EDIT_MODE ? View.VISIBLE : View.GONE);
-        view.post(HomeViewRecyclerAdapter$$Lambda$5.create(view));
+        view.post(ViewAnimator.create(view));
+    }
+
+    /**
+     * Callable that defers loading the files for one DomainDataItem until call() runs, so the caller
+     * decides which thread does the work.
+     */
+    private static final class DomainFilesLoader implements Callable {
+        private final DomainDataItem item;
+
+        private DomainFilesLoader(DomainDataItem domainDataItem) {
+            this.item = domainDataItem;
+        }
+
+        /**
+         * Each call builds a new wrapper bound to the given item.
+         */
+        public static Callable create(DomainDataItem domainDataItem) {
+            return new DomainFilesLoader(domainDataItem);
+        }
+
+        @Override
+        public final Object call() {
+            return HomeViewRecyclerAdapter.loadDomainFiles(this.item);
+        }
+    }
+
+    /**
+     * Stateless mapper, so one shared instance serves every caller.
+     */
+    private static final class FilesMapper implements Func1 {
+        private static final FilesMapper instance = new FilesMapper();
+
+        private FilesMapper() {
+        }
+
+        public static Func1 create() {
+            return instance;
+        }
+
+        @Override
+        public final Object call(Object obj) {
+            // Input must be a File[]; anything else throws ClassCastException here.
+            return HomeViewRecyclerAdapter.mapFiles((File[]) obj);
+        }
+    }
+
+    /**
+     * Action1 that receives the loaded icon file and hands it to onIconFileLoaded, along with the
+     * adapter, target ImageView, item and text captured at creation time.
+     */
+    private static final class IconFileLoadedAction implements Action1 {
+        private final HomeViewRecyclerAdapter adapter;
+        private final ImageView imageView;
+        private final DomainDataItem item;
+        private final String text;
+
+        private IconFileLoadedAction(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String text) {
+            this.adapter = homeViewRecyclerAdapter;
+            this.imageView = imageView;
+            this.item = domainDataItem;
+            this.text = text;
+        }
+
+        public static Action1 create(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String text) {
+            return new IconFileLoadedAction(homeViewRecyclerAdapter, imageView, domainDataItem, text);
+        }
+
+        @Override
+        public final void call(Object obj) {
+            // The emitted value must be a File, or the cast throws ClassCastException.
+            HomeViewRecyclerAdapter.onIconFileLoaded(this.adapter, this.imageView, this.item, this.text, (File) obj);
+        }
+    }
+
+    /**
+     * Runnable carrying one scale value, fixed when the runnable is created.
+     */
+    private static final class ScaleApplier implements Runnable {
+        private final float value;
+
+        private ScaleApplier(float value) {
+            this.value = value;
+        }
+
+        public static Runnable create(float value) {
+            return new ScaleApplier(value);
+        }
+
+        @Override
+        public final void run() {
+            // Later changes to the source value are not seen here.
+            HomeViewRecyclerAdapter.applyScale(this.value);
+        }
+    }
+
+    /**
+     * Runnable that animates the captured view when posted or run.
+     */
+    private static final class ViewAnimator implements Runnable {
+        private final View view;
+
+        private ViewAnimator(View view) {
+            this.view = view;
+        }
+
+        public static Runnable create(View view) {
+            return new ViewAnimator(view);
+        }
+
+        @Override
+        public final void run() {
+            // The view reference is held until the runnable is dropped.
+            HomeViewRecyclerAdapter.animateView(this.view);
+        }
+    }
+
+    /**
+     * Runnable that applies a mode to a view later, for example when posted to a handler.
+     */
+    private static final class ViewModeApplier implements Runnable {
+        private final HomeViewRecyclerAdapter.Mode mode;
+        private final View view;
+
+        private ViewModeApplier(View view, HomeViewRecyclerAdapter.Mode mode) {
+            this.view = view;
+            this.mode = mode;
+        }
+
+        public static Runnable create(View view, HomeViewRecyclerAdapter.Mode mode) {
+            return new ViewModeApplier(view, mode);
+        }
+
+        @Override
+        public final void run() {
+            // Uses the view and mode captured at creation, not their current values.
+            HomeViewRecyclerAdapter.setViewMode(this.view, this.mode);
+        }
+    }
+
+    /**
+     * FilenameFilter that keeps only files whose names match the captured item's domain.
+     */
+    private static final class DomainFileFilter implements FilenameFilter {
+        private final DomainDataItem item;
+
+        private DomainFileFilter(DomainDataItem domainDataItem) {
+            this.item = domainDataItem;
+        }
+
+        public static FilenameFilter create(DomainDataItem domainDataItem) {
+            return new DomainFileFilter(domainDataItem);
+        }
+
+        @Override
+        public final boolean accept(File dir, String name) {
+            // The directory argument is ignored; only the bare file name is tested.
+            return HomeViewRecyclerAdapter.matchesDomain(this.item, name);
+        }
     }
 }

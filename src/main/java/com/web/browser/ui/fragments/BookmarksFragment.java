@@ -102,14 +102,11 @@ public class BookmarksFragment extends BaseFragment {
         bookmarksView.setHasFixedSize(true);
         bookmarksView.setAdapter(adapter);
 
-        // The adapter hands items over untyped. Every item must be a Bookmark, or these casts
-        // throw ClassCastException.
         adapter.setItemSelectedListener((view, bookmark) -> {
-            openBookmark((Bookmark) bookmark);
+            openBookmark(bookmark);
         });
 
-        adapter.setItemSelectLongListener(bookmarkObject -> {
-            final Bookmark bookmark = (Bookmark) bookmarkObject;
+        adapter.setItemSelectLongListener(bookmark -> {
             analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_LONG_PRESS);
             ((BaseActivity) getActivity()).showDialog(DialogManager.createBookmarkMenuDialog(getActivity(), bookmark.name, bookmark.url, new BookmarkMenuBottomDialog.BookmarkMenuBottomListener() {
                 @Override
@@ -129,12 +126,11 @@ public class BookmarksFragment extends BaseFragment {
             }));
         });
 
-        adapter.setMenuClickListener((view, bookmarkObject) -> {
-            final Bookmark bookmark = (Bookmark) bookmarkObject;
+        adapter.setMenuClickListener((view, bookmark) -> {
             BookmarkSubMenuViewBuilder builder = new BookmarkSubMenuViewBuilder();
             // item.data carries the BookmarkSubMenuAdapter.Type set below. Any type without a case
             // here is ignored.
-            builder.onItemClickListener = (parent, view1, position, id) -> {
+            builder.onItemClickListener = (parent, itemView, position, id) -> {
                 BaseAdapterLabelItem item = (BaseAdapterLabelItem) parent.getAdapter().getItem(position);
                 switch ((BookmarkSubMenuAdapter.Type) item.data) {
                     case OPEN_IN_NEW_TAB:
@@ -162,12 +158,11 @@ public class BookmarksFragment extends BaseFragment {
         // adapter's current items in place.
         dbStorage.getBookmarks()
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(o -> ((List) o) != null)
-                .subscribe(o -> {
-                    final List list = (List) o;
-                    if (!list.isEmpty()) {
+                .filter(bookmarks -> bookmarks != null)
+                .subscribe(bookmarks -> {
+                    if (!bookmarks.isEmpty()) {
                         emptyView.setVisibility(View.GONE);
-                        adapter.setItems(list);
+                        adapter.setItems(bookmarks);
                         adapter.notifyDataSetChanged();
                     } else {
                         emptyView.setVisibility(View.VISIBLE);

@@ -177,9 +177,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
-                // -1 means the holder no longer has an adapter position, and a position equal to
-                // size would be past the end, so either case is ignored.
-                if (position == -1 || adapter.getItems().size() == position) return;
+                // A holder with no adapter position, or a position equal to size (past the end), is
+                // ignored.
+                if (position == RecyclerView.NO_POSITION || adapter.getItems().size() == position) return;
 
                 final TabDataItem item = adapter.getItems().get(position);
                 analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_SLIDE);

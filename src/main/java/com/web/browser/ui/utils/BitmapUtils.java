@@ -2,6 +2,7 @@ package com.web.browser.ui.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -39,8 +40,8 @@ public class BitmapUtils {
 
         // The output is always 500x500, whatever the size of the view.
         Bitmap bitmap = Bitmap.createBitmap(500, 500, config);
-        // -1 is opaque white, so areas the view does not cover stay white.
-        bitmap.eraseColor(-1);
+        // Areas the view does not cover stay white.
+        bitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(bitmap);
         int offsetX = v.getLeft();
         int offsetY = v.getTop();
@@ -53,8 +54,8 @@ public class BitmapUtils {
         v.draw(canvas);
         canvas.restoreToCount(saveCount);
         Paint paint = new Paint();
-        // Color 0 is used for 1-pixel strips along all four edges.
-        paint.setColor(0);
+        // Transparent 1-pixel strips are drawn along all four edges.
+        paint.setColor(Color.TRANSPARENT);
         canvas.drawRect(0.0F, 0.0F, 1.0F, 500.0F, paint);
         canvas.drawRect(499.0F, 0.0F, 500.0F, 500.0F, paint);
         canvas.drawRect(0.0F, 0.0F, 500.0F, 1.0F, paint);

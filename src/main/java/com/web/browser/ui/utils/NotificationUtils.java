@@ -3,6 +3,7 @@ package com.web.browser.ui.utils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
@@ -14,8 +15,7 @@ import com.web.browser.utils.RandomUtils;
 
 public class NotificationUtils {
     public static void showDownloadNotification(String title, String downloadName, Uri downloadUri) {
-        // "notification" is the NotificationManager system service name.
-        NotificationManager notificationManager = (NotificationManager)App.getInstance().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // A random id gives each download its own notification rather than replacing the previous
         // one.
         showNotification(notificationManager, RandomUtils.randomNumber(), title, downloadName, downloadUri);

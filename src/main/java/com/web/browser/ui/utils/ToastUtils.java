@@ -7,13 +7,13 @@ import com.web.browser.App;
 
 public class ToastUtils {
     public static void showToast(String message) {
-        // Duration 1 is Toast.LENGTH_LONG. The application context means no activity is needed,
+        // The application context means no activity is needed,
         // but this must be called on a thread with a Looper.
-        Toast.makeText(App.getInstance(), message, 1).show();
+        Toast.makeText(App.getInstance(), message, Toast.LENGTH_LONG).show();
     }
 
     public static void showToastFromResource(@StringRes int resId) {
-        Toast.makeText(App.getInstance(), App.getInstance().getString(resId), 1).show();
+        Toast.makeText(App.getInstance(), App.getInstance().getString(resId), Toast.LENGTH_LONG).show();
     }
 
     public static void showToast(@StringRes int resId) {

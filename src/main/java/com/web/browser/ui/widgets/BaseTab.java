@@ -51,7 +51,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
 import rx.functions.Action2;
 import rx.functions.Func1;
-import rx.internal.operators.OnSubscribeRedo;
 import rx.schedulers.Schedulers;
 
 /**
@@ -179,17 +178,16 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     // Each attempt waits 2 s and then captures. On any error, retry resubscribes
                     // the whole chain, delay included, up to 5 more times, so there are at most 6
                     // attempts about 12 s apart in total. Results arrive on the main thread.
-                    final Observable<File> screenShot = OnSubscribeRedo.retry(
-                            Observable.just("")
+                    final Observable<File> screenShot = Observable.just("")
                                     .delay(2, TimeUnit.SECONDS)
                                     .flatMap(new Func1<String, Observable<File>>() {
                                         @Override
                                         public Observable<File> call(String o) {
                                             return updateShot(url);
                                         }
-                                    }),
-                            5
-                    ).observeOn(AndroidSchedulers.mainThread());
+                                    })
+                                    .retry(5)
+                                    .observeOn(AndroidSchedulers.mainThread());
                     subscription = screenShot.subscribe(new SimpleSubscriber<File>() {
                         @Override
                         public void onNext(File value) {

@@ -37,7 +37,7 @@ public class CustomEditText extends EditText {
         // Get a styled attributes set from the view
         TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         // Get the typeface asset attribute defined on the View in the layout file
-        String typefaceAssetPath = styledAttrs.getString(0);
+        String typefaceAssetPath = styledAttrs.getString(R.styleable.CustomTextView_typefaceAsset);
         // Ensure that the attributes are available for reuse by others
         styledAttrs.recycle();
 
@@ -46,8 +46,8 @@ public class CustomEditText extends EditText {
         if (typefaceAssetPath != null) {
             Typeface typeface = TypefaceManager.load(getContext(), typefaceAssetPath);
             if (typeface != null) {
-                // Keeps the style of the current typeface; 0 is Typeface.NORMAL.
-                setTypeface(typeface, getTypeface() != null ? getTypeface().getStyle() : 0);
+                // Keeps the style of the current typeface.
+                setTypeface(typeface, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
             }
         }
     }

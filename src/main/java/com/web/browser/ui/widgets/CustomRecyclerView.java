@@ -31,9 +31,9 @@ public class CustomRecyclerView extends RecyclerView{
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. The listener fires only for a down with no child under it. The
+        // The listener fires only for a down with no child under it. The
         // event is dispatched normally either way, so scrolling still works.
-        if (event.getAction() != 0
+        if (event.getAction() != MotionEvent.ACTION_DOWN
                || findChildViewUnder(event.getX(), event.getY()) != null
                 || outsideTouchListener == null) {
             return super.dispatchTouchEvent(event);

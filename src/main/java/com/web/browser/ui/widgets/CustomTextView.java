@@ -37,7 +37,7 @@ public class CustomTextView extends TextView {
         // Get a styled attributes set from the view
         TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         // Get the typeface asset attribute defined on the View in the layout file
-        String typefaceAssetPath = styledAttrs.getString(0);
+        String typefaceAssetPath = styledAttrs.getString(R.styleable.CustomTextView_typefaceAsset);
         // Ensure that the attributes are available for reuse by others
         styledAttrs.recycle();
 
@@ -45,8 +45,8 @@ public class CustomTextView extends TextView {
         if (typefaceAssetPath != null) {
             Typeface typeface = TypefaceManager.load(getContext(), typefaceAssetPath);
             if (typeface != null) {
-                // Keeps the current typeface's style; 0 is Typeface.NORMAL.
-                setTypeface(typeface, getTypeface() != null ? getTypeface().getStyle() : 0);
+                // Keeps the current typeface's style.
+                setTypeface(typeface, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
             }
         }
     }
