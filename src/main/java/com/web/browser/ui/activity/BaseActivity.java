@@ -119,9 +119,9 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
             dialog.show();
             // Any dismissal, including the ones in onDestroy, frees the class slot so the next
             // dialog of that class can show.
-            dialog.setOnDismissListener(dialog1 -> {
-                if (dialog1 != null) {
-                    dialogKeeper.remove(dialog1.getClass());
+            dialog.setOnDismissListener(dismissed -> {
+                if (dismissed != null) {
+                    dialogKeeper.remove(dismissed.getClass());
                 }
             });
         } else {

@@ -579,9 +579,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
             return;
         }
         Logger.info("Start loading session", "SESSION");
-        sessionSubscription = sessionManager.subscribeToSessionChanges((sessionObject, restoreFlag) -> {
-            Session session = (Session) sessionObject;
-            Boolean shouldShowRestoreDialog = (Boolean) restoreFlag;
+        sessionSubscription = sessionManager.subscribeToSessionChanges((session, shouldShowRestoreDialog) -> {
             // Deferred so the restore snackbar appears only after home or a tab is on screen.
             // Every path below calls it, directly or from the tab callback.
             Action0 appStartCompleted = () -> {

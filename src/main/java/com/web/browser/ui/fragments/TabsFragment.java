@@ -470,24 +470,18 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
      */
     private List<TabDataItem> sortTabs(List<TabDataItem> tabs) {
         if (preferences.isSortByUpdatedTime()) {
-            Collections.sort(tabs, new Comparator() {
+            Collections.sort(tabs, new Comparator<TabDataItem>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    TabDataItem t1 = (TabDataItem) o1;
-                    TabDataItem t2 = (TabDataItem) o2;
-
+                public int compare(TabDataItem t1, TabDataItem t2) {
                     // Descending: updatedTime 9 comes before 5. Equal times return 0, and
                     // Collections.sort is stable, so such tabs keep their order.
                     return t1.updatedTime < t2.updatedTime ? 1 : t1.updatedTime == t2.updatedTime ? 0 : -1;
                 }
             });
         } else {
-            Collections.sort(tabs, new Comparator() {
+            Collections.sort(tabs, new Comparator<TabDataItem>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    TabDataItem t1 = (TabDataItem) o1;
-                    TabDataItem t2 = (TabDataItem) o2;
-
+                public int compare(TabDataItem t1, TabDataItem t2) {
                     return t1.createdTime < t2.createdTime ? 1 : t1.createdTime == t2.createdTime ? 0 : -1;
                 }
             });
