@@ -105,11 +105,11 @@ public class DialogManager {
         return builder.create();
     }
 
-    public static ContextMenuWebViewBottomDialog createContextMenuDialog(Context context, String url, String image, String pageTitle,
+    public static ContextMenuWebViewBottomDialog createContextMenuDialog(Context context, String imageUrl, String title, String url,
                                                                          ContentType contentType, ContextMenuWebViewBottomDialog.ContextMenuWebViewBottomListener listener) {
         Logger.info("Show tab context menu dialog", "LIFECYCLE");
 
-        return new ContextMenuWebViewBottomDialog(context, url, image, pageTitle, contentType, listener);
+        return new ContextMenuWebViewBottomDialog(context, imageUrl, title, url, contentType, listener);
     }
 
     public static BookmarkMenuBottomDialog createBookmarkMenuDialog(Context context, String title, String url, BookmarkMenuBottomDialog.BookmarkMenuBottomListener listener) {

@@ -838,22 +838,22 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
 
     @Override
-    public final void onPageInfoChanged(String title, String fallback, ContentType type) {
-        onDownloadRequested(null, title, fallback, type);
+    public final void onLinkLongPressed(String url, String title, ContentType type) {
+        onImageLongPressed(null, url, title, type);
     }
 
     @Override
-    public final void onDownloadRequested(String url, String title, String fallback, ContentType type) {
-        // Needs a title or a URL. onPageInfoChanged passes a null URL, so it needs a title.
-        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(url)) {
+    public final void onImageLongPressed(String imageUrl, String url, String title, ContentType type) {
+        // Needs a link or an image URL. onLinkLongPressed passes no image URL, so it needs a link.
+        if (TextUtils.isEmpty(url) && TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        showDialog(DialogManager.createContextMenuDialog(this, url, fallback, title, type,
+        showDialog(DialogManager.createContextMenuDialog(this, imageUrl, title, url, type,
                 new ContextMenuWebViewBottomDialog.ContextMenuWebViewBottomListener() {
                     @Override
                     public void onShare(String url) {
                         analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_SHARE);
-                        DeviceUtils.shareText(HomeActivity.this, url, fallback);
+                        DeviceUtils.shareText(HomeActivity.this, url, title);
                     }
 
                     @Override

@@ -20,21 +20,21 @@ import com.web.browser.utils.UrlUtils;
  * is empty and on contentType.
  */
 public class ContextMenuWebViewBottomDialog extends BottomSheetDialog {
-    String linkTitle;
+    String imageUrl;
     String url;
     ContextMenuWebViewBottomListener listener;
     ContentType contentType;
     private String fallbackText;
 
     public ContextMenuWebViewBottomDialog(@NonNull Context context,
-                                          String linkTitle,
+                                          String imageUrl,
                                           String fallbackText,
                                           String url,
                                           ContentType contentType,
                                           ContextMenuWebViewBottomListener listener) {
         super(context, R.style.Widget_BottomSheet_Full);
         this.url = url;
-        this.linkTitle = linkTitle;
+        this.imageUrl = imageUrl;
         this.fallbackText = fallbackText;
         this.listener = listener;
         this.contentType = contentType;
@@ -48,14 +48,14 @@ public class ContextMenuWebViewBottomDialog extends BottomSheetDialog {
         final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.context_menu_webview_bottom_sheet, null);
 
         TextView titleView = (TextView) contentView.findViewById(R.id.context_menu_webview_title);
-        // Title choice: url if it is non-empty and valid, else linkTitle, else fallbackText. For
-        // example, url "abc" (invalid) with an empty linkTitle shows fallbackText.
-        titleView.setText(!TextUtils.isEmpty(url) && UrlUtils.isValidUrl(url) ? url : TextUtils.isEmpty(linkTitle) ? fallbackText : linkTitle);
+        // Title choice: url if it is non-empty and valid, else imageUrl, else fallbackText. For
+        // example, url "abc" (invalid) with an empty imageUrl shows fallbackText.
+        titleView.setText(!TextUtils.isEmpty(url) && UrlUtils.isValidUrl(url) ? url : TextUtils.isEmpty(imageUrl) ? fallbackText : imageUrl);
 
         final View shareLinkView = contentView.findViewById(R.id.context_menu_webview_share);
         shareLinkView.setOnClickListener(v -> {
-            // Shares url, or linkTitle when url is empty.
-            if (listener != null) listener.onShare(TextUtils.isEmpty(url) ? linkTitle : url);
+            // Shares url, or imageUrl when url is empty.
+            if (listener != null) listener.onShare(TextUtils.isEmpty(url) ? imageUrl : url);
             dismiss();
         });
         // Share is hidden only for base64 images. It stays visible even when url is empty.
@@ -76,7 +76,7 @@ public class ContextMenuWebViewBottomDialog extends BottomSheetDialog {
 
         contentView.findViewById(R.id.context_menu_webview_copy).setOnClickListener(v -> {
             if (listener != null)
-                listener.onCopy(TextUtils.isEmpty(url) ? linkTitle : url);
+                listener.onCopy(TextUtils.isEmpty(url) ? imageUrl : url);
             dismiss();
         });
         // Copy is hidden when url is empty.
@@ -84,7 +84,7 @@ public class ContextMenuWebViewBottomDialog extends BottomSheetDialog {
 
         contentView.findViewById(R.id.context_menu_webview_copy_image).setOnClickListener(v -> {
             if (listener != null)
-                listener.onCopy(!TextUtils.isEmpty(linkTitle) ? linkTitle : url);
+                listener.onCopy(!TextUtils.isEmpty(imageUrl) ? imageUrl : url);
             dismiss();
         });
         // Copy-image and save-image show only for IMAGE and IMAGE_BASE64.
@@ -92,7 +92,7 @@ public class ContextMenuWebViewBottomDialog extends BottomSheetDialog {
 
         contentView.findViewById(R.id.context_menu_webview_save_image).setOnClickListener(v -> {
             if (listener != null)
-                listener.onSaveImage(!TextUtils.isEmpty(linkTitle) ? linkTitle : url, contentType);
+                listener.onSaveImage(!TextUtils.isEmpty(imageUrl) ? imageUrl : url, contentType);
             dismiss();
         });
         contentView.findViewById(R.id.context_menu_webview_save_image).setVisibility(isImageType(contentType) ? View.VISIBLE : View.GONE);

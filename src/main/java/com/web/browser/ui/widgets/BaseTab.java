@@ -504,7 +504,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
 
 
     /**
-     * While true, the long-press handler sends no onPageInfoChanged. ACTION_UP resets it.
+     * While true, the long-press handler sends no onLinkLongPressed. ACTION_UP resets it.
      */
     private boolean longPressBlocked;
 
@@ -525,7 +525,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                 Logger.info("Long press tabId:" + tabId + " event result with extra:" +
                         result.getExtra(), "TAB");
                 final String extra = result.getExtra();
-                // An image hit with an extra becomes a download request. If the extra is not a
+                // An image hit with an extra opens the image menu. If the extra is not a
                 // valid URL, it is sent as IMAGE_BASE64.
                 if (result.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                         result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
@@ -535,14 +535,14 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     if (UrlUtils.isValidUrl(extra)) {
                         // Image download requests skip both the longPressBlocked check and the
                         // listener null check.
-                        listener.onDownloadRequested(extra,url,title,ContentType.IMAGE);
+                        listener.onImageLongPressed(extra,url,title,ContentType.IMAGE);
                     }else {
-                        listener.onDownloadRequested(extra,url,title,ContentType.IMAGE_BASE64);
+                        listener.onImageLongPressed(extra,url,title,ContentType.IMAGE_BASE64);
                     }
 
                 } else {
                     if (!longPressBlocked && listener != null) {
-                        listener.onPageInfoChanged(extra,title,ContentType.OTHER);
+                        listener.onLinkLongPressed(extra,title,ContentType.OTHER);
                     }
                 }
             } else if (UrlUtils.isValidUrl(url)) {
@@ -552,20 +552,20 @@ public class BaseTab<T extends CustomHistoryWebView> {
                         Logger.info("Long press tabId:" + tabId + " event type image: " +
                                 result.getType(), "TAB");
                         if (!longPressBlocked && listener != null) {
-                            listener.onPageInfoChanged(url,title,ContentType.IMAGE);
+                            listener.onLinkLongPressed(url,title,ContentType.IMAGE);
                         }
                     } else {
                         Logger.info("Long press tabId:" + tabId + " type:" +
                                 String.valueOf(result.getType()), "TAB");
                         if (!longPressBlocked && listener != null) {
-                            listener.onPageInfoChanged(url,title,ContentType.OTHER);
+                            listener.onLinkLongPressed(url,title,ContentType.OTHER);
                         }
                     }
                 } else {
                     Logger.info("Long press tabId:" + tabId + " result is null url:" +
                             url, "WEBVIEW");
                     if (!longPressBlocked && listener != null) {
-                        listener.onPageInfoChanged(url,title,ContentType.OTHER);
+                        listener.onLinkLongPressed(url,title,ContentType.OTHER);
                     }
                 }
             }

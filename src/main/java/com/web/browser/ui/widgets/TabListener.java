@@ -25,9 +25,9 @@ public interface TabListener extends RequestPermissionContext {
 
     void setAddressText(String url);
 
-    void onPageInfoChanged(String url, String title, ContentType contentType);
+    void onLinkLongPressed(String url, String title, ContentType contentType);
 
-    void onDownloadRequested(String url, String contentDisposition, String mimeType, ContentType contentType);
+    void onImageLongPressed(String imageUrl, String url, String title, ContentType contentType);
 
     void onTabUpdated();
 
