@@ -82,10 +82,10 @@ public class SessionManagerImpl implements SessionManager{
                 });
 
         trimTabsObs.subscribe(
-                new SimpleSubscriber(){
+                new SimpleSubscriber<Boolean>(){
                     @Override
-                    public void onNext(Object t) {
-                        Logger.info("Remove tab cache files status:" + ((Boolean) t).toString(),"DB");
+                    public void onNext(Boolean deleted) {
+                        Logger.info("Remove tab cache files status:" + deleted.toString(),"DB");
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import com.web.browser.db.DBStorage;
 import com.web.browser.network.ApiService;
 import com.web.browser.network.SimpleSubscriber;
 import com.web.browser.network.models.RemoteConfig;
+import com.web.browser.network.models.TopSiteItem;
 import com.web.browser.network.models.TopSitesConfig;
 import com.web.browser.utils.AnalyticsEventKey;
 import com.web.browser.utils.AnalyticsEventValue;
@@ -95,11 +96,9 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                     .filter(o -> o != null) // Continue only if we got a value
                     .observeOn(AndroidSchedulers.mainThread());
 
-            configSubscription = updateObservable.subscribe(new SimpleSubscriber() {
+            configSubscription = updateObservable.subscribe(new SimpleSubscriber<String>() {
                         @Override
-                        public void onNext(Object o) {
-                            String configString = (String) o;
-
+                        public void onNext(String configString) {
                             Logger.debug("Success getting Remote config: " + configString, "CONFIGS", Logger.Level.DETAILS);
 
                             // Remember current top sites version if it is not stored yet
@@ -145,15 +144,14 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             if (newTopSitesVersion > oldTopSitesVersion) {
                                 String topSitesUrl = sessionManager.getRemoteConfig().getString("homepage/topSitesUrl");
                                 if(!TextUtils.isEmpty(topSitesUrl)){
-                                    Observable downloadObservable = DownloadFileManager.downloadAsBytes(topSitesUrl, apiService)
+                                    Observable<List<TopSiteItem>> downloadObservable = DownloadFileManager.downloadAsBytes(topSitesUrl, apiService)
                                             .map(bytes -> SecureUtils.decrypt(bytes))
                                             .filter(content -> !TextUtils.isEmpty(content))
                                             .flatMap(content -> dbStorage.saveTopSites(new TopSitesConfig(content).getTopSites()));
 
-                                    downloadObservable.subscribe(new SimpleSubscriber() {
+                                    downloadObservable.subscribe(new SimpleSubscriber<List<TopSiteItem>>() {
                                         @Override
-                                        public void onNext(Object o) {
-                                            List topSites = (List) o;
+                                        public void onNext(List<TopSiteItem> topSites) {
                                             super.onNext(topSites);
 
                                             Logger.info("New top sites are saved, size:" + topSites.size(), "CONFIGS");

@@ -107,7 +107,7 @@ public class DownloadService extends Service {
                             .build();
                     notificationManager.notify(notificationId, notification);
                     // create observable with downloading operation
-                    Observable downloadingObservable = Observable.just(notificationId)
+                    Observable<DownloadData> downloadingObservable = Observable.just(notificationId)
                             // download data in IO scheduler
                             .subscribeOn(Schedulers.io())
                             .map(integer -> downloadFile(integer, downloadLink, fileName, fileLocation, cookieHeader))
@@ -117,10 +117,9 @@ public class DownloadService extends Service {
                             .observeOn(AndroidSchedulers.mainThread());
                     // Failed downloads return null and are filtered out before this subscriber, so
                     // it only ever sees completed files.
-                    downloadingObservable.subscribe(new SimpleSubscriber() {
+                    downloadingObservable.subscribe(new SimpleSubscriber<DownloadData>() {
                         @Override
-                        public void onNext(Object data) {
-                            DownloadData downloadData = (DownloadData) data;
+                        public void onNext(DownloadData downloadData) {
                             // send download data to all who can be interested in it
                             final Intent i = new Intent("download_completed_action");
                             i.putExtra("download_data", downloadData);
@@ -200,14 +199,12 @@ public class DownloadService extends Service {
                     // try to get response from server
                     final Response response = chain.proceed(chain.request());
                     // create new response and replace body with body which measure progress of downloading
-                    return response.newBuilder().body(new ProgressResponseBody(response.body(), new Action3() {
+                    return response.newBuilder().body(new ProgressResponseBody(response.body(), new Action3<Long, Long, Boolean>() {
                         // Starts at 0, so a first reading of 0% sends nothing.
                         private int lastPercent;
 
                         @Override
-                        public final void call(Object sumValue, Object totalValue, Object finished) {
-                            Long sum = (Long) sumValue;
-                            Long total = (Long) totalValue;
+                        public final void call(Long sum, Long total, Boolean finished) {
                             // store current percent value
                             int currentPercent = lastPercent;
 
