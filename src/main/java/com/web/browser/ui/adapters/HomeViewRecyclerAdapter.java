@@ -202,7 +202,7 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
      * Callable that defers loading the files for one DomainDataItem until call() runs, so the caller
      * decides which thread does the work.
      */
-    private static final class DomainFilesLoader implements Callable {
+    private static final class DomainFilesLoader implements Callable<File[]> {
         private final DomainDataItem item;
 
         private DomainFilesLoader(DomainDataItem domainDataItem) {
@@ -212,12 +212,12 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
         /**
          * Each call builds a new wrapper bound to the given item.
          */
-        public static Callable create(DomainDataItem domainDataItem) {
+        public static Callable<File[]> create(DomainDataItem domainDataItem) {
             return new DomainFilesLoader(domainDataItem);
         }
 
         @Override
-        public final Object call() {
+        public final File[] call() {
             return HomeViewRecyclerAdapter.loadDomainFiles(this.item);
         }
     }
@@ -225,20 +225,19 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
     /**
      * Stateless mapper, so one shared instance serves every caller.
      */
-    private static final class FilesMapper implements Func1 {
+    private static final class FilesMapper implements Func1<File[], File> {
         private static final FilesMapper instance = new FilesMapper();
 
         private FilesMapper() {
         }
 
-        public static Func1 create() {
+        public static Func1<File[], File> create() {
             return instance;
         }
 
         @Override
-        public final Object call(Object obj) {
-            // Input must be a File[]; anything else throws ClassCastException here.
-            return HomeViewRecyclerAdapter.mapFiles((File[]) obj);
+        public final File call(File[] files) {
+            return HomeViewRecyclerAdapter.mapFiles(files);
         }
     }
 
@@ -246,7 +245,7 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
      * Action1 that receives the loaded icon file and hands it to onIconFileLoaded, along with the
      * adapter, target ImageView, item and text captured at creation time.
      */
-    private static final class IconFileLoadedAction implements Action1 {
+    private static final class IconFileLoadedAction implements Action1<File> {
         private final HomeViewRecyclerAdapter adapter;
         private final ImageView imageView;
         private final DomainDataItem item;
@@ -259,14 +258,13 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
             this.text = text;
         }
 
-        public static Action1 create(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String text) {
+        public static Action1<File> create(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String text) {
             return new IconFileLoadedAction(homeViewRecyclerAdapter, imageView, domainDataItem, text);
         }
 
         @Override
-        public final void call(Object obj) {
-            // The emitted value must be a File, or the cast throws ClassCastException.
-            HomeViewRecyclerAdapter.onIconFileLoaded(this.adapter, this.imageView, this.item, this.text, (File) obj);
+        public final void call(File file) {
+            HomeViewRecyclerAdapter.onIconFileLoaded(this.adapter, this.imageView, this.item, this.text, file);
         }
     }
 

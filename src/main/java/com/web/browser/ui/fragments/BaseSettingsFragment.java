@@ -206,11 +206,11 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
   private static void pipeStringArray(@NonNull final List<SearchProviderItem> provider,
                                       @NonNull Func1<SearchProviderItem, String> stringExtractor,
                                       @NonNull final Action1<String[]> action) {
-    Observable.from(provider).map(stringExtractor).toList().subscribe(new Action1() {
+    Observable.from(provider).map(stringExtractor).toList().subscribe(new Action1<List<String>>() {
       @Override
-      public void call(Object providerNames) {
-        // The callback receives a List<String>, copied into an array sized to that list.
-        action.call(((List<String>) providerNames).toArray(new String[((List<String>) providerNames).size()]));
+      public void call(List<String> providerNames) {
+        // The list is copied into an array sized to it.
+        action.call(providerNames.toArray(new String[providerNames.size()]));
       }
     });
 
