@@ -98,8 +98,8 @@ public class MessageManager {
      * at most value days have passed. Example: value 7 and 3 days since last use, so app_used
      * passes and app_not_used fails.
      */
-    private static Boolean checkTimeCondition(Bundle pushBundle, String key, String preferencesKey, Boolean required) {
-        Boolean result = true;
+    private static boolean checkTimeCondition(Bundle pushBundle, String key, String preferencesKey, boolean required) {
+        boolean result = true;
         String strValue = pushBundle.getString(key);
         if (Utils.isNumeric(strValue)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -132,13 +132,13 @@ public class MessageManager {
 	 */
 	public static void handleMessage(Bundle pushBundle) {
 		boolean isLocked = DeviceUtils.isKeyguardLocked(context);
-		Boolean show = true;
+		boolean show = true;
 
 		String type = pushBundle.getString("type", "");
 		Debug.log("Message received (type=" + type + ")");
 
 		// Counts as enabled when the flag was never stored.
-		Boolean reactionEnabled = PreferencesUtils.getDefaultPreferences(context).getBoolean("com.zendalix.sdk.enabled", true);
+		boolean reactionEnabled = PreferencesUtils.getDefaultPreferences(context).getBoolean("com.zendalix.sdk.enabled", true);
 
 		if (!reactionEnabled) {
 			Debug.log("Reaction is disabled");
@@ -206,15 +206,15 @@ public class MessageManager {
 
                 String customKeys = pushBundle.getString("custom_keys");
 
-                Bundle b = new Bundle();
+                Bundle customKeysBundle = new Bundle();
                 if (customKeys != null)
-                    b = JsonUtils.parseKeyValuePairs(pushBundle.getString("custom_keys"), "k", "v");
+                    customKeysBundle = JsonUtils.parseKeyValuePairs(pushBundle.getString("custom_keys"), "k", "v");
 
                 // Sent before the type dispatch, so "log" and unknown types also broadcast.
                 // Reaction maps the type to a listener category.
                 Intent i = new Intent("custom-keys-event");
                 i.putExtra("type", pushBundle.getString("type", ""));
-                i.putExtra("customKeysBundle", b);
+                i.putExtra("customKeysBundle", customKeysBundle);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
                 // Set only for html, pref and message. Only these update last_time_app_shown,

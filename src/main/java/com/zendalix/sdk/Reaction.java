@@ -166,7 +166,7 @@ public class Reaction {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (placementListener != null) {
-				Boolean status = intent.getBooleanExtra("status", true);
+				boolean status = intent.getBooleanExtra("status", true);
 			}
 		}
 	};

@@ -45,7 +45,7 @@ public class FloatingWindow extends Service {
     private int homeY;
     public BroadcastReceiver configurationReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.CONFIGURATION_CHANGED")) {
+            if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
                 measure();
                 resetPosition();
                 windowManager.updateViewLayout(container, windowParams);
@@ -132,7 +132,7 @@ public class FloatingWindow extends Service {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.BLACK);
         gradientDrawable.setStroke(3, Color.BLACK);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.container.setBackgroundDrawable(gradientDrawable);
         } else {
             this.container.setBackground(gradientDrawable);
@@ -160,7 +160,7 @@ public class FloatingWindow extends Service {
             double startX;
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                double abs;
+                double dragFraction;
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         this.startX = this.params.x;
@@ -183,11 +183,11 @@ public class FloatingWindow extends Service {
                         }
                     case MotionEvent.ACTION_MOVE:
                         this.params.x = (int) (this.startX + (motionEvent.getRawX() - this.startRawX));
-                        abs = ((double) Math.abs(homeX - this.params.x)) / ((double) windowWidth);
-                        if (abs > 1.0d) {
-                            abs = 1.0d;
+                        dragFraction = Math.abs(homeX - this.params.x) / ((double) windowWidth);
+                        if (dragFraction > 1.0d) {
+                            dragFraction = 1.0d;
                         }
-                        windowParams.alpha = (float) (1.0d - abs);
+                        windowParams.alpha = (float) (1.0d - dragFraction);
                         windowManager.updateViewLayout(container, this.params);
                         break;
                 }
@@ -200,7 +200,7 @@ public class FloatingWindow extends Service {
 
     private void registerConfigurationReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+        intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
         registerReceiver(this.configurationReceiver, intentFilter);
     }
 
@@ -213,9 +213,9 @@ public class FloatingWindow extends Service {
         this.homeY = this.windowParams.y;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void measure() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Point point = new Point();
             try {
                 this.windowManager.getDefaultDisplay().getSize(point);
@@ -232,18 +232,18 @@ public class FloatingWindow extends Service {
         }
         this.windowWidth = this.screenWidth / 3;
         this.windowHeight = this.screenHeight / 5;
-        this.windowWidth = (int) (((double) this.windowHeight) / 0.5625d);
+        this.windowWidth = (int) (this.windowHeight / 0.5625d);
         if (this.screenWidth < this.screenHeight) {
-            this.windowWidth = (int) Math.floor(((double) this.screenWidth) / 2.2d);
+            this.windowWidth = (int) Math.floor(this.screenWidth / 2.2d);
         } else {
-            this.windowWidth = (int) Math.floor(((double) this.screenHeight) / 2.2d);
+            this.windowWidth = (int) Math.floor(this.screenHeight / 2.2d);
         }
-        this.windowHeight = (int) (((double) this.windowWidth) * 0.5625d);
+        this.windowHeight = (int) (this.windowWidth * 0.5625d);
     }
 
     final void stopAnimation() {
         if (this.animator != null && this.animator.isRunning()) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 this.animator.cancel();
             } else {
                 this.animator.pause();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.zendalix.sdk.messaging.Notification;
 import com.zendalix.sdk.utils.AtomUtils;
 import com.zendalix.sdk.utils.Utils;
 
@@ -80,7 +81,7 @@ public class NotificationActivity extends Activity {
             LocalBroadcastManager.getInstance(baseContext).sendBroadcast(stateIntent);
         }
         if (extras == null || extras.getBoolean("is_notification", true)) {
-            ((NotificationManager) baseContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(836102552);
+            ((NotificationManager) baseContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Notification.notificationId);
         }
         finish();
     }

@@ -72,7 +72,7 @@ public class PlacementActivity extends Activity {
         if (percentage <= 100 && percentage > 0) {
             int width;
             int height;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Point point = new Point();
                 try {
                     getWindowManager().getDefaultDisplay().getRealSize(point);

@@ -24,11 +24,11 @@ public class WebAppInterface {
 
     /**
      * A constructor to set the context of calling activity and the event listener
-     * @param c the current activity context
+     * @param context the current activity context
      * @param listener event listener
      */
-    public WebAppInterface(Context c, OnLoadListener listener) {
-        context = c;
+    public WebAppInterface(Context context, OnLoadListener listener) {
+        this.context = context;
         this.listener=listener;
     }
 

@@ -6,9 +6,9 @@ package com.zendalix.sdk.easing;
 public class BackEaseOut extends BaseEasingMethod {
     private float overshoot = 1.70158f;
     @Override
-    public final Float ease(float elapsedTime, float propertyValue, float targetValue, float duration) {
+    public final float ease(float elapsedTime, float startValue, float change, float duration) {
         float progress = elapsedTime / duration - 1;
         float bounce = (overshoot+1)*progress + overshoot;
-        return targetValue*(progress*progress * bounce + 1) + propertyValue;
+        return change*(progress*progress * bounce + 1) + startValue;
     }
 }

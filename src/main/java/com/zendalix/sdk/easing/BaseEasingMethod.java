@@ -18,9 +18,8 @@ public abstract class BaseEasingMethod implements TypeEvaluator {
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         float start = ((Number) startValue).floatValue(); //start
         float end = ((Number) endValue).floatValue(); //end
-        final float result = ease(fraction * period, start, end - start, period);
-        return result;
+        return ease(fraction * period, start, end - start, period);
     }
 
-    public abstract Float ease(float elapsedTime, float propertyValue, float targetValue, float duration);
+    public abstract float ease(float elapsedTime, float startValue, float change, float duration);
 }

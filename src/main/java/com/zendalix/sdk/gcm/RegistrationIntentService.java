@@ -209,7 +209,7 @@ public class RegistrationIntentService extends IntentService {
             params.put("package", packageName);
             params.put("sdk_version", Config.sdkVersion);
             params.put("locale", locale);
-            params.put("gmt", String.valueOf(gmt));
+            params.put("gmt", gmt);
             params.put("referrer", referrer);
             params.put("imei", "");
             params.put("phone", "");
@@ -221,8 +221,8 @@ public class RegistrationIntentService extends IntentService {
                 url = Config.apiUrl + "user/addUser";
             }
 
-            AsyncHttpClient c = new AsyncHttpClient();
-            c.start(url, params, new AsyncHttpClient.HttpListener() {
+            AsyncHttpClient httpClient = new AsyncHttpClient();
+            httpClient.start(url, params, new AsyncHttpClient.HttpListener() {
                 @Override
                 public final void onSuccess(String response) {
                     String message = "";

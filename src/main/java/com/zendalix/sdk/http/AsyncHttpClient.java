@@ -46,7 +46,7 @@ public class AsyncHttpClient {
 
 			if (error != null)
 				listener.onError(error);
-			else if (responseCode == 200)
+			else if (responseCode == HttpURLConnection.HTTP_OK)
 				listener.onSuccess(responseString);
 			else {
 				listener.onStatus(responseCode);
@@ -93,7 +93,7 @@ public class AsyncHttpClient {
 				responseCode = connection.getResponseCode();
 
 				// the body is read here, off the main thread
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					String line;
 					while ((line = br.readLine()) != null) {
@@ -104,7 +104,7 @@ public class AsyncHttpClient {
 			}
 			catch (Exception ex) {
 				// a request that got no response keeps status 0; only a 200 whose body can't be read is an error
-				if (responseCode == 200)
+				if (responseCode == HttpURLConnection.HTTP_OK)
 					error = ex;
 			}
 			finally {

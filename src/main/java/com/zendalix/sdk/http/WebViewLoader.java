@@ -19,9 +19,9 @@ public class WebViewLoader {
 		this.listener = listener;
 	}
 
-	public final void setContext(Context activity)
+	public final void setContext(Context context)
 	{
-		appInterface.context = activity;
+		appInterface.context = context;
 	}
 
 	public interface OnLoadListener {

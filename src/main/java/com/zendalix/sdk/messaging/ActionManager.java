@@ -23,10 +23,10 @@ public class ActionManager {
 	}
 
 	public static void openDeepLink(Context context, String deepLink) {
-		Intent registerIntent = new Intent(Intent.ACTION_VIEW,
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(deepLink));
-		registerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(registerIntent);
+		viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(viewIntent);
 	}
 
 	public static void launch(Context context, String activityName, Bundle extras) {

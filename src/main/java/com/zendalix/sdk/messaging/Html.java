@@ -3,6 +3,7 @@ package com.zendalix.sdk.messaging;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,18 +94,18 @@ public class Html {
 				int sdkVersion = Build.VERSION.SDK_INT;
 				loader.webView = new WebView(loader.context);
 				loader.webView.getSettings().setJavaScriptEnabled(true);
-				if (sdkVersion >= 19
+				if (sdkVersion >= Build.VERSION_CODES.KITKAT
 						&& (loader.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 					WebView.setWebContentsDebuggingEnabled(true);
 				}
 				// Expose the JavaScript bridge to the page
-				if (sdkVersion > 16) {
+				if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN) {
 					loader.appInterface = new WebAppInterface(loader.context, new WebViewLoaderJsListener(loader));
 					loader.webView.addJavascriptInterface(loader.appInterface, "Android");
 					loader.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 				}
 				loader.webView.setWebViewClient(new WebViewLoaderClient(loader));
-				loader.webView.setBackgroundColor(0);
+				loader.webView.setBackgroundColor(Color.TRANSPARENT);
 				loader.webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");
 			}
 		});

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class Notification {
 
 	private Context context;
-	private final int notificationId = 836102552;
+	public static final int notificationId = 836102552;
 
 	public final void show(final Context context, final Bundle extras) {
 		this.context = context;
@@ -141,13 +141,12 @@ public class Notification {
 				JSONArray activityParamsJSONArray = new JSONArray(activityParamsJSON);
 
 				if (activityParamsJSONArray.length() > 0) {
-					Bundle params = new Bundle();
-					activityParams = params;
+					activityParams = new Bundle();
 					for (int i = 0; i < activityParamsJSONArray.length(); i++) {
 						JSONObject itemJSON = activityParamsJSONArray
 								.getJSONObject(i);
 						if (itemJSON.has("k") && itemJSON.has("v"))
-							params.putString(itemJSON.getString("k"),
+							activityParams.putString(itemJSON.getString("k"),
 									itemJSON.getString("v"));
 					}
 				}
@@ -220,7 +219,7 @@ public class Notification {
 
 		// Build the native notification
 		android.app.Notification notification;
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			notification = builder.getNotification();
 		else
 			notification = builder.build();

@@ -24,13 +24,9 @@ public class DateUtils {
     }
 
     static public String formatDate(Date date) {
-        String dateString = null;
-
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 
-        dateString = sdf.format(date);
-
-        return dateString;
+        return sdf.format(date);
     }
 
     /**

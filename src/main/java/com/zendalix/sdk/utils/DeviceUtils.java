@@ -6,9 +6,9 @@ import android.content.Context;
 public class DeviceUtils {
 
     /**
-     * True while the keyguard is shown or input is restricted. The result is boxed.
+     * True while the keyguard is shown or input is restricted.
      */
-    static public Boolean isKeyguardLocked(Context context) {
+    static public boolean isKeyguardLocked(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
         return km.inKeyguardRestrictedInputMode();

@@ -16,7 +16,7 @@ public class Utils {
     /**
      * Only checks that java.net.URL accepts the syntax and protocol. Reachability is not checked.
      */
-    static public Boolean isValidUrl(String link) {
+    static public boolean isValidUrl(String link) {
         try {
             new URL(link);
             return true;
@@ -59,16 +59,16 @@ public class Utils {
      * Placeholders look like {key} or {key:default}. "Hi {name:friend}" becomes "Hi friend" when
      * no name is stored. Text after a second colon is dropped.
      */
-    static public String replaceProperties(Context context, String action) {
-        String outputString = action;
+    static public String replaceProperties(Context context, String text) {
+        String outputString = text;
         Matcher matcher;
 
         try {
 
             Pattern pattern = Pattern.compile("\\{(.*?)\\}");
-            matcher = pattern.matcher(action);
+            matcher = pattern.matcher(text);
         } catch (Throwable thr) {
-            return action;
+            return text;
         }
 
         SharedPreferences propertyPreferences = null;
