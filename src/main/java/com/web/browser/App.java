@@ -63,7 +63,7 @@ public class App extends Application {
         }
         // refocusManager stays null until inject() runs, so nothing may use it earlier in
         // onCreate.
-        appComponent = new DaggerAppComponent(builder, (byte) 0);
+        appComponent = new DaggerAppComponent(builder);
         appComponent.inject(this);
     }
 

@@ -263,11 +263,11 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> trimHistory(final int max) {
+  public final Observable<Integer> trimHistory(final int count) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        return UrlHistoryDBHelper.trimTable(getWritableDatabase(), max, "browsing_history", "time");
+        return HistoryDBHelper.trimTable(getWritableDatabase(), count, "browsing_history", "time");
       }
     });
   }
@@ -337,11 +337,11 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<Integer> trimUrlHistory(final int max) {
+  public final Observable<Integer> trimUrlHistory(final int count) {
     return executeAsync(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        return HistoryDBHelper.trimTable(getWritableDatabase(), max, "browsing_history_urls", "time_visited");
+        return UrlHistoryDBHelper.trimTable(getWritableDatabase(), count, "browsing_history_urls", "time_visited");
       }
     });
   }
@@ -389,11 +389,11 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
   }
 
   @Override
-  public final Observable<String[]> deleteOldestSessions(final int max) {
+  public final Observable<String[]> deleteOldestSessions(final int count) {
     return executeAsync(new Callable<String[]>() {
       @Override
       public String[] call() throws Exception {
-        return SessionDBHelper.deleteOldestSessions(getWritableDatabase(), max);
+        return SessionDBHelper.deleteOldestSessions(getWritableDatabase(), count);
       }
     });
   }

@@ -20,13 +20,12 @@ public class BaseTableHelper {
     }
 
     /**
-     * maxRows is the number of rows deleted, not kept: with 100 rows and maxRows 30, the 30 lowest
-     * by orderField go and 70 remain.
+     * With 100 rows and rowsToDelete 30, the 30 lowest by orderField go and 70 remain.
      */
-    public static int trimTable(SQLiteDatabase db, int maxRows, String table, String orderField) {
+    public static int trimTable(SQLiteDatabase db, int rowsToDelete, String table, String orderField) {
         // table and orderField go into the SQL as written, so they must be real identifiers, and
         // the table needs an _id column.
-        String deleteQuery = String.format("DELETE FROM %s WHERE _id in (SELECT _id FROM %s ORDER BY %s  ASC LIMIT %s )", table, table, orderField, String.valueOf(maxRows));
+        String deleteQuery = String.format("DELETE FROM %s WHERE _id in (SELECT _id FROM %s ORDER BY %s  ASC LIMIT %s )", table, table, orderField, String.valueOf(rowsToDelete));
         int deletedRows = db.compileStatement(deleteQuery).executeUpdateDelete();
         Logger.debug("Trim of table:" + table + " deleted " + deletedRows + " rows", "DB", Logger.Level.DETAILS);
         // SQLite refuses VACUUM inside a transaction, so this method must be called outside one.

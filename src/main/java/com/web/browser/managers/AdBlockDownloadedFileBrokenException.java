@@ -3,12 +3,12 @@ package com.web.browser.managers;
 class AdBlockDownloadedFileBrokenException
 extends Exception {
     /**
-     * Carries the path of the downloaded file alongside the message.
+     * Carries the event label of the failure alongside the message.
      */
-    public final String filePath;
+    public final String eventLabel;
 
-    public AdBlockDownloadedFileBrokenException(String message, String filePath) {
+    public AdBlockDownloadedFileBrokenException(String message, String eventLabel) {
         super(message);
-        this.filePath = filePath;
+        this.eventLabel = eventLabel;
     }
 }

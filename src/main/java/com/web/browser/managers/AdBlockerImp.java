@@ -328,8 +328,8 @@ public class AdBlockerImp implements AdBlocker {
      * Returns true only when every line was read. Lines are taken as-is apart from lower-casing,
      * so a blank line adds an empty entry.
      */
-    private Boolean readHostsFile(File file) {
-        Boolean res = false;
+    private boolean readHostsFile(File file) {
+        boolean res = false;
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));

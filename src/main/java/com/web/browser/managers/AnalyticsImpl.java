@@ -51,9 +51,9 @@ public class AnalyticsImpl implements Analytics {
 
     @Override
     public final void logEvent(AnalyticsEventKey event, AnalyticsEventValue value, String description) {
-        // Sent only when value.count is at most reactionLevel: at level 2, a count of 3 is
+        // Sent only when value.level is at most reactionLevel: at level 2, a value of level 3 is
         // skipped. Every event is still logged locally.
-        if (!(value.count > reactionLevel)) {
+        if (!(value.level > reactionLevel)) {
             getReaction().reportString(event.name().toLowerCase(), value.name().toLowerCase() + description);
         }
         Logger.info("Analytics Event: " + event.name().toLowerCase() + "." + value.name().toLowerCase() + description, "ANALYTICS");

@@ -35,10 +35,10 @@ public class DialogManager {
      * These factories only build dialogs. The caller must call show(). The log line is written at
      * creation time, whether or not the dialog is shown.
      */
-    public static Dialog createClearHistoryDialog(BaseActivity baseActivity, Action0 action0) {
+    public static Dialog createClearHistoryDialog(BaseActivity baseActivity, Action0 action) {
         Logger.info("Show clear history dialog", "LIFECYCLE");
 
-        return new ConfirmClearHistoryBottomDialog(baseActivity, action0);
+        return new ConfirmClearHistoryBottomDialog(baseActivity, action);
     }
 
     public static Dialog createAboutDialog(Activity activity) {
@@ -59,7 +59,7 @@ public class DialogManager {
      * needed.
      */
     public final Dialog createUpdateDialog(final Activity activity,
-                                           RemoteConfig cfg, final Analytics mAnalytics, final ApiService apiService) {
+                                           RemoteConfig cfg, final Analytics analytics, final ApiService apiService) {
         Logger.info("Show update dialog", "LIFECYCLE");
 
         // When app/isMandatory is true, back and outside taps cannot cancel the dialog, so
@@ -73,14 +73,14 @@ public class DialogManager {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        mAnalytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
+                        analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
                                 AnalyticsEventValue.UPDATE_DISMISS);
                     }
                 })
                 .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mAnalytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
+                        analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
                                 AnalyticsEventValue.UPDATE_APPROVE);
                         // AlertDialog closes itself after a button click, so even a mandatory
                         // dialog is gone once Update is tapped.
@@ -96,7 +96,7 @@ public class DialogManager {
                     // Dismissing does not invoke the cancel listener, so Not now is tracked only
                     // as UPDATE_NOT_NOW, never as UPDATE_DISMISS.
                     dialog.dismiss();
-                    mAnalytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
+                    analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
                             AnalyticsEventValue.UPDATE_NOT_NOW);
                 }
             });

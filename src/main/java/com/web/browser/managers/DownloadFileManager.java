@@ -51,13 +51,13 @@ public class DownloadFileManager {
                                 // The header only feeds the log line, and the bytes always go to
                                 // destinationFile. For example, "attachment; filename=a.pdf" logs
                                 // "a.pdf".
-                                String headerName = response.headers().get("Content-Disposition");
-                                if (headerName == null) {
-                                    headerName = destinationFile.getName();
+                                String fileName = response.headers().get("Content-Disposition");
+                                if (fileName == null) {
+                                    fileName = destinationFile.getName();
                                 } else {
-                                    headerName = headerName.replace("attachment; filename=", "");
+                                    fileName = fileName.replace("attachment; filename=", "");
                                 }
-                                Logger.debug("Try to save file: " + headerName, "DOWNLOAD");
+                                Logger.debug("Try to save file: " + fileName, "DOWNLOAD");
                                 try (BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
                                      ResponseBody body = response.body()) {
                                     while (sink.writeAll(body.source()) > 0L) ;
@@ -90,13 +90,13 @@ public class DownloadFileManager {
      * Failures are emitted as errors, never thrown. A missing response or body gives a
      * NullPointerException, and a failed read passes its IOException on.
      */
-    static Observable responseToBytes(Response response) {
+    static Observable<byte[]> responseToBytes(Response<ResponseBody> response) {
         if (response == null || response.body() == null)
             return Observable.error(new NullPointerException("Error download file to bytes"));
 
-        Observable observable;
+        Observable<byte[]> observable;
         try {
-            observable = Observable.just(((ResponseBody) response.body()).bytes());
+            observable = Observable.just(response.body().bytes());
         } catch (IOException e) {
             observable = Observable.error(e);
         }

@@ -17,23 +17,23 @@ public class HistoryManager {
         this.dbStorage = dbStorage;
         // Once a table holds more than 100 entries, delete the excess plus 30 more
         this.dbStorage.getHistoryCount()
-                .filter(integer -> (integer > 100))
-                .flatMap(integer -> {
+                .filter(count -> (count > 100))
+                .flatMap(count -> {
                     // Example: 150 rows gives 150 - 100 + 30 = 80 deletions and leaves 70.
                     // Trimming then runs again only after 31 new rows.
-                    int numRecordsToDelete = integer - 100 + 30;
+                    int numRecordsToDelete = count - 100 + 30;
                     return this.dbStorage.trimHistory(numRecordsToDelete);
                 })
-                .subscribe(integer -> Logger.debug("Trim history to limit deleted: " + integer + " items", "DB"));
+                .subscribe(deleted -> Logger.debug("Trim history to limit deleted: " + deleted + " items", "DB"));
         this.dbStorage.getUrlHistoryCount()
-                .filter(integer -> (integer > 100))
-                .flatMap(integer -> {
+                .filter(count -> (count > 100))
+                .flatMap(count -> {
                     // Same formula as above. The 100 here must match the filter's 100, or a lower
                     // threshold could ask for zero or negative deletions.
-                    int numRecordsToDelete = integer - 100 + 30;
+                    int numRecordsToDelete = count - 100 + 30;
                     return this.dbStorage.trimUrlHistory(numRecordsToDelete);
                 })
-                .subscribe(integer -> Logger.debug("Trim url history to limit deleted: " + integer + " items", "DB"));
+                .subscribe(deleted -> Logger.debug("Trim url history to limit deleted: " + deleted + " items", "DB"));
     }
 
     /**
@@ -52,8 +52,7 @@ public class HistoryManager {
     public final void subscribeClearHistory(Observer<Boolean> observer) {
         // Cached, so the observer and the log below share one run of the clear.
         Observable<Boolean> observable = dbStorage.clearBrowsingHistory().cache();
-        Observable<Boolean> scheduled = observable.observeOn(AndroidSchedulers.mainThread());
-        scheduled.subscribe(observer);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         observable.subscribe(result -> Logger.debug("Clear history result is " + (result ? "successful" : "unsuccessful"), "DB"));
     }
 

@@ -97,20 +97,20 @@ public class SessionManagerImpl implements SessionManager{
         // getAdvertisingIdInfo blocks and must not run on the Android main thread.
         Observable.fromCallable(() -> loadAdvertisingId())
                 .flatMap(uid -> {
-                    return Observable.<Pair>create(subscriber -> {
-                        subscriber.onNext(new Pair("uid", uid));
+                    return Observable.<Pair<String, String>>create(subscriber -> {
+                        subscriber.onNext(new Pair<>("uid", uid));
                         String phoneModel = Build.MODEL;
-                        subscriber.onNext(new Pair("phone_model", phoneModel));
+                        subscriber.onNext(new Pair<>("phone_model", phoneModel));
                         String osVer = Build.VERSION.RELEASE;
-                        subscriber.onNext(new Pair("os_ver", osVer));
-                        subscriber.onNext(new Pair("bv", "3.4.12"));
+                        subscriber.onNext(new Pair<>("os_ver", osVer));
+                        subscriber.onNext(new Pair<>("bv", "3.4.12"));
                         // Install time is sent in whole seconds, so 1500000 ms becomes "1500".
                         String instTime = String.valueOf(DeviceUtils.getInstallTime()/1000L);
-                        subscriber.onNext(new Pair("inst_time", instTime));
+                        subscriber.onNext(new Pair<>("inst_time", instTime));
                         String elng = DeviceUtils.getIso3Language();
-                        subscriber.onNext(new Pair("elng", elng));
+                        subscriber.onNext(new Pair<>("elng", elng));
                         String ulng = preferences.getUserLanguage();
-                        subscriber.onNext(new Pair("ulng", ulng));
+                        subscriber.onNext(new Pair<>("ulng", ulng));
                         String instGuid = preferences.getInstallGuid();
                         // The install GUID is generated once and stored, so every later launch
                         // sends the same value.
@@ -118,11 +118,11 @@ public class SessionManagerImpl implements SessionManager{
                             instGuid = DeviceUtils.generateUuid();
                             preferences.setInstallGuid(instGuid);
                         }
-                        subscriber.onNext(new Pair("ins_guid", instGuid));
+                        subscriber.onNext(new Pair<>("ins_guid", instGuid));
                         subscriber.onCompleted();
                     });
                 })
-                .map(packPair -> (String)packPair.first+"="+ UrlUtils.encode((String)packPair.second))//encode each pair as key=value
+                .map(packPair -> packPair.first+"="+ UrlUtils.encode(packPair.second))//encode each pair as key=value
                 .toList()
                 .map(parts -> TextUtils.join("&", parts))
                 //append CRC32 checksum of the joined parameters
@@ -131,7 +131,7 @@ public class SessionManagerImpl implements SessionManager{
                     crc32.update(sigString.getBytes());
                     // %08X zero-pads the checksum to eight uppercase hex digits, so a CRC of
                     // 0x1A2B is appended as "00001A2B".
-                    return sigString+="&c="+String.format("%08X",crc32.getValue());
+                    return sigString+"&c="+String.format("%08X",crc32.getValue());
                 })
                 .map(SecureUtils::encode)
                 .subscribeOn(Schedulers.io())
@@ -278,10 +278,10 @@ public class SessionManagerImpl implements SessionManager{
         // NullPointerException.
         return dbStorage.mergeSessions(currentSession.id)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(prevSession -> {
-            if(prevSession!=null) {
+        .subscribe(mergedSession -> {
+            if(mergedSession!=null) {
                 // currentSession is replaced with the stored row that has the current timestamp.
-                currentSession = prevSession;
+                currentSession = mergedSession;
                 lastSessionToRestore.call(currentSession);
                 Logger.info("Current session is merged with previous, id: " + currentSession.id +
                         ", tab count:" + currentSession.tabs.size(), "SESSION");

@@ -126,7 +126,7 @@ public final class TabsManager
      * Switches to the tab with the requested id and passes it to action. Nothing happens when
      * there are no tabs or no id matches.
      */
-    public final void forEachTabWithId(final long requestedId, final Action2<TabDataItem, Tab> action)
+    public final void switchToTabWithId(final long requestedId, final Action2<TabDataItem, Tab> action)
     {
         if (hasTabs())
         {
@@ -269,7 +269,7 @@ public final class TabsManager
             }
 
             // Runs for background tabs too, so their stored url and title stay current.
-            matchingTabs(tabId, url, "")
+            updateMatchingTabs(tabId, url, "")
                     .subscribe((Object result) -> Logger.debug("Start loading tab id: " + tabId + ", url: " + url, "TAB"));
         }
 
@@ -290,19 +290,19 @@ public final class TabsManager
                                   // PNG keyed by url. It is then scaled again to the address bar
                                   // size for display.
                                   final int span = DimensUtils.getPixelOffset(R.dimen.list_item_tab_fav_icon);
-                                  Bitmap create = Bitmap.createScaledBitmap(bitmap, span, span, false);
-                                  BitmapDrawable bitmapDrawable = new BitmapDrawable(create);
+                                  Bitmap scaledIcon = Bitmap.createScaledBitmap(bitmap, span, span, false);
+                                  BitmapDrawable bitmapDrawable = new BitmapDrawable(scaledIcon);
                                   bitmapDrawable.setAlpha(50);
                                   File file = FileUtils.getFaviconFile(url);
                                   BitmapAndFileUtils.saveAsPng(bitmapDrawable.getBitmap(), file);
                                   // createScaledBitmap can return its input when the size already
                                   // matches. Recycling in that case would destroy the returned
                                   // bitmap.
-                                  if (favicon != create)
+                                  if (favicon != scaledIcon)
                                   {
                                       favicon.recycle();
                                   }
-                                  return create;
+                                  return scaledIcon;
                               })
                               .map(bitmap -> {
                                   int span = DimensUtils.getPixelOffset(R.dimen.address_favorite_icon);
@@ -344,7 +344,7 @@ public final class TabsManager
             // History is written only for tabs still in the cache whose isCurrentSearch() is
             // false, and only when preferences.isIncognitoMode() is false.
             Observable<Boolean> observable =
-                    matchingTabs(tabId, url, title)
+                    updateMatchingTabs(tabId, url, title)
                             .filter((Integer v) -> {
                                 Tab tab = tabViewCache.get(tabId);
                                 return tab != null && !tab.isCurrentSearch();
@@ -389,7 +389,7 @@ public final class TabsManager
         @Override
         public final void onTitleReceived(final long tabId, final String url, final String title)
         {
-            matchingTabs(tabId, url, title).subscribe((Object result) -> Logger.debug(
+            updateMatchingTabs(tabId, url, title).subscribe((Object result) -> Logger.debug(
                     "Updated Tab with title: " + title + " and tabId:" + tabId, "TAB",
                     Logger.Level.DETAILS));
         }
@@ -397,7 +397,7 @@ public final class TabsManager
         // Updates every session item with requestedId and stores it. When the cached Tab's
         // isCurrentSearch() is true, both title and url become the WebView's current search query
         // instead of the given values.
-        private Observable<Integer> matchingTabs(final long requestedId, final String url, final String title)
+        private Observable<Integer> updateMatchingTabs(final long requestedId, final String url, final String title)
         {
             return Observable.from(sessionManager.getCurrentSession().tabs)
                              .filter((TabDataItem item) -> item.id == requestedId)
@@ -541,8 +541,8 @@ public final class TabsManager
                           })
                           // Remove Tab html file
                           .map(result -> {
-                              File fileOnBoot = FileUtils.getWebViewFile(item.id);
-                              return (fileOnBoot.exists() && fileOnBoot.delete());
+                              File webViewFile = FileUtils.getWebViewFile(item.id);
+                              return (webViewFile.exists() && webViewFile.delete());
                           })
                           // Remove Favorite icon
                           .map(result -> {
@@ -557,7 +557,7 @@ public final class TabsManager
                 // The cached Tab is dropped only once the chain delivers, so a pending delete
                 // still finds it in the cache.
                 tabViewCache.remove(item.id);
-                subscriptions.remove(Long.valueOf(item.id));
+                subscriptions.remove(item.id);
                 Logger.debug("Tab tabId:" + item.id + " and favorite Icon are deleted from cache after delay", "TAB");
             }
         }));
@@ -617,7 +617,7 @@ public final class TabsManager
         Observable.just(sessionManager.getCurrentSession())
                   .flatMap(session -> {
                       return Observable.from(sessionManager.getCurrentSession().tabs)
-                                       .map(TabsManager::deleteTabsOutsideStorage);
+                                       .map(TabsManager::deleteWebViewFile);
                   })
                   .subscribe(Actions.empty());
 
@@ -630,11 +630,11 @@ public final class TabsManager
                          });
     }
 
-    private static boolean deleteTabsOutsideStorage(TabDataItem item)
+    private static boolean deleteWebViewFile(TabDataItem item)
     {
         Logger.debug("Remove tab tabId:" + item.id, "TAB", Logger.Level.DETAILS);
-        File fileOfTabOutsid = FileUtils.getWebViewFile(item.id);
-        return (fileOfTabOutsid.exists() && fileOfTabOutsid.delete());
+        File webViewFile = FileUtils.getWebViewFile(item.id);
+        return (webViewFile.exists() && webViewFile.delete());
     }
 
     /**
@@ -645,23 +645,23 @@ public final class TabsManager
     {
         Action1<Throwable> onError = error -> Logger.error(error, "Error save tabs to file", "TAB");
         return Observable.just(tab.saveState(new Bundle()))
-                .map(rxBundle -> saveTabState(path, tab, rxBundle))
+                .map(state -> saveTabState(path, tab, state))
                 .subscribeOn(Schedulers.io())
                 .doOnError(onError);
     }
 
     // Save bundle object into parcel object
-    static Boolean saveTabState(String path, Tab tab, Bundle rxBundle)
+    static boolean saveTabState(String path, Tab tab, Bundle state)
     {
         // The Bundle is flattened to Parcel bytes and written to a private app file named path,
         // replacing any earlier content. restoreTabState reads it back under the same
         // webViewFileName name. An IOException is logged and gives false.
         Parcel parcel = Parcel.obtain();
-        rxBundle.writeToParcel(parcel, 0);
+        state.writeToParcel(parcel, 0);
         byte[] buffer = parcel.marshall();
         parcel.recycle();
 
-        Boolean isSaved;
+        boolean isSaved;
         try (FileOutputStream fos = App.getInstance().openFileOutput(path, Context.MODE_PRIVATE))
         {
             fos.write(buffer); // write to file

@@ -13,7 +13,7 @@ import rx.Observable;
  * Network access for search suggestions, the remote config fetch and file downloads.
  */
 public interface ApiService {
-    Call<SuggestionResult> fetchSuggestions(final String query);
+    Call<SuggestionResult> fetchSuggestions(final String url);
 
     Observable<String> fetchUpdate(final String url);
 

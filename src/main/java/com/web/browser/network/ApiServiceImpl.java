@@ -25,8 +25,8 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public final Call<SuggestionResult> fetchSuggestions(String query) {
-        return this.suggestionService.getSuggestions(query);
+    public final Call<SuggestionResult> fetchSuggestions(String url) {
+        return this.suggestionService.getSuggestions(url);
     }
 
     @Override

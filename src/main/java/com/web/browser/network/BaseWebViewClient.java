@@ -30,7 +30,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
     }
 
     public interface TabViewListener {
-        void onPageFinished(String containsUrl, String title);
+        void onPageFinished(String url, String title);
 
         void onPageStarted(String originalUrl);
     }

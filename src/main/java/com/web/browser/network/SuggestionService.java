@@ -9,5 +9,5 @@ import retrofit2.http.Url;
 public interface SuggestionService {
 
     @GET
-    Call<SuggestionResult> getSuggestions(@Url String query);
+    Call<SuggestionResult> getSuggestions(@Url String url);
 }

@@ -110,7 +110,7 @@ public class DownloadService extends Service {
                     Observable<DownloadData> downloadingObservable = Observable.just(notificationId)
                             // download data in IO scheduler
                             .subscribeOn(Schedulers.io())
-                            .map(integer -> downloadFile(integer, downloadLink, fileName, fileLocation, cookieHeader))
+                            .map(id -> downloadFile(id, downloadLink, fileName, fileLocation, cookieHeader))
                             // skip failed downloads
                             .filter(data -> data != null)
                             // deliver results on the main thread
@@ -205,8 +205,8 @@ public class DownloadService extends Service {
 
                         @Override
                         public final void call(Long sum, Long total, Boolean finished) {
-                            // store current percent value
-                            int currentPercent = lastPercent;
+                            // remember the previous percent value
+                            int previousPercent = lastPercent;
 
                             // calculate percent of stored/total size
                             if (total > 0) {
@@ -221,8 +221,8 @@ public class DownloadService extends Service {
                                     lastPercent = 100;
                                 }
 
-                                // update views if percent doesn't equal to current percent
-                                if (lastPercent != currentPercent) {
+                                // update views if percent doesn't equal to the previous percent
+                                if (lastPercent != previousPercent) {
                                     // send download data to all who can be interested in it
                                     final Intent downloadProgressIntent = new Intent("download_progress_action");
                                     DownloadData downloadData = new DownloadData(originalFileName, filePath, lastPercent);

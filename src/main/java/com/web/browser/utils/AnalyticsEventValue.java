@@ -128,22 +128,22 @@ public enum  AnalyticsEventValue {
     SETT_ABOUT;
 
     /**
-     * Defaults to 1; only constants declared with an argument differ, e.g. UPDATE_V(2) has count 2
+     * Defaults to 1; only constants declared with an argument differ, e.g. UPDATE_V(2) has level 2
      * and INSTALL_FRESH has 1.
      */
-    public final int count;
+    public final int level;
 
     /**
-     * Delegates so the final count is assigned on every path.
+     * Delegates so the final level is assigned on every path.
      */
     AnalyticsEventValue() {
         this(1);
     }
 
     /**
-     * Stored unchecked; zero or negative counts are accepted.
+     * Stored unchecked; zero or negative levels are accepted.
      */
-    AnalyticsEventValue(int count) {
-        this.count = count;
+    AnalyticsEventValue(int level) {
+        this.level = level;
     }
 }

@@ -187,16 +187,11 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<LogsHolder> provideLogManagerProvider;
   private Provider<ReportManager> provideReportManagerProvider;
 
-  // Public entry point; the extra parameter only sets it apart from the private constructor.
-  public DaggerAppComponent(Builder builder, byte marker) {
-    this(builder);
-  }
-
   /**
    * initialize reads every module field of the builder. The assert only runs when assertions are
    * enabled.
    */
-  private DaggerAppComponent(Builder builder) {
+  public DaggerAppComponent(Builder builder) {
     assert builder != null;
     initialize(builder);
   }

@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     } else {
                         // A current item with no live tab view. The tab is resolved
                         // asynchronously, and the start-up completion runs in that callback.
-                        tabsManager.forEachTabWithId(tabsManager.currentItem.id, (item, tab) -> {
+                        tabsManager.switchToTabWithId(tabsManager.currentItem.id, (item, tab) -> {
                             showTab(item, tab);
                             appStartCompleted.call();
                         });
@@ -655,7 +655,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 TabDataItem existTab = tabsManager.findTabByUrl(data.toString());
                 if (existTab != null) {
                     Logger.debug("Switch to exist tab id:" + existTab.id, "TAB", Logger.Level.DETAILS);
-                    tabsManager.forEachTabWithId(existTab.id, (item, tab) -> {
+                    tabsManager.switchToTabWithId(existTab.id, (item, tab) -> {
                         HomeActivity.this.showTab(item, tab);
                         appStartCompleted.call();
                     });
@@ -872,7 +872,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                             Snackbar opened = Snackbar.make(homeView, getString(R.string.new_tab_opened), Snackbar.LENGTH_LONG);
                             opened.setAction(R.string.switch_tab, v -> {
                                 Logger.debug("Open link in new tab url:" + tabItem.url + " tabId:" + tabItem.id, "TAB");
-                                HomeActivity.this.tabsManager.forEachTabWithId(tabItem.id,
+                                HomeActivity.this.tabsManager.switchToTabWithId(tabItem.id,
                                         (o, o2) -> HomeActivity.this.showTab(tabItem, tabView));
                             });
                             opened.show();
@@ -945,7 +945,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
             if (requestCode == 222 && intent != null) {
                 if (intent.hasExtra("tab_id")) {
                     // The -1 default is never used, because hasExtra was checked.
-                    this.tabsManager.forEachTabWithId(intent.getLongExtra("tab_id", -1L),
+                    this.tabsManager.switchToTabWithId(intent.getLongExtra("tab_id", -1L),
                             (item, tab) -> showTab(item, tab));
                     updateTabsCount(false);
                 } else if (intent.hasExtra("new_tab")) {
