@@ -49,7 +49,7 @@ public class DomainDBHelper extends BaseTableHelper {
                 .filter(s -> s != null)
                 .map(s -> SecureUtils.decrypt(s))
                 .map(s -> new TopSitesConfig(s).getTopSites())
-                .map(s -> DomainDBHelper.replaceTopSites(db, s))
+                .map(topSites -> DomainDBHelper.replaceTopSites(db, topSites))
                 .subscribe(o -> Logger.debug("Insert default domains to DB", "DB", Logger.Level.DETAILS));
     }
 
@@ -108,10 +108,10 @@ public class DomainDBHelper extends BaseTableHelper {
                 final String imageUri = tsi.imageUri;
                 // create_time and update_time get the same value for a freshly inserted image.
                 final long curTime = TimeUtils.now();
-                final long imageColId = db.insert("images", null, ImagesDBHelper.buildImageValues(imageUri, curTime, curTime));
+                final long imageId = db.insert("images", null, ImagesDBHelper.buildImageValues(imageUri, curTime, curTime));
                 // Each new row is stored with frequency 30, type 1 and displayable_type 0, and
                 // points at the image row inserted just above.
-                db.insert("browsing_history_domains", null, DomainDBHelper.buildDomainValues(tsi.domain, tsi.url, 30, 1, 0, imageColId));
+                db.insert("browsing_history_domains", null, DomainDBHelper.buildDomainValues(tsi.domain, tsi.url, 30, 1, 0, imageId));
             }
 
             db.setTransactionSuccessful();
@@ -149,7 +149,7 @@ public class DomainDBHelper extends BaseTableHelper {
             final String shortDomain = UrlUtils.getShortDomain(domain);
             db.beginTransaction();
             try {
-                final String[] DOMAIN_UPDATE_SELECTION = {
+                final String[] DOMAIN_UPDATE_COLUMNS = {
                         "domain",
                         "url",
                         "frequency"
@@ -165,7 +165,7 @@ public class DomainDBHelper extends BaseTableHelper {
                 };
 
                 cursor = db.query("browsing_history_domains",
-                        DOMAIN_UPDATE_SELECTION,
+                        DOMAIN_UPDATE_COLUMNS,
                         DOMAIN_UPDATE_WHERE,
                         DOMAIN_UPDATE_WHERE_ARGS,
                         null, null, null);
@@ -178,10 +178,10 @@ public class DomainDBHelper extends BaseTableHelper {
                     //update existing domain
                     Logger.debug("Inserting new url to existing domain and updating inc frequency url:" + url, "DB", Logger.Level.DETAILS);
                     final int freq = cursor.getInt(cursor.getColumnIndex("frequency"));
-                    final String pathColumn = cursor.getString(cursor.getColumnIndex("url"));
-                    final String updatedPath = UrlUtils.mergeUrls(pathColumn, url);
+                    final String storedUrl = cursor.getString(cursor.getColumnIndex("url"));
+                    final String mergedUrl = UrlUtils.mergeUrls(storedUrl, url);
                     ContentValues cv = new ContentValues();
-                    cv.put("url", updatedPath);
+                    cv.put("url", mergedUrl);
                     cv.put("frequency", freq + 1);
                     db.update("browsing_history_domains",
                             cv,
@@ -235,10 +235,10 @@ public class DomainDBHelper extends BaseTableHelper {
 
 
     @NonNull
-    static ContentValues buildDomainValues(String domain, String pathColumn, int frequency, int type, int displayableType, long imageId) {
+    static ContentValues buildDomainValues(String domain, String url, int frequency, int type, int displayableType, long imageId) {
         ContentValues cv = new ContentValues();
         cv.put("domain", domain);
-        cv.put("url", pathColumn);
+        cv.put("url", url);
         cv.put("frequency", frequency);
         cv.put("type", type);
         cv.put("displayable_type", displayableType);

@@ -158,8 +158,8 @@ public class SessionDBHelper extends BaseTableHelper {
                 }
                 while (cursor.moveToNext());
                 cursor.close();
-                final String oldSessions = String.format("_id IN (%s)", TextUtils.join(", ", foundSessionIds));
-                db.delete("browsing_session", oldSessions, null);
+                final String whereClause = String.format("_id IN (%s)", TextUtils.join(", ", foundSessionIds));
+                db.delete("browsing_session", whereClause, null);
                 vacuum(db);
                 return foundSessionIds;
             }
