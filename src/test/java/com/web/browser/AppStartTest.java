@@ -121,7 +121,7 @@ public class AppStartTest extends AppTest {
         List<ComplexDomainDataItem> tiles = new ArrayList<>();
         waitFor(() -> tiles.addAll(db.getComplexDomains().toBlocking().first()));
         assertEquals("http://news.example/", tiles.get(0).domainData.url);
-        assertTrue(new File(Uri.parse(tiles.get(0).query).getPath()).exists());
+        assertTrue(new File(Uri.parse(tiles.get(0).thumbUri).getPath()).exists());
         for (ComplexDomainDataItem tile : tiles) {
             assertFalse(tile.domainData.url.contains("old.example"));
         }

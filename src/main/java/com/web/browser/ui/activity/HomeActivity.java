@@ -51,7 +51,6 @@ import com.web.browser.ui.adapters.HomeViewRecyclerAdapter;
 import com.web.browser.ui.animation.TopMarginAnimation;
 import com.web.browser.ui.dialogs.ContextMenuWebViewBottomDialog;
 import com.web.browser.ui.models.BaseAdapterLabelItem;
-import com.web.browser.ui.models.ComplexDomainDataItem;
 import com.web.browser.ui.models.HistoryItem;
 import com.web.browser.ui.models.HomeSubMenuFactory;
 import com.web.browser.ui.models.SearchItem;
@@ -189,16 +188,14 @@ public class HomeActivity extends BaseActivity implements TabListener {
         homeView.setOnOutsideTouchListener(
                 () -> homeViewAdapter.setMode(HomeViewRecyclerAdapter.Mode.NORMAL_MODE));
         //设置选择事件
-        homeViewAdapter.setOnItemSelectedListener((view, item) -> {
-            ComplexDomainDataItem domainItem = (ComplexDomainDataItem) item;
+        homeViewAdapter.setOnItemSelectedListener((view, domainItem) -> {
             analytics.trackEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_OPEN);
             KeyboardUtils.hideKeyboard(view);
             openNewTab(domainItem.domainData.url, true, null);
         });
 
         //设置delete事件
-        homeViewAdapter.setOnItemRemoveListener((view, item) -> {
-            ComplexDomainDataItem domainItem = (ComplexDomainDataItem) item;
+        homeViewAdapter.setOnItemRemoveListener((view, domainItem) -> {
             // Displayable type 1 is written and saved. The grid refreshes only after the save
             // completes on the main thread.
             domainItem.domainData.displayableType = 1;
@@ -231,7 +228,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 subMenu.dismiss();
             } else {
                 //初始化subMenuFactory
-                subMenuFactory.setCallback((Action1<List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>>) list -> {
+                subMenuFactory.setCallback(list -> {
                     //创建subMenu
                     subMenu = subMenuFactory.createSubMenu(HomeActivity.this);
                     //显示subMenu
@@ -292,7 +289,6 @@ public class HomeActivity extends BaseActivity implements TabListener {
             public void onSuggestionSelected(SearchItem item) {
                 if (!TextUtils.isEmpty(item.getDisplayText())) {
                     item.reportSelected(analytics);
-                    HistoryManager historyManager = HomeActivity.this.historyManager;
                     // URL history is re-recorded with a fresh visit time. Plain suggestions record
                     // nothing, and any other SearchItem type throws.
                     if (item instanceof UrlHistoryItem) {
@@ -346,10 +342,9 @@ public class HomeActivity extends BaseActivity implements TabListener {
         });
 
         addressSuggestionAdapter = new AddressSuggestionAdapter(this, historyManager, suggestionManager, preferences);
-        addressSuggestionAdapter.setOnItemSelectedListener((view, item) -> {
+        addressSuggestionAdapter.setOnItemSelectedListener((view, searchItem) -> {
             // The arrow only copies the suggestion into the field with the cursor at the end;
             // nothing loads.
-            SearchItem searchItem = (SearchItem) item;
             analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_ARROW);
             addressBarContainer.getAddressSearchView().setText(searchItem.getDisplayText());
             addressBarContainer.getAddressSearchView().setSelection(getAddressText().length());
@@ -461,14 +456,13 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
     @Override
     public void onBackPressed() {
-        AddressSearchViewContainer asvc = addressBarContainer;
         // Leaving edit mode consumes the press. Otherwise, in order: web history back, leave home
         // edit mode, the exit check, or return to the tabs screen.
-        boolean menuHandled = asvc.mode == AddressSearchViewContainer.Mode.EDIT_MODE;
-        if (menuHandled) {
-            asvc.setMode(AddressSearchViewContainer.Mode.NORMAL_MODE);
+        boolean leftEditMode = addressBarContainer.mode == AddressSearchViewContainer.Mode.EDIT_MODE;
+        if (leftEditMode) {
+            addressBarContainer.setMode(AddressSearchViewContainer.Mode.NORMAL_MODE);
         }
-        if (!menuHandled) {
+        if (!leftEditMode) {
             if (this.tabsManager.currentTab != null && this.tabsManager.currentTab.isBackwardAvailable()) {
                 analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.NAVIGATE_BACK_SYS);
                 this.tabsManager.currentTab.goBack();
@@ -488,7 +482,6 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     ToastUtils.showToastFromResource(R.string.press_again_exit);
                 } else {
                     if (this.tabsManager.hasTabs()) {
-                        TabsManager tabsManager = this.tabsManager;
                         Observable.from(tabsManager.sessionManager.getCurrentSession().tabs).map(item -> tabsManager.tabViewCache.get(item.id))
                                 .filter(tab -> tab != null)
                                 .subscribe(tab -> tab.pause());
@@ -683,9 +676,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
     private void openNewTab(String url, boolean switchTo, Action0 action) {
         // Leaves edit mode first so the bar shows the new tab's text and not a half-typed query.
         addressBarContainer.setMode(AddressSearchViewContainer.Mode.NORMAL_MODE); //地址栏模式，正常模式
-        TabsManager tabsManager = this.tabsManager;
         // Always shows the created tab. switchTo only decides whether the tabs counter animates.
-        Action2<TabDataItem, Tab> createTabAction = (Action2<TabDataItem, Tab>) (tabItem, tabView) -> {
+        Action2<TabDataItem, Tab> createTabAction = (tabItem, tabView) -> {
             Logger.debug("New tab is created id: " + tabItem.id +
                             ", sessionId: " + tabItem.sessionId +
                             ", text: " + url,
@@ -716,12 +708,12 @@ public class HomeActivity extends BaseActivity implements TabListener {
     }
 
     @Override
-    public final void onContentDragged(int dy, int d) {
+    public final void onContentDragged(int fromY, int toY) {
         if (preferences.isTopBarAnimationEnabled()) {
             if (!this.tabsManager.isCurrentEmpty() && !this.tabsManager.isCurrentTabSearch()) {
-                d = dy - d;
+                int d = fromY - toY;
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.addressBarContainer.getLayoutParams();
-                // d becomes the scroll delta dy - d. Small deltas (0..9 up, -10..-1 down) are
+                // d is the scroll delta fromY - toY. Small deltas (0..9 up, -10..-1 down) are
                 // ignored while the bar already sits at the matching edge, which stops jitter at
                 // the ends.
                 if (!((d >= 0 && d < 10 && lp.topMargin + d >= 0) || (d < 0 && d >= -10 && lp.topMargin + d <= (-this.addressBarContainer.getHeight())))) {
@@ -756,9 +748,9 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 // -60: a margin of -70 animates to -120, and -40 animates to 0. The division
                 // truncates toward zero, so height 121 gives -60.
                 int destination = lp.topMargin < (-this.addressBarContainer.getHeight()) / 2 ? -this.addressBarContainer.getHeight() : 0;
-                Animation alphaAnimationHolder = new TopMarginAnimation(this.addressBarContainer, destination);
-                alphaAnimationHolder.setDuration(300);
-                this.addressBarContainer.startAnimation(alphaAnimationHolder);
+                Animation slideAnimation = new TopMarginAnimation(this.addressBarContainer, destination);
+                slideAnimation.setDuration(300);
+                this.addressBarContainer.startAnimation(slideAnimation);
             }
         }
     }
@@ -768,9 +760,9 @@ public class HomeActivity extends BaseActivity implements TabListener {
         // Unlike onDragReleased, this is not gated by the animation preference; any non-empty tab
         // animates the bar back to 0.
         if (!this.tabsManager.isCurrentEmpty()) {
-            Animation alphaAnimationHolder = new TopMarginAnimation(this.addressBarContainer, 0);
-            alphaAnimationHolder.setDuration(300);
-            this.addressBarContainer.startAnimation(alphaAnimationHolder);
+            Animation slideAnimation = new TopMarginAnimation(this.addressBarContainer, 0);
+            slideAnimation.setDuration(300);
+            this.addressBarContainer.startAnimation(slideAnimation);
         }
     }
 
@@ -793,20 +785,20 @@ public class HomeActivity extends BaseActivity implements TabListener {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return;
         }
-        View d = getWindow().getDecorView();
-        d.getRootView().setBackgroundColor(Color.BLACK);
+        View decorView = getWindow().getDecorView();
+        decorView.getRootView().setBackgroundColor(Color.BLACK);
         int hideBars = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-        d.setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? hideBars | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : hideBars);
+        decorView.setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? hideBars | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : hideBars);
     }
 
     @Override
     public final void onExitFullScreen() {
-        // Reverses onEnterFullScreen: it clears the same flag, or resets visibility to 0.
+        // Reverses onEnterFullScreen: it clears the same flag, or makes the system bars visible again.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -866,7 +858,6 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     @Override
                     public void onOpenNewTab(String url) {
                         analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN_NEW);
-                        TabsManager tabsManager = HomeActivity.this.tabsManager;
                         Action2<TabDataItem, Tab> action = (tabItem, tabView) -> {
                             HomeActivity.this.updateTabsCount(true);
                             Snackbar opened = Snackbar.make(homeView, getString(R.string.new_tab_opened), Snackbar.LENGTH_LONG);
@@ -910,8 +901,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
 
     @Override
-    public final void showMessage(String url, boolean isAction) {
-        Snackbar info = Snackbar.make(this.homeView, url, Snackbar.LENGTH_LONG);
+    public final void showMessage(String message, boolean isAction) {
+        Snackbar info = Snackbar.make(this.homeView, message, Snackbar.LENGTH_LONG);
         if (isAction) {
             // The OK action only dismisses the snackbar.
             info.setAction(android.R.string.ok, v -> info.dismiss());
@@ -1085,11 +1076,11 @@ public class HomeActivity extends BaseActivity implements TabListener {
         addressSearchView.setText(url);
     }
 
-    public final void updateTabsCount(boolean scrollUp) {
+    public final void updateTabsCount(boolean animate) {
         // The counter shows the session tab count and is blank with no tabs.
         if (this.tabsManager.hasTabs()) {
             this.addressBarContainer.getTabsCountBtn().setText(String.valueOf(this.tabsManager.sessionManager.getCurrentSession().tabs.size()));
-            if (scrollUp) {
+            if (animate) {
                 // Pops to 1.6 times size over 100 ms, then back to normal size over 100 ms.
                 ViewCompat.animate(this.addressBarContainer.getTabsCountBtn())
                         .scaleX(1.6f).scaleY(1.6f).setDuration(100).withEndAction(() ->

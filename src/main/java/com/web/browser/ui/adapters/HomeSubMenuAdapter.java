@@ -104,9 +104,7 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
             } else {
                 holderNavigate = (ViewHolderNavigate) convertView.getTag();
             }
-            // The back button is highlighted from item.selected, and the forward button from
-            // item.visible.
-            holderNavigate.backButton.setActivated(item.selected);
+            holderNavigate.backButton.setActivated(item.canGoBack);
             // Click handlers are set again on every bind because rows are reused. The listener
             // field is read at click time, so a listener assigned later still takes effect.
             holderNavigate.backButton.setOnClickListener(v -> {
@@ -114,7 +112,7 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
                     this.backClickListener.onClick(v);
                 }
             });
-            holderNavigate.forwardButton.setActivated(item.visible);
+            holderNavigate.forwardButton.setActivated(item.canGoForward);
             holderNavigate.forwardButton.setOnClickListener(v -> {
                 if (this.forwardClickListener != null) {
                     this.forwardClickListener.onClick(v);

@@ -121,7 +121,7 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
                 .subscribeOn(Schedulers.io())
                 .map(FilesMapper.create())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(IconFileLoadedAction.create(this, holder.image, item.domainData, item.query));
+                .subscribe(IconFileLoadedAction.create(this, holder.image, item.domainData, item.thumbUri));
         setViewMode(holder.itemView, mode);
 
         holder.itemView.setOnClickListener(v -> {
@@ -243,28 +243,28 @@ public class HomeViewRecyclerAdapter extends BaseRecyclerViewAdapter<ComplexDoma
 
     /**
      * Action1 that receives the loaded icon file and hands it to onIconFileLoaded, along with the
-     * adapter, target ImageView, item and text captured at creation time.
+     * adapter, target ImageView, item and thumbnail URI captured at creation time.
      */
     private static final class IconFileLoadedAction implements Action1<File> {
         private final HomeViewRecyclerAdapter adapter;
         private final ImageView imageView;
         private final DomainDataItem item;
-        private final String text;
+        private final String thumbUri;
 
-        private IconFileLoadedAction(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String text) {
+        private IconFileLoadedAction(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String thumbUri) {
             this.adapter = homeViewRecyclerAdapter;
             this.imageView = imageView;
             this.item = domainDataItem;
-            this.text = text;
+            this.thumbUri = thumbUri;
         }
 
-        public static Action1<File> create(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String text) {
-            return new IconFileLoadedAction(homeViewRecyclerAdapter, imageView, domainDataItem, text);
+        public static Action1<File> create(HomeViewRecyclerAdapter homeViewRecyclerAdapter, ImageView imageView, DomainDataItem domainDataItem, String thumbUri) {
+            return new IconFileLoadedAction(homeViewRecyclerAdapter, imageView, domainDataItem, thumbUri);
         }
 
         @Override
         public final void call(File file) {
-            HomeViewRecyclerAdapter.onIconFileLoaded(this.adapter, this.imageView, this.item, this.text, file);
+            HomeViewRecyclerAdapter.onIconFileLoaded(this.adapter, this.imageView, this.item, this.thumbUri, file);
         }
     }
 

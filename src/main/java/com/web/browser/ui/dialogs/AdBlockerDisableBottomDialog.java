@@ -42,14 +42,14 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
         // Must run before adBlocker is read on the next lines.
         App.getInstance().appComponent.inject(this);
         View v = LayoutInflater.from(getContext()).inflate(R.layout.home_bottom_sheet_adblock_off,null);
-        View activate = v.findViewById(R.id.home_bottom_sheet_adblock_off_icon);
+        View stateIcon = v.findViewById(R.id.home_bottom_sheet_adblock_off_icon);
         // The icon starts out showing the state from before any toggle.
-        activate.setActivated(adBlocker.isEnabled());
+        stateIcon.setActivated(adBlocker.isEnabled());
         v.findViewById(R.id.home_bottom_sheet_adblock_off_item).setOnClickListener(view -> {
             dismiss();
             // Set before the toggle below, so the icon shows the new state. All three lines read
             // isEnabled before setEnabled changes it.
-            activate.setActivated(!adBlocker.isEnabled());
+            stateIcon.setActivated(!adBlocker.isEnabled());
             preferences.setEnableAdblock(!adBlocker.isEnabled());
             adBlocker.setEnabled(!adBlocker.isEnabled());
             // Reload only when a current tab exists.

@@ -211,7 +211,7 @@ public class BookmarksFragment extends BaseFragment {
                     if (event != DISMISS_EVENT_ACTION) {
                         dbStorage.deleteBookmark(bookmark)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .filter(o -> (int)o > 0)
+                                .filter(deletedRows -> deletedRows > 0)
                                 .subscribe(o -> Logger.debug("Bookmark is deleted name:" + bookmark.name, "LIFECYCLE"));
                     }
                 }

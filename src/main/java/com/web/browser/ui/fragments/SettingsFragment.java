@@ -33,8 +33,7 @@ public class SettingsFragment extends BaseSettingsFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newVal) {
                 // A SwitchPreference reports its new state as a Boolean.
-                Boolean enabled = (Boolean) newVal;
-                adBlocker.setEnabled(enabled.booleanValue());
+                adBlocker.setEnabled((boolean) newVal);
                 // Returning true lets the switch keep and persist the new value.
                 return true;
             }

@@ -188,10 +188,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         }).attachToRecyclerView(recyclerView);
 
         // open the selected tab
-        adapter.setOnItemSelectedListener(new ItemSelectedListener() {
+        adapter.setOnItemSelectedListener(new ItemSelectedListener<TabDataItem>() {
             @Override
-            public void onItemSelected(View view, Object data) {
-                final TabDataItem tabDataItem = (TabDataItem) data;
+            public void onItemSelected(View view, TabDataItem tabDataItem) {
                 Intent intent = new Intent();
                 intent.putExtra("tab_id", tabDataItem.id);
 
@@ -202,10 +201,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         });
 
         // delete item icon action
-        adapter.setOnItemRemoveListener(new ItemSelectedListener() {
+        adapter.setOnItemRemoveListener(new ItemSelectedListener<TabDataItem>() {
             @Override
-            public void onItemSelected(View view, Object data) {
-                final TabDataItem item = (TabDataItem) data;
+            public void onItemSelected(View view, TabDataItem item) {
                 analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_X);
                 removeTab(item);
             }
@@ -404,13 +402,13 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         int delay = snackbar.getDuration() == Snackbar.LENGTH_LONG ? 3500 - 750 : 1500;
 
         // the tab is deleted for good once the undo time has passed
-        final Map<Long, Subscription> pendingRemovalIds = tabsManager.subscriptions;
+        final Map<Long, Subscription> pendingRemovals = tabsManager.subscriptions;
         Observable observable = Observable.just(item)
             .delay(delay, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread());
-        pendingRemovalIds.put(item.id, observable.subscribe(o -> tabsManager.deleteTab(item)));
+        pendingRemovals.put(item.id, observable.subscribe(o -> tabsManager.deleteTab(item)));
 
-        Logger.debug("Add tab to pending delete list tabId:" + item.id + ", list size:" + pendingRemovalIds.size(), "TAB");
+        Logger.debug("Add tab to pending delete list tabId:" + item.id + ", list size:" + pendingRemovals.size(), "TAB");
     }
 
     final void updateEmptyView() {

@@ -1,14 +1,14 @@
 package com.web.browser.ui.models;
 
 /**
- * Pairs a domain entry with the query string it belongs to.
+ * Pairs a domain entry with the URI of its thumbnail file.
  */
 public class ComplexDomainDataItem {
     public DomainDataItem domainData;
-    public String query;
+    public String thumbUri;
 
-    public ComplexDomainDataItem(DomainDataItem domainData, String query) {
+    public ComplexDomainDataItem(DomainDataItem domainData, String thumbUri) {
         this.domainData = domainData;
-        this.query = query;
+        this.thumbUri = thumbUri;
     }
 }

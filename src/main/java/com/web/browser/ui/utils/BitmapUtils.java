@@ -14,16 +14,16 @@ public class BitmapUtils {
     public static boolean isSingleColor(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Integer lastColor = null;
+        Integer firstColor = null;
 
         for(int x = 0; x < width; ++x) {
             for(int y = 0; y < height; ++y) {
                 int pixel = bitmap.getPixel(x, y);
-                if(lastColor == null) {
-                    lastColor = pixel;
+                if(firstColor == null) {
+                    firstColor = pixel;
                 }
 
-                if(lastColor != pixel) {
+                if(firstColor != pixel) {
                     return false;
                 }
             }

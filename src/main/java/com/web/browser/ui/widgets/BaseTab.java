@@ -213,9 +213,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
         // bar height, when it is at 0 with a downward drag of more than 5 px (scrollDelta < -5), or
         // when it is at the bar height with an upward drag of more than 5 px. The values come from
         // the touch listener.
-        webView.setListener(new Action2() {
+        webView.setListener(new Action2<Integer, Integer>() {
             @Override
-            public void call(Object o, Object o2) {
+            public void call(Integer scrollY, Integer oldScrollY) {
                 if (((viewY > 0) && (viewY < BaseTab.this.listener.getAddressBarHeight())) ||
                         (viewY == 0 && scrollDelta < -5) ||
                         (viewY == BaseTab.this.listener.getAddressBarHeight() && scrollDelta > 5)) {
@@ -630,8 +630,8 @@ public class BaseTab<T extends CustomHistoryWebView> {
         public boolean onSingleTapUp(MotionEvent e) {
             final WebView.HitTestResult result = webView.getHitTestResult();
             // A link-open event is logged only when the tapped hit-test result carries an extra.
-            boolean extra = result != null && result.getExtra() != null;
-            if (extra) {
+            boolean hasExtra = result != null && result.getExtra() != null;
+            if (hasExtra) {
                 analytics.logEvent(AnalyticsEventKey.CONTENT,
                         AnalyticsEventValue.LINK_OPEN);
             }

@@ -116,8 +116,8 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
     }
 
     @Override
-    public final void onSslError(WebView view, String url, Action0 proceedAction, Action0 cancelAction) {
-        super.onSslError(view, url, proceedAction, cancelAction);
+    public final void onSslError(WebView view, String message, Action0 proceedAction, Action0 cancelAction) {
+        super.onSslError(view, message, proceedAction, cancelAction);
 
         // check if it was error of loading search result
         if (history.isCurrentItemSearch()) {
@@ -126,7 +126,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
         // The positive button casts getContext() to BaseActivity, so this view must be hosted in a
         // BaseActivity.
-        DialogManager.createSslErrorDialog(view.getContext(), url, new DialogButtonListenerTwo() {
+        DialogManager.createSslErrorDialog(view.getContext(), message, new DialogButtonListenerTwo() {
             @Override
             public final void onPositive(DialogInterface dialog) {
                 dialog.dismiss();

@@ -131,8 +131,8 @@ public abstract class CustomWebView extends WebView {
         setLastLoadWithError(true);
     }
 
-    public void onSslError(WebView view, String url, Action0 proceedAction, Action0 cancelAction) {
-        Logger.warn("Error of Ssl: " + url + ", url:" + view.getUrl(), "WEBVIEW");
+    public void onSslError(WebView view, String message, Action0 proceedAction, Action0 cancelAction) {
+        Logger.warn("Error of Ssl: " + message + ", url:" + view.getUrl(), "WEBVIEW");
     }
 
     public final boolean handleUrl(String url) {

@@ -14,15 +14,15 @@ public class DigitTransition extends LayoutTransition {
     public DigitTransition() {
         // Appearing views slide in from 80px to the right and fade in; disappearing ones do the
         // reverse.
-        Animator anim1 = ObjectAnimator.ofPropertyValuesHolder(this,
+        Animator appearing = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 80f, 0f),
                 PropertyValuesHolder.ofFloat(View.ALPHA, 0f, 1f));
-        setAnimator(APPEARING, anim1);
+        setAnimator(APPEARING, appearing);
 
-        Animator anim2 = ObjectAnimator.ofPropertyValuesHolder(this,
+        Animator disappearing = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, 80f),
                 PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f));
-        setAnimator(DISAPPEARING, anim2);
+        setAnimator(DISAPPEARING, disappearing);
 
         // No start delay for any transition type
         setStartDelay(APPEARING, 0);

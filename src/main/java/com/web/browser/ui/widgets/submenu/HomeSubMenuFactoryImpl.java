@@ -160,9 +160,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         // The star toggles: an attached bookmark is deleted, and otherwise the current page is
         // saved. The menu is dismissed right away, before the database call finishes, so refresh()
         // runs on a dismissed view.
-        viewBuilder.bookmarkSelectedListener = (view, item) -> {
-            NavigationAdapterItem navItem = (NavigationAdapterItem) item;
-
+        viewBuilder.bookmarkSelectedListener = (view, navItem) -> {
             if (navItem.bookmark != null) {
                 dbStorage.deleteBookmark(navItem.bookmark)
                         .observeOn(AndroidSchedulers.mainThread())
