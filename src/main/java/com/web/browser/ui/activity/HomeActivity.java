@@ -794,7 +794,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
     @Override
     public final void onExitFullScreen() {
-        // Reverses onEnterFullScreen: it clears the same flag, or makes the system bars visible again.
+        // Reverses onEnterFullScreen: it clears the same flag, or shows the system bars again.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
