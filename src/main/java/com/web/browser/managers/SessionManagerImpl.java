@@ -280,7 +280,7 @@ public class SessionManagerImpl implements SessionManager{
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(mergedSession -> {
             if(mergedSession!=null) {
-                // currentSession is replaced with the stored row that has the current timestamp.
+                // currentSession is replaced with the stored row that has the current session's id.
                 currentSession = mergedSession;
                 lastSessionToRestore.call(currentSession);
                 Logger.info("Current session is merged with previous, id: " + currentSession.id +

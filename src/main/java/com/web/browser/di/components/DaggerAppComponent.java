@@ -179,7 +179,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<AdBlocker> provideAdBlockerProvider;
   private Provider<UpdateTaskManager> provideUpdateTaskManagerProvider;
   /**
-   * This yields a BaseWebViewClient rather than an Application, built from the ad blocker and the
+   * This yields a BaseWebViewClient, built from the ad blocker and the
    * dialog manager. Tab receives it as its first dependency.
    */
   private Provider<BaseWebViewClient> provideWebViewClientProvider;

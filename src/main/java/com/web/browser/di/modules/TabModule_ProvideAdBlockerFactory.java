@@ -23,7 +23,7 @@ implements Factory<AdBlocker> {
     }
 
     /**
-     * These asserts only check for null when assertions are enabled; a null preferencesProvider otherwise
+     * These asserts only check for null when assertions are enabled; a null provider otherwise
      * fails later in get().
      */
     private TabModule_ProvideAdBlockerFactory(TabModule tabModule, Provider<Preferences> preferencesProvider, Provider<DBStorage> dbStorageProvider, Provider<Analytics> analyticsProvider) {

@@ -16,7 +16,7 @@ implements Factory<UpdateTaskManager> {
     @Override
     public final UpdateTaskManager get() {
         // Reads adBlockerProvider on every call; whether managers share one AdBlocker depends on
-        // that adBlockerProvider, not on this class.
+        // that provider, not on this class.
         return Preconditions.checkNotNull(TabModule.createUpdateTaskManager(adBlockerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 

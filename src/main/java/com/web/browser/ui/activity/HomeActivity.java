@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         }
 
         //当tab被暂停，更新shot
-        // The snapshot is skipped while the tab is still loading.
+        // The snapshot is skipped while the tab shows a search.
         if (tabsManager.currentTab != null && !tabsManager.isCurrentTabSearch()) {
             BaseTab currentTab = tabsManager.currentTab;
             Action0 action = () -> tabsManager.webClientListener.onTabChanged(currentTab.tabId);
@@ -1068,7 +1068,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
     @Override
     public final void setAddressText(String url) {
         AddressSearchView addressSearchView = this.addressBarContainer.getAddressSearchView();
-        // While loading, the search query is shown instead of the URL; with no tab it shows empty
+        // For a search, the search query is shown instead of the URL; with no tab it shows empty
         // text.
         if (tabsManager.isCurrentTabSearch()) {
             url = tabsManager.currentTab != null ? tabsManager.currentTab.getWebView().getCurrentSearchQuery() : "";

@@ -13,7 +13,7 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
     @Inject
     protected AdBlocker adBlocker;
     /**
-     * Holds adBlocker.isWhitelisted() for the latest recorded or finished URL. It stays null
+     * Holds adBlocker.isEnabledFor() for the latest recorded or finished URL. It stays null
      * before the first one, and isAdBlockEnabled() treats null as false.
      */
     private Boolean adBlockEnabled;

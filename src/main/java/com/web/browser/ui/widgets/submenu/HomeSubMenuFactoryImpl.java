@@ -111,7 +111,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                         items.add(new BaseAdapterLabelItem<>(resources.getString(R.string.menu_new_tab), HomeSubMenuAdapter.Type.NEW_TAB));
                         addBookmarksItem(items);
 
-                        // Share and desktop mode are left out while the page is loading.
+                        // Share and desktop mode are left out while the tab shows a search.
                         if (!tabsManager.isCurrentTabSearch()) {
                             items.add(new BaseAdapterLabelItem<>(resources.getString(R.string.menu_share_this), HomeSubMenuAdapter.Type.SHARE));
                         }
@@ -174,7 +174,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                         });
             } else {
                 String url = tabsManager.currentTab.getUrl();
-                // Nothing is saved while the page is still loading.
+                // Nothing is saved while the tab shows a search.
                 if (!tabsManager.isCurrentTabSearch()) {
                     // An empty title falls back to the URL.
                     String title = TextUtils.isEmpty(tabsManager.currentTab.getTitle()) ? tabsManager.currentTab.getUrl() : tabsManager.currentTab.getTitle();
