@@ -39,8 +39,9 @@ public class PreferencesUtils {
         try{
             for(String key : bundle.keySet()){
                 // A key whose value is null is left out.
-                if (bundle.get(key) != null)
-                    editor.putString(key, bundle.get(key).toString());
+                Object value = bundle.get(key);
+                if (value != null)
+                    editor.putString(key, value.toString());
             }
             // make changes permanent
             editor.commit();
