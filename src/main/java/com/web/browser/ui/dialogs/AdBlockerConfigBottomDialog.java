@@ -49,8 +49,8 @@ public class AdBlockerConfigBottomDialog extends BottomSheetDialog {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.adblock_config_bottom_sheet, null);
 
         TextView message = (TextView) v.findViewById(R.id.adblock_config_message);
-        // Fills the message with "off" when the current page's original URL is whitelisted, and
-        // "on" otherwise, also when there is no current tab.
+        // Fills the message with "off" when ad blocking is on for the current page's original URL,
+        // and "on" otherwise, also when there is no current tab.
         message.setText(String.format(v.getResources().getString(R.string.would_like_to_config_adblock),
                 v.getResources().getString(tabsManager.currentTab != null && adBlocker.isEnabledFor(tabsManager.currentTab.getWebView().getOriginalUrl()) ?  R.string.off : R.string.on)));
 

@@ -93,7 +93,7 @@ public class ReportWithAdBlockFragment extends BaseReportFragment {
     @Override
     protected final Map<String, String> buildReportParams() {
         // Adds the ad blocker flag only when the base params contain a non-empty URL: "1" if that
-        // URL is whitelisted, otherwise "0". With no URL, the key is absent.
+        // URL has ad blocking on, otherwise "0". With no URL, the key is absent.
         Map<String, String> map = super.buildReportParams();
         String link = map.get(ReportParamKey.URL.value);
         if (!TextUtils.isEmpty(link)) {

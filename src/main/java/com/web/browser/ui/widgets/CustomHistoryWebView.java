@@ -201,7 +201,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
                     && !deviceHistory.getCurrentItem().getUrl().equals(newHistory.getCurrentItem().url)) {
                 // -1 means WebView's list has no current item, so there is nothing to copy.
                 if (deviceHistory.getCurrentIndex() != -1) {
-                    // don't update if the current item has its page already loaded
+                    // don't update while the current item shows a search
                     if (!newHistory.isCurrentItemSearch() && newHistory.currentIndex != 0) {
                         // Example: the device list is [a, b, c] at index 2 and ours is [a, b] at
                         // index 1. Ours becomes [a, b, c] at index 2, with a and b keeping their
