@@ -259,8 +259,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
         });
 
         setupAddressBarLongClick();
-        addressBarContainer.setOnChangeModeListener(o -> {
-            boolean modeEdit = o == AddressSearchViewContainer.Mode.EDIT_MODE;
+        addressBarContainer.setOnChangeModeListener(mode -> {
+            boolean modeEdit = mode == AddressSearchViewContainer.Mode.EDIT_MODE;
             if (!modeEdit) {
                 homeViewContainer.setInterceptListener(null);
                 KeyboardUtils.hideKeyboard(this);
@@ -1051,7 +1051,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         updateLoadState();
         // The shown tab reports to this activity from now on.
         tab.setListener(this);
-        tab.getWebView().prepareView();
+        tab.getWebView().removeFromParent();
         // The container holds one web view at a time, so the previous one is removed first.
         this.tabContainerView.removeAllViews();
         this.tabContainerView.addView(tab.getWebView());

@@ -23,9 +23,8 @@ public abstract class BaseRecyclerViewSpaceAdapter<D, T extends BaseRecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        FooterViewHolder holder = (FooterViewHolder) viewHolder;
         if (getItemViewType(position) == 0) {
-            bindItemViewHolder((T) holder, position);
+            bindItemViewHolder((T) viewHolder, position);
         }
     }
 

@@ -361,7 +361,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public final void destroy() {
         destroyTime = TimeUtils.now();
         webView.setVisibility(View.GONE);
-        webView.prepareView();
+        webView.removeFromParent();
         webView.removeAllViews();
         webView.destroy();
     }
@@ -533,7 +533,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     Logger.info("Long press tabId:" + tabId + " with extra event type image: " +
                             result.getType() + " url from extra:" + extra, "TAB");
                     if (UrlUtils.isValidUrl(extra)) {
-                        // Image download requests skip both the longPressBlocked check and the
+                        // Image long presses skip both the longPressBlocked check and the
                         // listener null check.
                         listener.onImageLongPressed(extra,url,title,ContentType.IMAGE);
                     }else {

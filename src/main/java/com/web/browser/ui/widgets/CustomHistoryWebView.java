@@ -174,8 +174,8 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
     }
 
     protected void handlePageFinished(String url) {
-        // The flag is cleared first so the next page start is recorded again. The session is ended
-        // on every finish, including failed or stopped loads.
+        // The flag is cleared first so the next page start is recorded again. The page count is
+        // incremented on every finish, including failed or stopped loads.
         navigatingHistory = false;
 
         // check if it was a search result that loaded

@@ -27,8 +27,7 @@ public class CustomTextView extends TextView {
 
     /**
      * Only views inflated from a layout get the custom typeface. The one-argument constructor
-     * passes null attrs, and the layout preview (edit mode) is skipped. Index 0 is the first
-     * CustomTextView styleable attribute.
+     * passes null attrs, and the layout preview (edit mode) is skipped.
      */
     private void applyTypeface(AttributeSet attrs) {
         if (isInEditMode() || attrs == null) {

@@ -104,7 +104,7 @@ public abstract class CustomWebView extends WebView {
         }
     }
 
-    public final void prepareView() {
+    public final void removeFromParent() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -62,8 +62,8 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
     @Override
     public void reset() {
         // Default items go after the tab-dependent ones, so the menu order is always navigation,
-        // tab items, Bookmarks, then Clear, Restore, Report, Settings, About. With no callback
-        // set, the built list is simply dropped.
+        // New tab, Bookmarks, Share, Desktop mode, then Clear, Restore, Report, Settings, About.
+        // With no callback set, the built list is simply dropped.
         buildItems().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(itemResults -> {
                     addDefaultItems(itemResults);
@@ -83,12 +83,12 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         // The null check on currentTab is done twice: here to decide whether a bookmark lookup is
         // needed, and again on the main thread to decide which items to build.
         return Observable.just(tabsManager.currentTab != null)
-                .flatMap(result -> {
-                    if (result) {
+                .flatMap(hasTab -> {
+                    if (hasTab) {
                         // Only the first matching bookmark is kept; a null or empty result becomes
                         // null, which the navigation row treats as "not bookmarked".
                         return dbStorage.searchBookmarks(tabsManager.currentItem.url)
-                                .map(res -> res != null && !res.isEmpty() ? res.get(0) : null);
+                                .map(bookmarks -> bookmarks != null && !bookmarks.isEmpty() ? bookmarks.get(0) : null);
                     } else {
                         // With no tab there is nothing to look up, so a null bookmark is passed
                         // on.

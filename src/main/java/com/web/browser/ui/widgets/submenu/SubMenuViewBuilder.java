@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView.OnItemClickListener;
 
 public interface SubMenuViewBuilder<T, L> extends SubMenuBuilder {
-	View createView(T data, L l);
+	View createView(T data, L itemClickListener);
 
 	OnItemClickListener getItemClickListener();
 
