@@ -153,17 +153,17 @@ public class AdBlockerImp implements AdBlocker {
 
     @Override
     public final boolean isEnabledFor(String url) {
-        boolean isAllow = false;
+        boolean blockingOn = false;
         String domain = UrlUtils.getDomain(url);
         if (domain != null) {
             if (enabled) {
                 if (!whitelist.contains(domain))
-                    isAllow = true;
+                    blockingOn = true;
             } else {
-                isAllow = blacklist.contains(domain);
+                blockingOn = blacklist.contains(domain);
             }
         }
-        return isAllow;
+        return blockingOn;
     }
 
     @Override

@@ -144,7 +144,7 @@ public class BasePreferencesManager implements BasePreferences {
 
     @Override
     public final boolean isTopBarAnimationEnabled() {
-        // Unlike the other flags, this default is fixed to true rather than read from resources.
+        // This default is fixed to true rather than read from resources.
         return preferences.getBoolean(App.getInstance().getString(R.string.key_full_screen), true);
     }
 

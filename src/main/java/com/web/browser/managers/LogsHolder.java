@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface LogsHolder {
 
-    void addLog(String category, String date, String type, String originalCategory, String message);
+    void addLog(String tag, String date, String type, String category, String message);
 
     List<String> getLogs();
 }

@@ -28,14 +28,14 @@ public class LogsManager implements LogsHolder {
     private static final int LOGS_LIMIT = 1000;
 
     @Override
-    public final void addLog(String category, String date, String type, String originalCategory, String message) {
+    public final void addLog(String tag, String date, String type, String category, String message) {
         synchronized (lock) {
             try {
                 String input = date + '\t'
                         + type + '\t'
-                        + category + '\t'
+                        + tag + '\t'
                         + Thread.currentThread().getName()
-                        + (originalCategory != null ? "\t" + originalCategory : "")
+                        + (category != null ? "\t" + category : "")
                         + '\t' + message;
                 logLines.add(input);
                 // The oldest 50 lines are dropped at once, leaving 951. Trimming therefore runs

@@ -564,7 +564,7 @@ public final class TabsManager
     }
 
     /**
-     * Pauses the cached tabs, then runs deleteTab for each tab whose id is not -1. onNext clears
+     * Pauses the cached tabs, then runs dbStorage.deleteTab for each tab whose id is not -1. onNext clears
      * the session list and calls action for every result, not once. If no tab qualifies, action is
      * never called.
      */

@@ -115,8 +115,8 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
         }
         Logger.info("Try to download AdBlocker Data", "AD_BLOCK");
 
-        File file = FileUtils.getFilesDirectory();
-        final File tmpFile = new File(file, "adblock_temp.db");
+        File filesDir = FileUtils.getFilesDirectory();
+        final File tmpFile = new File(filesDir, "adblock_temp.db");
         // A leftover temp file from an earlier attempt is removed so it is never hashed or renamed
         // as new data.
         FileUtils.deleteIfRegularFile(tmpFile);
@@ -147,7 +147,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                     if (!TextUtils.isEmpty(signature) && signature.equalsIgnoreCase(hash)) {
                         preferences.setAdblockBlackDataSignature(null);
                         preferences.setErrorAdblockDataCounter(0);
-                        File mainAdblockFile = new File(file, "adblock.db");
+                        File mainAdblockFile = new File(filesDir, "adblock.db");
                         // The old data is deleted before the rename, so a failed rename leaves no
                         // data file.
                         FileUtils.deleteIfRegularFile(mainAdblockFile);

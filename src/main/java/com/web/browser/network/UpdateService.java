@@ -11,8 +11,8 @@ import rx.Observable;
 public interface UpdateService {
 
     /**
-     * Both take full urls; downloadFile keeps the Response for status and headers, getUpdate
-     * yields only the body.
+     * downloadFile takes full urls and keeps the Response for status and headers; getUpdate takes
+     * the config path, resolved against the update host, and yields only the body.
      */
     @GET
     Observable<Response<ResponseBody>> downloadFile(@Url final String url);

@@ -23,10 +23,9 @@ public class JsonParserUtils {
      */
     private static Object getValueByPath(Object object, String path) {
         String[] pathArray = path.split("/");
-        int length = pathArray.length;
 
         try {
-            if (length > 0) {
+            if (pathArray.length > 0) {
                 Object currentJsonObject = object;
                 for (int i = 0; i < pathArray.length; i++) {
                     if (currentJsonObject instanceof JSONObject) {

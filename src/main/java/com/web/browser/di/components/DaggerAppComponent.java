@@ -385,8 +385,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideActivityMediatorProvider,
             provideApiServiceProvider);
 
-    // Tab receives both the BaseWebViewClient provider and the Application provider. Their
-    // positions differ even though the field names look alike.
+    // Tab receives the BaseWebViewClient provider first and the Application provider second.
     this.tabMembersInjector =
         Tab_MembersInjector.create(
             provideWebViewClientProvider,

@@ -40,7 +40,7 @@ public class ApiModule {
     @Named("Update")
     @Singleton
     public static Retrofit createUpdateRetrofit(OkHttpClient client, Gson gson) {
-        // Relative paths declared on UpdateService resolve against this host.
+        // Relative urls passed to UpdateService resolve against this host.
         return new Retrofit.Builder()
                 .client(client)
                 .baseUrl("https://update.example")

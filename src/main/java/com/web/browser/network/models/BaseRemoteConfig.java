@@ -98,7 +98,7 @@ public class BaseRemoteConfig {
      * Get boolean by key from remote or default config
      *
      * @param key key fo Object
-     * @return boolean from Object or null
+     * @return boolean from Object, or false when absent
      */
     public final Boolean getBoolean(String key) {
         return JsonParserUtils.getBoolean(getValue(key));
@@ -108,7 +108,7 @@ public class BaseRemoteConfig {
      * Get integer by key from remote or default config
      *
      * @param key key fo Object
-     * @return int from Object or null
+     * @return int from Object, or 0 when absent
      */
     public final Integer getInteger(String key) {
         return JsonParserUtils.getInteger(getValue(key));
