@@ -33,7 +33,7 @@ public class Notification {
 		String title = extras.getString("title", "");
 		String body = extras.getString("body", "");
 
-		String largeIconUrl = extras.getString("image_url");
+		String imageUrl = extras.getString("image_url");
 		String bigIconUrl = extras.getString("big_icon_url");
 		String iconColor = extras.getString("icon_color");
 
@@ -72,7 +72,7 @@ public class Notification {
 
 		// Set large icon
 		if (bigIconUrl != null && !bigIconUrl.equals("")) {
-			if (bigIconUrl.equals(largeIconUrl))
+			if (bigIconUrl.equals(imageUrl))
 				builder.setLargeIcon(null);
 			else {
 				Bitmap bmp = loadBitmap(bigIconUrl);
@@ -105,11 +105,11 @@ public class Notification {
 
 		// Extended notification
 		boolean isExtended = false;
-		if (largeIconUrl != null && !largeIconUrl.equals("")) {
+		if (imageUrl != null && !imageUrl.equals("")) {
 			NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 			bigPictureStyle.setBigContentTitle(title);
 			bigPictureStyle.setSummaryText(body);
-			Bitmap bmp = loadBitmap(largeIconUrl);
+			Bitmap bmp = loadBitmap(imageUrl);
 			// Manually set a big image
 			if (bmp != null) {
 				bigPictureStyle.bigPicture(bmp);
