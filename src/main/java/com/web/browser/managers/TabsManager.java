@@ -564,9 +564,9 @@ public final class TabsManager
     }
 
     /**
-     * Pauses the cached tabs, then runs dbStorage.deleteTab for each tab whose id is not -1. onNext clears
-     * the session list and calls action for every result, not once. If no tab qualifies, action is
-     * never called.
+     * Pauses the cached tabs, then runs dbStorage.deleteTab for each tab whose id is not -1. onNext
+     * clears the session list and calls action for every result, not once. If no tab qualifies,
+     * action is never called.
      */
     public final void deleteAllTabs(final Action1 action)
     {
