@@ -22,8 +22,6 @@ import com.zendalix.sdk.utils.PreferencesUtils;
 import com.zendalix.sdk.utils.Utils;
 
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Static hub that takes message bundles and shows, stores or drops them. Call initialize before
@@ -107,7 +105,7 @@ public class MessageManager {
             Date date = DateUtils.parseDate(storedDate);
             int value = Integer.parseInt(strValue);
             if (value > 0) {
-                if (date != null && !date.equals("")) {
+                if (date != null) {
                     int numDays = DateUtils.daysElapsed(date);
                     if (required) {
                         if (numDays > value) {
@@ -202,18 +200,16 @@ public class MessageManager {
                 // This local editor shadows the static one.
                 SharedPreferences.Editor editor = prefs.edit();
 
-                Map<String, String> customKeysMap = new HashMap<String, String>();
-
                 String customKeys = pushBundle.getString("custom_keys");
 
                 Bundle customKeysBundle = new Bundle();
                 if (customKeys != null)
-                    customKeysBundle = JsonUtils.parseKeyValuePairs(pushBundle.getString("custom_keys"), "k", "v");
+                    customKeysBundle = JsonUtils.parseKeyValuePairs(customKeys, "k", "v");
 
                 // Sent before the type dispatch, so "log" and unknown types also broadcast.
                 // Reaction maps the type to a listener category.
                 Intent i = new Intent("custom-keys-event");
-                i.putExtra("type", pushBundle.getString("type", ""));
+                i.putExtra("type", type);
                 i.putExtra("customKeysBundle", customKeysBundle);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 

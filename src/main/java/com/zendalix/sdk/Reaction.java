@@ -282,7 +282,7 @@ public class Reaction {
 			String storedToken = storedPrefs.getString("com.zendalix.sdk.token", "");
 
 			// With a stored token, new-user tracking and the advertising id lookup run now.
-			// Otherwise they wait for the token-registered and token-failed broadcasts.
+			// Otherwise they wait for the token-registered broadcast; token-failed schedules a retry.
 			if (storedToken != null && !storedToken.equals("")) {
 				AtomUtils.trackNewUser(Reaction.instance.context, Reaction.instance.isNewUser);
 				Reaction.instance.fetchAdvertisingId();
@@ -357,7 +357,6 @@ public class Reaction {
 			AtomUtils.trackEvent(context, jsonBody, "ironlabs.gcm.events");
 			Debug.log("Report String (" + eventName + ", " + stringValue + ")");
 		} catch (JSONException e) {
-			String message = e.getMessage();
 		}
 	}
 

@@ -76,13 +76,12 @@ public class FloatingWindow extends Service {
             }
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                    WindowManager.LayoutParams params = windowParams;
                     if (direction == 0) {
-                        params.y = (Integer) valueAnimator.getAnimatedValue();
+                        windowParams.y = (Integer) valueAnimator.getAnimatedValue();
                     } else {
-                        params.x = (Integer) valueAnimator.getAnimatedValue();
+                        windowParams.x = (Integer) valueAnimator.getAnimatedValue();
                     }
-                    windowManager.updateViewLayout(container, params);
+                    windowManager.updateViewLayout(container, windowParams);
                 }
             });
             this.animator.addListener(new AnimatorListenerAdapter() {
@@ -101,9 +100,8 @@ public class FloatingWindow extends Service {
         this.animator = ValueAnimator.ofInt(from, to);
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                WindowManager.LayoutParams params = windowParams;
-                params.x = (Integer) valueAnimator.getAnimatedValue();
-                windowManager.updateViewLayout(container, params);
+                windowParams.x = (Integer) valueAnimator.getAnimatedValue();
+                windowManager.updateViewLayout(container, windowParams);
             }
         });
         this.animator.setDuration(400);
@@ -257,9 +255,8 @@ public class FloatingWindow extends Service {
         this.animator.setEvaluator(new BackEaseOut());
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                WindowManager.LayoutParams params = windowParams;
-                params.y = (Integer) valueAnimator.getAnimatedValue();
-                windowManager.updateViewLayout(container, params);
+                windowParams.y = (Integer) valueAnimator.getAnimatedValue();
+                windowManager.updateViewLayout(container, windowParams);
             }
         });
         this.animator.setDuration(700);

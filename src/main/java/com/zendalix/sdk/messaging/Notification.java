@@ -154,7 +154,7 @@ public class Notification {
 		} catch (Throwable t) {
 		}
 
-		// add notification action
+		// the intent run when the notification is tapped
 		PendingIntent resultIntent = createPendingIntent("0", link, activity, deepLink, id, variant_id, lang, activityParams);
 
 		builder.setContentIntent(resultIntent);
@@ -251,10 +251,8 @@ public class Notification {
 
 		notificationIntent.setAction(Long.toString(System.currentTimeMillis()));
 		// Each intent gets its own request code, so the content and button intents stay apart.
-		PendingIntent resultIntent = PendingIntent.getActivity(context, requestCode++,
+		return PendingIntent.getActivity(context, requestCode++,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return resultIntent;
 	}
 
 	private Bitmap loadBitmap(String url) {

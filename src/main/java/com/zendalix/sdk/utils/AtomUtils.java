@@ -48,12 +48,11 @@ public class AtomUtils {
         if (factory == null || tracker == null) {
             // configure the shared Atom factory and tracker once
             factory = IronSourceAtomFactory.getInstance(context);
-            IsaConfig networkConfig = factory.config;
-            networkConfig.allowedNetworkTypes = 3;
-            networkConfig.prefs.put("allowed_network_types", networkConfig.allowedNetworkTypes);
-            IsaConfig roamingConfig = factory.config;
-            roamingConfig.allowRoamingFlush = true;
-            roamingConfig.prefs.put("allow_roaming_flush", roamingConfig.allowRoamingFlush);
+            IsaConfig config = factory.config;
+            config.allowedNetworkTypes = 3;
+            config.prefs.put("allowed_network_types", config.allowedNetworkTypes);
+            config.allowRoamingFlush = true;
+            config.prefs.put("allow_roaming_flush", config.allowRoamingFlush);
             tracker = factory.newTracker("YOUR_ATOM_AUTH_KEY");
             if (URLUtil.isValidUrl("https://track.atom-data.io/")) {
                 IsaConfig trackerConfig = tracker.config;
