@@ -579,7 +579,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 if (shouldShowRestoreDialog) {
                     // A null tab list counts as 0. Only counts above 1 use the plural string.
                     int tabsCount = session.tabs != null ? session.tabs.size() : 0;
-                    Snackbar profileStateSnackbar = Snackbar.make(homeView,
+                    Snackbar restoreSnackbar = Snackbar.make(homeView,
                             String.format(getString(R.string.you_have_tabs_from_last_session),
                                     String.valueOf(tabsCount),
                                     tabsCount > 1 ? getString(R.string.tabs_session) : getString(R.string.tab)),
@@ -616,8 +616,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
                                 }
                             });
                     // Overrides LENGTH_LONG with an explicit 5000 ms.
-                    profileStateSnackbar.setDuration(5000);
-                    profileStateSnackbar.show();
+                    restoreSnackbar.setDuration(5000);
+                    restoreSnackbar.show();
                 }
             };
             Intent intent = getIntent();
@@ -711,16 +711,16 @@ public class HomeActivity extends BaseActivity implements TabListener {
     public final void onContentDragged(int fromY, int toY) {
         if (preferences.isTopBarAnimationEnabled()) {
             if (!this.tabsManager.isCurrentEmpty() && !this.tabsManager.isCurrentTabSearch()) {
-                int d = fromY - toY;
+                int delta = fromY - toY;
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.addressBarContainer.getLayoutParams();
-                // d is the scroll delta fromY - toY. Small deltas (0..9 up, -10..-1 down) are
+                // delta is fromY - toY. Small deltas (0..9 up, -10..-1 down) are
                 // ignored while the bar already sits at the matching edge, which stops jitter at
                 // the ends.
-                if (!((d >= 0 && d < 10 && lp.topMargin + d >= 0) || (d < 0 && d >= -10 && lp.topMargin + d <= (-this.addressBarContainer.getHeight())))) {
+                if (!((delta >= 0 && delta < 10 && lp.topMargin + delta >= 0) || (delta < 0 && delta >= -10 && lp.topMargin + delta <= (-this.addressBarContainer.getHeight())))) {
                     // topMargin is kept within [-height, 0]. Example: height 120, margin -50,
                     // delta 30 gives -80. A delta of -200 gives 150, which is clamped to 0 (fully
                     // shown).
-                    lp.topMargin = Math.min(0, Math.max(lp.topMargin - d, -this.addressBarContainer.getHeight()));
+                    lp.topMargin = Math.min(0, Math.max(lp.topMargin - delta, -this.addressBarContainer.getHeight()));
                     this.addressBarContainer.setLayoutParams(lp);
                 }
             }

@@ -87,7 +87,6 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = null;
         int itemViewType = getItemViewType(position);
         BaseLabelArrayAdapter.ViewHolder viewHolder;
         final NavigationAdapterItem item;
@@ -130,7 +129,6 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
                     this.bookmarkSelectListener.onItemSelected(v, item);
                 }
             });
-            view = convertView;
         } else if (itemViewType == SubType.SIMPLE_ITEM.ordinal()) {
             BaseAdapterLabelItem<Type> labelItem = this.items.get(position);
             if (convertView == null) {
@@ -141,7 +139,6 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
                 viewHolder = (BaseLabelArrayAdapter.ViewHolder) convertView.getTag();
             }
             viewHolder.labelView.setText(labelItem.label);
-            view = convertView;
         } else {
             CheckAdapterLabelItem checkItem = (CheckAdapterLabelItem) this.items.get(position);
             if (convertView == null) {
@@ -154,8 +151,7 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
             // The checked state is shown by activating the image, not by a checkbox widget.
             holderToggle.checkImage.setActivated(checkItem.checked);
             holderToggle.labelView.setText(checkItem.label);
-            view = convertView;
         }
-        return view;
+        return convertView;
     }
 }

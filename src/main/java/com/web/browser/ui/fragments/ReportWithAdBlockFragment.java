@@ -95,9 +95,9 @@ public class ReportWithAdBlockFragment extends BaseReportFragment {
         // Adds the ad blocker flag only when the base params contain a non-empty URL: "1" if that
         // URL has ad blocking on, otherwise "0". With no URL, the key is absent.
         Map<String, String> map = super.buildReportParams();
-        String link = map.get(ReportParamKey.URL.value);
-        if (!TextUtils.isEmpty(link)) {
-            String adBlockerState = adBlocker.isEnabledFor(link) ? "1" : "0";
+        String url = map.get(ReportParamKey.URL.value);
+        if (!TextUtils.isEmpty(url)) {
+            String adBlockerState = adBlocker.isEnabledFor(url) ? "1" : "0";
             map.put(ReportParamKey.AD_BLOCKER_URL.value, adBlockerState);
         }
         return map;

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.DownloadListener;
-import android.webkit.WebChromeClient;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -147,8 +146,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         // Fed by the touch listener below; it drives long-press and single-tap handling.
         gestureDetector = new GestureDetector(App.getInstance(), new CustomGestureListener());
 
-        final WebChromeClient defaultWebChromeClient = new CustomWebChromeClient(this, listener);
-        webView.setWebChromeClient(defaultWebChromeClient);
+        webView.setWebChromeClient(new CustomWebChromeClient(this, listener));
         webViewClient.setWebClientListener(listener);
         webViewClient.setTabViewListener(new BaseWebViewClient.TabViewListener() {
 
@@ -519,7 +517,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             String url = msg.getData().getString("url");
-            final String title = (String) msg.getData().get("title");
+            final String title = msg.getData().getString("title");
             final WebView.HitTestResult result = webView.getHitTestResult();
             if (result != null && result.getExtra() != null) {
                 Logger.info("Long press tabId:" + tabId + " event result with extra:" +

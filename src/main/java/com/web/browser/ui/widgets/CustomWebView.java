@@ -97,10 +97,10 @@ public abstract class CustomWebView extends WebView {
         // override to set up component
     }
 
-    public void setErrorViewVisibility(boolean visibility) {
+    public void setErrorViewVisibility(boolean visible) {
         // Calls made while detached are dropped, not deferred.
-        if (attached && errorView.getVisibility() != (visibility ? VISIBLE : GONE)) {
-            errorView.setVisibility(visibility ? VISIBLE : GONE);
+        if (attached && errorView.getVisibility() != (visible ? VISIBLE : GONE)) {
+            errorView.setVisibility(visible ? VISIBLE : GONE);
         }
     }
 

@@ -24,10 +24,10 @@ public class TabsSubMenuViewBuilder implements SubMenuViewBuilder {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public final View createView(Object data, Object onItemClickListener) {
+	public final View createView(Object data, Object itemClickListener) {
 		View contentView = ((LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.menu_list, null);
 		ListView subMenuList = (ListView) contentView.findViewById(R.id.submenu_list);
-		subMenuList.setOnItemClickListener((OnItemClickListener) onItemClickListener);
+		subMenuList.setOnItemClickListener((OnItemClickListener) itemClickListener);
 		subMenuList.setAdapter(new TabsSubMenuAdapter(contentView.getContext(), (List) data));
 		return contentView;
 	}
