@@ -20,11 +20,11 @@ public class ImagesDBHelper extends BaseTableHelper {
      * _id is omitted so that SQLite assigns it. db.insert returns that id, which is what
      * replaceTopSites stores as image_id.
      */
-    static ContentValues buildImageValues(String imagePath, long createTime, long updateTime) {
+    static ContentValues buildImageValues(String imageUri, long createTime, long updateTime) {
         ContentValues cv = new ContentValues();
         cv.put("create_time", createTime);
         cv.put("update_time", updateTime);
-        cv.put("uri", imagePath);
+        cv.put("uri", imageUri);
         return cv;
     }
 

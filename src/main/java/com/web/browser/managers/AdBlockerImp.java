@@ -250,10 +250,10 @@ public class AdBlockerImp implements AdBlocker {
     }
 
     /**
-     * list uses the stored codes: 1 white, 2 black, 3 both.
+     * listType uses the stored codes: 1 white, 2 black, 3 both.
      */
-    private void updateDomainList(String domain, int list) {
-        storage.updateDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), list)).subscribe();
+    private void updateDomainList(String domain, int listType) {
+        storage.updateDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), listType)).subscribe();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class DownloadFileManager {
                         });
                     } else {
                         Logger.error("Error save file use path: " + destinationFile.getAbsolutePath(), "DOWNLOAD");
-                        responseObservable = Observable.just((File) null);
+                        responseObservable = Observable.just(null);
                     }
                     return responseObservable;
                 });

@@ -19,7 +19,7 @@ public class LogsManager implements LogsHolder {
         if (isGlobal) {
             // Registered before the info call below, so the "Init LogManager" line lands in this
             // holder.
-            Logger.setLogsHolder(LogsManager.this);
+            Logger.setLogsHolder(this);
         }
         Logger.info("Init LogManager", "LIFECYCLE");
 
@@ -50,7 +50,6 @@ public class LogsManager implements LogsHolder {
                 logLines = new ArrayList(LOGS_LIMIT + 1);
                 Crashlytics.logException(e);
             }
-            return;
         }
     }
 

@@ -225,13 +225,13 @@ public class SessionManagerImpl implements SessionManager{
     }
 
     @Override
-    public final Subscription subscribeToSessionChanges(Action2<Session, Boolean> subscriber) {
+    public final Subscription subscribeToSessionChanges(Action2<Session, Boolean> callback) {
         //session already exists, deliver it as is
         if(currentSession!=null) {
             return Observable.just(currentSession)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            session -> subscriber.call(session, false)
+                            session -> callback.call(session, false)
                     );
         }
         else {
@@ -257,14 +257,14 @@ public class SessionManagerImpl implements SessionManager{
                                         // The flag is set before the callback, so hasActiveSession
                                         // already returns true inside it.
                                         restoringSession = true;
-                                        subscriber.call(lastSession, true);
+                                        callback.call(lastSession, true);
                                     } else {
                                         Logger.info("We don't have tabs in last session use current session id:" + this.currentSession.id, "SESSION");
-                                        subscriber.call(this.currentSession, false);
+                                        callback.call(this.currentSession, false);
                                     }
                                 } else {
                                     Logger.info("We don't have previous sessions use current id:" + this.currentSession.id, "SESSION");
-                                    subscriber.call(this.currentSession, false);
+                                    callback.call(this.currentSession, false);
                                 }
                             });
                     }

@@ -219,7 +219,7 @@ public final class TabsManager
         }
         // This runs on both the hit and the miss path, as the update of the tab's time of use.
         dbStorage.updateTab(item)
-                 .subscribe((Object result) -> Logger.debug("Update time of use Tab id:" + item.id, "TAB",
+                 .subscribe(result -> Logger.debug("Update time of use Tab id:" + item.id, "TAB",
                                                     Logger.Level.DETAILS));
     }
 
@@ -270,7 +270,7 @@ public final class TabsManager
 
             // Runs for background tabs too, so their stored url and title stay current.
             updateMatchingTabs(tabId, url, "")
-                    .subscribe((Object result) -> Logger.debug("Start loading tab id: " + tabId + ", url: " + url, "TAB"));
+                    .subscribe(result -> Logger.debug("Start loading tab id: " + tabId + ", url: " + url, "TAB"));
         }
 
         @Override
@@ -389,7 +389,7 @@ public final class TabsManager
         @Override
         public final void onTitleReceived(final long tabId, final String url, final String title)
         {
-            updateMatchingTabs(tabId, url, title).subscribe((Object result) -> Logger.debug(
+            updateMatchingTabs(tabId, url, title).subscribe(result -> Logger.debug(
                     "Updated Tab with title: " + title + " and tabId:" + tabId, "TAB",
                     Logger.Level.DETAILS));
         }
@@ -582,7 +582,6 @@ public final class TabsManager
             {
                 // currentItem must be non-null whenever currentTab is, or this throws.
                 long tabId = currentItem.id;
-                currentTab.getUrl();
                 webClientListener.onTabChanged(tabId);
             }
         };

@@ -2,6 +2,7 @@ package com.web.browser.managers;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.web.browser.App;
 import com.web.browser.db.DBStorage;
@@ -103,7 +104,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                             // Remember current top sites version if it is not stored yet
                             if (!preferences.hasTopSitesVersion()) {
-                                preferences.setTopSitesVersion(sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion").intValue());
+                                preferences.setTopSitesVersion(sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion"));
                             }
                             int oldTopSitesVersion = preferences.getTopSitesVersion();
 
@@ -136,7 +137,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                             Logger.debug("Random number of device is: " + preferences.getRandomDevicePercent(), Logger.Level.DETAILS);
 
-                            int newTopSitesVersion = sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion").intValue();
+                            int newTopSitesVersion = sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion");
 
                             // The stored version moves up only after the top sites are saved. A
                             // failed download leaves the old version, so the next config load
@@ -156,7 +157,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                                             Logger.info("New top sites are saved, size:" + topSites.size(), "CONFIGS");
 
-                                            preferences.setTopSitesVersion(sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion").intValue());
+                                            preferences.setTopSitesVersion(sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion"));
                                         }
 
                                         @Override
@@ -230,7 +231,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
      * resets the shown count, so the prompt appears again.
      */
     protected void checkConfigVersion(RemoteConfig config) {
-        if (config.getInteger("app/latestVerCode").intValue() > 304012) {
+        if (config.getInteger("app/latestVerCode") > 304012) {
             preferences.setUpdateShownCount(0);
         }
     }
@@ -238,7 +239,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
     @Override
     public final boolean shouldUpdate() {
 
-        if (sessionManager.getRemoteConfig().getInteger("app/latestVerCode").intValue() <= 304012) {
+        if (sessionManager.getRemoteConfig().getInteger("app/latestVerCode") <= 304012) {
             return false;
         }
 
@@ -248,10 +249,9 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
         boolean isNeedUpdate;
 
         // The prompt shows the first time, and again after 24 h when shown once. After that it
-        // shows weekly, or always when mandatory. 7 * 24 * 3600 * 1000 = 604800000 still fits in
-        // an int.
-        if (updateCounter == 0 || (updateCounter == 1 && currentTime > lastCounterTime + 24 * 3600 * 1000) || currentTime > lastCounterTime + 7 * 24 * 3600 * 1000
-                || sessionManager.getRemoteConfig().getBoolean("app/isMandatory").booleanValue()) {
+        // shows weekly, or always when mandatory.
+        if (updateCounter == 0 || (updateCounter == 1 && currentTime > lastCounterTime + DateUtils.DAY_IN_MILLIS) || currentTime > lastCounterTime + DateUtils.WEEK_IN_MILLIS
+                || sessionManager.getRemoteConfig().getBoolean("app/isMandatory")) {
             isNeedUpdate = true;
         } else {
             isNeedUpdate = false;

@@ -171,8 +171,8 @@ public class DownloadService extends Service {
      */
     final DownloadData downloadFile(int notificationId, String downloadLink, String requestedFileName, final String filePath, String cookieHeader) {
         // create request for OkHttp
-        Request.Builder siteRequest = new Request.Builder();
-        siteRequest.url(downloadLink);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(downloadLink);
 
         // if we don't have cookie header then try to get cookie from cookie manager
         if (TextUtils.isEmpty(cookieHeader)) {
@@ -182,9 +182,9 @@ public class DownloadService extends Service {
         }
         // put cookie to request header
         if (!TextUtils.isEmpty(cookieHeader)) {
-            siteRequest.addHeader("Cookie", cookieHeader);
+            requestBuilder.addHeader("Cookie", cookieHeader);
         }
-        Request request = siteRequest.build();
+        Request request = requestBuilder.build();
 
         // Progress broadcasts use the requested name, even if Content-Disposition later changes
         // the saved name.

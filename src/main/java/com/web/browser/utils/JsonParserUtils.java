@@ -26,32 +26,32 @@ public class JsonParserUtils {
 
         try {
             if (pathArray.length > 0) {
-                Object currentJsonObject = object;
+                Object currentValue = object;
                 for (int i = 0; i < pathArray.length; i++) {
-                    if (currentJsonObject instanceof JSONObject) {
-                        JSONObject jObject = (JSONObject) currentJsonObject;
+                    if (currentValue instanceof JSONObject) {
+                        JSONObject jObject = (JSONObject) currentValue;
                         if (!jObject.has(pathArray[i])) {
-                            currentJsonObject = null;
+                            currentValue = null;
                             break;
                         } else
-                            currentJsonObject = jObject.get(pathArray[i]);
-                    } else if (currentJsonObject instanceof JSONArray) {
-                        JSONArray jArray = (JSONArray) currentJsonObject;
+                            currentValue = jObject.get(pathArray[i]);
+                    } else if (currentValue instanceof JSONArray) {
+                        JSONArray jArray = (JSONArray) currentValue;
                         // A non-numeric segment met at an array throws NumberFormatException,
                         // which is not caught here.
                         int index = Integer.parseInt(pathArray[i]);
                         if (jArray.length() <= index) {
-                            currentJsonObject = null;
+                            currentValue = null;
                             break;
                         } else
-                            currentJsonObject = jArray.get(index);
+                            currentValue = jArray.get(index);
                     } else {
                         // A plain value has nothing under it for the segments left.
-                        currentJsonObject = null;
+                        currentValue = null;
                         break;
                     }
                 }
-                return currentJsonObject;
+                return currentValue;
             } else {
                 return null;
             }

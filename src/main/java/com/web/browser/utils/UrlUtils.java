@@ -131,7 +131,7 @@ public class UrlUtils {
     }
 
     /**
-     * Text handled by the browser itself instead of being opened: a link for another app.
+     * Text that is handed to another app through handleUrl instead of being loaded; true when it was.
      */
     public static boolean isSpecialText(Context context, String text) {
         return handleUrl(context, text);

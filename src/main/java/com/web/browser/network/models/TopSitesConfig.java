@@ -66,12 +66,12 @@ public class TopSitesConfig {
             String siteId = getSiteString("%s/id", i);
             String siteDescription = getSiteString("%s/description", i);
             String siteUrl = getSiteString("%s/url", i);
-            int isMonetized = JsonParserUtils.getInteger(JsonParserUtils.getValue(topSites, String.format("%s/monetized", i)));
+            int monetized = JsonParserUtils.getInteger(JsonParserUtils.getValue(topSites, String.format("%s/monetized", i)));
             // Every call decodes each site's thumbnail and rewrites it to disk, and the item gets
             // a file URI pointing to that copy.
-            String siteImagePath = Uri.fromFile(saveImage(getSiteString("%s/image/thumb", i), siteId)).toString();
+            String siteImageUri = Uri.fromFile(saveImage(getSiteString("%s/image/thumb", i), siteId)).toString();
             // create TopSites from extra data
-            topSitesList.add(new TopSiteItem(siteId, siteDescription, siteUrl, isMonetized, siteImagePath));
+            topSitesList.add(new TopSiteItem(siteId, siteDescription, siteUrl, monetized, siteImageUri));
         }
         return topSitesList;
     }
@@ -86,7 +86,7 @@ public class TopSitesConfig {
     private static File saveImage(String imageBase64, String fileName) {
         // Everything up to the first comma is dropped, which removes a data URI prefix such as
         // data:image/png;base64,. With no comma, indexOf gives -1 and the whole string is decoded.
-        byte[] imageByteArray = android.util.Base64.decode(imageBase64.substring(imageBase64.indexOf(",") + 1), android.util.Base64.DEFAULT);
+        byte[] imageByteArray = Base64.decode(imageBase64.substring(imageBase64.indexOf(",") + 1), Base64.DEFAULT);
         // Only the last path segment of the site id is used as the file name, and the file goes
         // into the parent of the cache directory.
         File image = new File(App.getInstance().getCacheDir().getParent(), new File(fileName).getName());
