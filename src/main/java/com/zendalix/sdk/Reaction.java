@@ -282,7 +282,8 @@ public class Reaction {
 			String storedToken = storedPrefs.getString("com.zendalix.sdk.token", "");
 
 			// With a stored token, new-user tracking and the advertising id lookup run now.
-			// Otherwise they wait for the token-registered broadcast; token-failed schedules a retry.
+			// Otherwise they wait for the token-registered broadcast; token-failed schedules a
+			// retry.
 			if (storedToken != null && !storedToken.equals("")) {
 				AtomUtils.trackNewUser(Reaction.instance.context, Reaction.instance.isNewUser);
 				Reaction.instance.fetchAdvertisingId();

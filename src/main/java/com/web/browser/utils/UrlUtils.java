@@ -131,7 +131,8 @@ public class UrlUtils {
     }
 
     /**
-     * Text that is handed to another app through handleUrl instead of being loaded; true when it was.
+     * Text that is handed to another app through handleUrl instead of being loaded; true when it
+     * was.
      */
     public static boolean isSpecialText(Context context, String text) {
         return handleUrl(context, text);
