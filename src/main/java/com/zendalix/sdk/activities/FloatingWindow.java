@@ -153,7 +153,6 @@ public class FloatingWindow extends Service {
         this.windowManager.addView(this.container, this.windowParams);
         // Horizontal drag: fades with distance, swipes away past a quarter of the width, else snaps back.
         this.loader.webView.setOnTouchListener(new View.OnTouchListener() {
-            WindowManager.LayoutParams params = windowParams;
             double startRawX;
             double startX;
 
@@ -161,32 +160,32 @@ public class FloatingWindow extends Service {
                 double dragFraction;
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        this.startX = this.params.x;
+                        this.startX = windowParams.x;
                         this.startRawX = motionEvent.getRawX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (this.params.x < homeX) {
-                            if (this.params.x < homeX - (windowWidth / 4)) {
+                        if (windowParams.x < homeX) {
+                            if (windowParams.x < homeX - (windowWidth / 4)) {
                                 animateOut(1);
                                 break;
                             }
-                            animateToX(this.params.x, homeX);
+                            animateToX(windowParams.x, homeX);
                             break;
-                        } else if (this.params.x > homeX + (windowWidth / 4)) {
+                        } else if (windowParams.x > homeX + (windowWidth / 4)) {
                             animateOut(2);
                             break;
                         } else {
-                            animateToX(this.params.x, homeX);
+                            animateToX(windowParams.x, homeX);
                             break;
                         }
                     case MotionEvent.ACTION_MOVE:
-                        this.params.x = (int) (this.startX + (motionEvent.getRawX() - this.startRawX));
-                        dragFraction = Math.abs(homeX - this.params.x) / ((double) windowWidth);
+                        windowParams.x = (int) (this.startX + (motionEvent.getRawX() - this.startRawX));
+                        dragFraction = Math.abs(homeX - windowParams.x) / ((double) windowWidth);
                         if (dragFraction > 1.0d) {
                             dragFraction = 1.0d;
                         }
                         windowParams.alpha = (float) (1.0d - dragFraction);
-                        windowManager.updateViewLayout(container, this.params);
+                        windowManager.updateViewLayout(container, windowParams);
                         break;
                 }
                 return false;

@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.zendalix.sdk.http.WebViewLoader;
@@ -67,7 +66,6 @@ public class PlacementActivity extends Activity {
         }
         this.container.addView(this.loader.webView);
         RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) this.loader.webView.getLayoutParams();
-        WebView webView = this.loader.webView;
         int percentage = Integer.parseInt(extras.getString("percentage"));
         if (percentage <= 100 && percentage > 0) {
             int width;
@@ -105,7 +103,7 @@ public class PlacementActivity extends Activity {
             }
             webViewParams.width = scaledWidth;
             webViewParams.height = scaledHeight;
-            webView.setLayoutParams(webViewParams);
+            this.loader.webView.setLayoutParams(webViewParams);
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

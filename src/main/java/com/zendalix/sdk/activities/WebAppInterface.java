@@ -51,13 +51,13 @@ public class WebAppInterface {
     public void close(){
         if(mode==1){
             Handler mainHandler = new Handler(context.getMainLooper());
-            Runnable myRunnable = new Runnable() {
+            Runnable dismissRunnable = new Runnable() {
                 @Override
                 public void run() {
                     ((FloatingWindow)context).dismiss();
                 }
             };
-            mainHandler.post(myRunnable);
+            mainHandler.post(dismissRunnable);
         }else{
             ((Activity)context).finish();
         }
@@ -91,7 +91,7 @@ public class WebAppInterface {
         if(action!=null && !action.equals("")){
             if(mode==1) {
                 Handler mainHandler = new Handler(context.getMainLooper());
-                Runnable myRunnable = new Runnable() {
+                Runnable actionRunnable = new Runnable() {
                     @Override
                     public void run() {
                         FloatingWindow window = (FloatingWindow)context;
@@ -139,7 +139,7 @@ public class WebAppInterface {
                         }
                     }
                 };
-                mainHandler.post(myRunnable);
+                mainHandler.post(actionRunnable);
             }else{
                 ((PlacementActivity)context).handleAction(action);
             }

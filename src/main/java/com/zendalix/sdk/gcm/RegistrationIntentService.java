@@ -63,9 +63,9 @@ public class RegistrationIntentService extends IntentService {
                 }else{
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                     try {
-                        String token = sharedPreferences.getString("com.zendalix.sdk.token", "");
+                        String storedToken = sharedPreferences.getString("com.zendalix.sdk.token", "");
                         boolean refreshed = extras.getBoolean("refresh", false);
-                        if (token == null || token.equals("") || refreshed) {
+                        if (storedToken == null || storedToken.equals("") || refreshed) {
                             //Get the InstanceID
                             InstanceID instanceID = InstanceID.getInstance(this);
                             if(Looper.getMainLooper() == Looper.myLooper()){
@@ -132,8 +132,8 @@ public class RegistrationIntentService extends IntentService {
                                 }
                             }
                             if(refreshed){
-                                if(!token.equals("")){
-                                    register(newToken, appKey, true, token);
+                                if(!storedToken.equals("")){
+                                    register(newToken, appKey, true, storedToken);
                                 }
                             }else{
                                 //Save actual token as fallback/backup to shared preferences
@@ -194,7 +194,7 @@ public class RegistrationIntentService extends IntentService {
                 version = getPackageManager().getPackageInfo(packageName, 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 //Handle the package not found exception
-            }catch (Exception e2){
+            }catch (Exception e){
                 //Error
             }
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
@@ -281,7 +281,7 @@ public class RegistrationIntentService extends IntentService {
                 @Override
                 public final void onStatus(int status) {
                     //Log failure
-                    Debug.log("User registration failed ( " + String.valueOf(status) + ")");
+                    Debug.log("User registration failed ( " + status + ")");
                     reportFailure("Registration failed", String.valueOf(status), "", 2f);
                 }
             });

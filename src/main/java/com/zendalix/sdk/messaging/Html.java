@@ -32,7 +32,7 @@ public class Html {
 
 		final String container = extras.getString("container", "");
 
-		if (container.equals(("1"))) {
+		if (container.equals("1")) {
 			intent = new Intent(context, FloatingWindow.class);
 		} else {
 			intent = new Intent(context, PlacementActivity.class);

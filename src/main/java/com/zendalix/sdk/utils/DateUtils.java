@@ -39,7 +39,7 @@ public class DateUtils {
 
         if (date != null) {
             long diff = calendar.getTimeInMillis() - date.getTime();
-            days = (int) (diff / (24 * 60 * 60 * 1000));
+            days = (int) (diff / android.text.format.DateUtils.DAY_IN_MILLIS);
         }
 
         return days;
