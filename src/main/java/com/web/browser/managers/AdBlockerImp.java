@@ -123,9 +123,9 @@ public class AdBlockerImp implements AdBlocker {
                 })
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Object>() {
+                .subscribe(new Action1<List<AdBlockDomainItem>>() {
                     @Override
-                    public void call(Object result) {
+                    public void call(List<AdBlockDomainItem> result) {
                         Logger.debug("Init Adblock lists from DB WHITE size: " + whitelist.size()
                                         + ", BLACK size: " + blacklist.size(),
                                 "AD_BLOCK", Logger.Level.DETAILS);

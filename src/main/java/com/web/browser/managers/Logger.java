@@ -91,10 +91,6 @@ public class Logger {
         error(throwable, message, category, Level.DEFAULT);
     }
 
-    public static void logError(Throwable throwable, String message, String category) {
-        error(throwable, message, category, Level.DEFAULT);
-    }
-
     public static void error(String message, Level level) {
         error(null, message, null, level);
     }
@@ -138,7 +134,7 @@ public class Logger {
             tagOverride.remove();
             return tag;
         } else {
-            StackTraceElement[] stackTrace = (new Throwable()).getStackTrace();
+            StackTraceElement[] stackTrace = new Throwable().getStackTrace();
             if (stackTrace.length <= 3) {
                 Log.e("Logger", "Synthetic stacktrace didn't have enough elements: are you using proguard?");
             }
@@ -171,7 +167,7 @@ public class Logger {
                 text = message.substring(0, 4000);
             }
 
-            text = (new StringBuilder()).append(Thread.currentThread().getName()).append(category != null ? "\t" + category : "").append("\t").append(text).toString();
+            text = Thread.currentThread().getName() + (category != null ? "\t" + category : "") + "\t" + text;
             // Priorities 1 to 4 map to debug, info, warn and error. Any other value prints
             // nothing.
             switch (priority) {
@@ -201,14 +197,11 @@ public class Logger {
         // Matches one or more trailing "$digits" groups at the end of a class name.
         anonymousSuffixPattern = Pattern.compile("(\\$\\d+)+$");
         // ThreadLocal, so an override set on one thread never tags another thread's entry.
-        tagOverride = new ThreadLocal();
+        tagOverride = new ThreadLocal<>();
     }
 
-    public static enum Level {
+    public enum Level {
         DEFAULT,
-        DETAILS;
-
-        private Level() {
-        }
+        DETAILS
     }
 }

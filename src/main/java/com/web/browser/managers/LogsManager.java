@@ -15,7 +15,7 @@ public class LogsManager implements LogsHolder {
 
     public LogsManager(boolean isGlobal) {
         // Capacity 1001 holds the one add that passes the limit before the trim.
-        logLines = new ArrayList(LOGS_LIMIT + 1);
+        logLines = new ArrayList<>(LOGS_LIMIT + 1);
         if (isGlobal) {
             // Registered before the info call below, so the "Init LogManager" line lands in this
             // holder.
@@ -47,7 +47,7 @@ public class LogsManager implements LogsHolder {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure discards every buffered line and starts a fresh list.
-                logLines = new ArrayList(LOGS_LIMIT + 1);
+                logLines = new ArrayList<>(LOGS_LIMIT + 1);
                 Crashlytics.logException(e);
             }
         }
@@ -55,7 +55,7 @@ public class LogsManager implements LogsHolder {
 
     @Override
     public final List<String> getLogs() {
-        List<String> logs = new ArrayList();
+        List<String> logs = new ArrayList<>();
         synchronized (lock) {
             logs.addAll(logLines);
             if (excludedCount > 0L) {

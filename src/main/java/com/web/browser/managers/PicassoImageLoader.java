@@ -40,7 +40,7 @@ public class PicassoImageLoader implements ImageLoader {
                 .config(Bitmap.Config.RGB_565)
                 .noPlaceholder()
                 .fit()
-                .centerCrop().into(imageView, null);
+                .centerCrop().into(imageView);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PicassoImageLoader implements ImageLoader {
                 .fit()
                 .centerCrop()
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
-                .into(imageView, null);
+                .into(imageView);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SessionManagerImpl implements SessionManager{
         this.dbStorage = dbStorage;
         this.preferences = preferences;
         remoteConfig = new RemoteConfig(preferences.getRemoteConfig());
-        Observable trimTabsObs = dbStorage.getSessionCount()//number of sessions stored in DB
+        Observable<Boolean> trimTabsObs = dbStorage.getSessionCount()//number of sessions stored in DB
                 //only trim when more than 14 sessions are stored
                 .filter(sessionCount -> sessionCount > 14)
                 //delete the sessions over the limit, keeping their ids
@@ -85,7 +85,7 @@ public class SessionManagerImpl implements SessionManager{
                 new SimpleSubscriber<Boolean>(){
                     @Override
                     public void onNext(Boolean deleted) {
-                        Logger.info("Remove tab cache files status:" + deleted.toString(),"DB");
+                        Logger.info("Remove tab cache files status:" + deleted,"DB");
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class SessionManagerImpl implements SessionManager{
     }
 
     @Override
-    public final Subscription subscribeToSessions(Action1<Session> lastSessionToRestore){
+    public final Subscription subscribeToSessions(Action1<Session> callback){
         // This requires currentSession to be set by subscribeToSessionChanges first, or it throws
         // NullPointerException.
         return dbStorage.mergeSessions(currentSession.id)
@@ -282,7 +282,7 @@ public class SessionManagerImpl implements SessionManager{
             if(mergedSession!=null) {
                 // currentSession is replaced with the stored row that has the current session's id.
                 currentSession = mergedSession;
-                lastSessionToRestore.call(currentSession);
+                callback.call(currentSession);
                 Logger.info("Current session is merged with previous, id: " + currentSession.id +
                         ", tab count:" + currentSession.tabs.size(), "SESSION");
                 sessionMerged = true;

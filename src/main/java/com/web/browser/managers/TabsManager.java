@@ -581,12 +581,11 @@ public final class TabsManager
             if (currentTab != null)
             {
                 // currentItem must be non-null whenever currentTab is, or this throws.
-                long tabId = currentItem.id;
-                webClientListener.onTabChanged(tabId);
+                webClientListener.onTabChanged(currentItem.id);
             }
         };
         // A copy, as the subscriber clears the list of tabs
-        Observable observable =
+        Observable<Integer> observable =
                 Observable.from(new ArrayList<>(sessionManager.getCurrentSession().tabs))
                           .filter((TabDataItem _item) -> _item.id != -1)
                           .flatMap(_item -> {
@@ -594,10 +593,10 @@ public final class TabsManager
                           })
                           .doOnCompleted(onCompleted);
 
-        observable.subscribe(new SimpleSubscriber<Object>()
+        observable.subscribe(new SimpleSubscriber<Integer>()
         {
             @Override
-            public void onNext(Object result)
+            public void onNext(Integer result)
             {
                 Logger.debug("Remove all tabs from db and delete cache files", "TAB");
                 sessionManager.getCurrentSession().tabs.clear();
@@ -642,11 +641,10 @@ public final class TabsManager
      */
     private Observable<Boolean> saveTabAsync(String path, Tab tab)
     {
-        Action1<Throwable> onError = error -> Logger.error(error, "Error save tabs to file", "TAB");
         return Observable.just(tab.saveState(new Bundle()))
                 .map(state -> saveTabState(path, tab, state))
                 .subscribeOn(Schedulers.io())
-                .doOnError(onError);
+                .doOnError(error -> Logger.error(error, "Error save tabs to file", "TAB"));
     }
 
     // Save bundle object into parcel object

@@ -130,11 +130,11 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                     isDownloading = true;
                     return DownloadFileManager.downloadToFile(url, tmpFile, apiService);
                 })
-                .map(t -> {
-                    if (t == null) {
+                .map(file -> {
+                    if (file == null) {
                         throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException("[Adblock] file url or connection problem", "signature_is_empty"));
                     }
-                    return t;
+                    return file;
                 });
 
         Observable<File> retryObservable = fileObservable.retry(3L)

@@ -58,8 +58,8 @@ public final class UpdateTaskManagerWithAdBlock_MembersInjector implements Membe
             instance.analytics = this.analyticsProvider.get();
             instance.reportManager = this.reportManagerProvider.get();
             instance.dbStorage = this.dbStorageProvider.get();
-            // This overwrites any AdBlocker passed to the constructor with the provider's
-            // instance.
+            // Runs inside the superclass constructor; the subclass constructor then replaces this
+            // instance with the AdBlocker passed to it.
             instance.adBlocker = this.adBlockerProvider.get();
         }
     }

@@ -32,7 +32,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
     public interface TabViewListener {
         void onPageFinished(String url, String title);
 
-        void onPageStarted(String originalUrl);
+        void onPageStarted(String url);
     }
 
     /**

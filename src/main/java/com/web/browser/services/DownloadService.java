@@ -121,9 +121,9 @@ public class DownloadService extends Service {
                         @Override
                         public void onNext(DownloadData downloadData) {
                             // send download data to all who can be interested in it
-                            final Intent i = new Intent("download_completed_action");
-                            i.putExtra("download_data", downloadData);
-                            LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(i);
+                            final Intent downloadCompletedIntent = new Intent("download_completed_action");
+                            downloadCompletedIntent.putExtra("download_data", downloadData);
+                            LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(downloadCompletedIntent);
 
                             // Show 100% of downloading and make it clickable
                             NotificationUtils.showNotification(
@@ -233,7 +233,7 @@ public class DownloadService extends Service {
                                             .setSmallIcon(android.R.drawable.stat_sys_download)
                                             .setContentTitle(downloadData.fileName)
                                             .setProgress(100, downloadData.progress, downloadData.progress < 0)
-                                            .setContentText(String.format(DownloadService.this.getString(R.string.downloading_format), downloadData.progress < 0 ? "..." : downloadData.progress + "%"))
+                                            .setContentText(String.format(getString(R.string.downloading_format), downloadData.progress < 0 ? "..." : downloadData.progress + "%"))
                                             .setAutoCancel(true)
                                             .build();
                                     notificationManager.notify(notificationId, notification);

@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
 public class FileUtils {
 
     public static String webViewFileName(long tabId) {
-        return "browser.webview." + String.valueOf(tabId);
+        return "browser.webview." + tabId;
     }
 
     /**
@@ -50,7 +50,7 @@ public class FileUtils {
         } catch (RuntimeException e) {
             Logger.error(e, "Error get domain from url" + url, "TAB");
         }
-        return "tab_screenshot_" + String.valueOf(tabId) + domain;
+        return "tab_screenshot_" + tabId + domain;
     }
 
     /**
