@@ -101,8 +101,8 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
         });
         clear.subscribe(new SimpleSubscriber<Class>() {
             @Override
-            public void onNext (Class aClass) {
-                Logger.debug("Dismiss dialog:" + aClass.getSimpleName(), "LIFECYCLE", Logger.Level.DETAILS);
+            public void onNext (Class dialogClass) {
+                Logger.debug("Dismiss dialog:" + dialogClass.getSimpleName(), "LIFECYCLE", Logger.Level.DETAILS);
             }
         });
 

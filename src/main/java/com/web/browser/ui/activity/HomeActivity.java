@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
 
         // Log event
-        homeViewAdapter.setOnItemLongSelectListener(o -> {
+        homeViewAdapter.setOnItemLongSelectListener(domainItem -> {
             if (homeViewAdapter.mode == HomeViewRecyclerAdapter.Mode.EDIT_MODE) {
                 analytics.trackEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_EDIT_ENTER);
             }
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     if (UrlUtils.isSpecialText(HomeActivity.this, item.getDisplayText())) {
                         Logger.debug("Suggestion selected there is special text:" + item.getDisplayText());
                     } else {
-                        HomeActivity.this.openNewTab(item.getDisplayText(), true, null);
+                        openNewTab(item.getDisplayText(), true, null);
                     }
                     KeyboardUtils.hideKeyboard(HomeActivity.this);
                 }
@@ -315,8 +315,8 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
             @Override
             public void onBackPressed() {
-                HomeActivity.this.tabContainerView.requestFocus();
-                HomeActivity.this.addressBarContainer.setMode(AddressSearchViewContainer.Mode.NORMAL_MODE);
+                tabContainerView.requestFocus();
+                addressBarContainer.setMode(AddressSearchViewContainer.Mode.NORMAL_MODE);
             }
         });
 
@@ -440,17 +440,16 @@ public class HomeActivity extends BaseActivity implements TabListener {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        HomeViewRecyclerAdapter adapter = this.homeViewAdapter;
         // Switches between 2 and 3 columns only when the span count differs. The item width is
         // recomputed before redrawing.
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && adapter.layoutManager.getSpanCount() == 2) {
-            adapter.itemWidth = DimensUtils.getItemWidth();
-            adapter.layoutManager.setSpanCount(3);
-            adapter.notifyDataSetChanged();
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && adapter.layoutManager.getSpanCount() == 3) {
-            adapter.itemWidth = DimensUtils.getItemWidth();
-            adapter.layoutManager.setSpanCount(2);
-            adapter.notifyDataSetChanged();
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && homeViewAdapter.layoutManager.getSpanCount() == 2) {
+            homeViewAdapter.itemWidth = DimensUtils.getItemWidth();
+            homeViewAdapter.layoutManager.setSpanCount(3);
+            homeViewAdapter.notifyDataSetChanged();
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && homeViewAdapter.layoutManager.getSpanCount() == 3) {
+            homeViewAdapter.itemWidth = DimensUtils.getItemWidth();
+            homeViewAdapter.layoutManager.setSpanCount(2);
+            homeViewAdapter.notifyDataSetChanged();
         }
     }
 
@@ -508,10 +507,10 @@ public class HomeActivity extends BaseActivity implements TabListener {
                         if (UrlUtils.isSpecialText(HomeActivity.this, text)) {
                             Logger.debug("Long press was used with special text:" + text);
                         } else {
-                            HomeActivity.this.openNewTab(text, true, null);
+                            openNewTab(text, true, null);
                         }
                     },
-                    text -> HomeActivity.this.addressBarContainer.getAddressSearchView().setTextWithoutFilter(text)));
+                    text -> addressBarContainer.getAddressSearchView().setTextWithoutFilter(text)));
             // The long press is consumed here.
             return true;
         });
@@ -649,7 +648,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 if (existTab != null) {
                     Logger.debug("Switch to exist tab id:" + existTab.id, "TAB", Logger.Level.DETAILS);
                     tabsManager.switchToTabWithId(existTab.id, (item, tab) -> {
-                        HomeActivity.this.showTab(item, tab);
+                        showTab(item, tab);
                         appStartCompleted.call();
                     });
                 } else {
@@ -859,12 +858,12 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     public void onOpenNewTab(String url) {
                         analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN_NEW);
                         Action2<TabDataItem, Tab> action = (tabItem, tabView) -> {
-                            HomeActivity.this.updateTabsCount(true);
+                            updateTabsCount(true);
                             Snackbar opened = Snackbar.make(homeView, getString(R.string.new_tab_opened), Snackbar.LENGTH_LONG);
                             opened.setAction(R.string.switch_tab, v -> {
                                 Logger.debug("Open link in new tab url:" + tabItem.url + " tabId:" + tabItem.id, "TAB");
-                                HomeActivity.this.tabsManager.switchToTabWithId(tabItem.id,
-                                        (o, o2) -> HomeActivity.this.showTab(tabItem, tabView));
+                                tabsManager.switchToTabWithId(tabItem.id,
+                                        (switchedItem, switchedTab) -> showTab(tabItem, tabView));
                             });
                             opened.show();
                         };
@@ -951,7 +950,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     updateTabsCount(false);
                     KeyboardUtils.hideKeyboard(this);
                 } else if (intent.hasExtra("close_all")) {
-                    Action1 onTabsDeleted = o -> {
+                    Action1 onTabsDeleted = session -> {
                         showHome();
                         updateTabsCount(false);
                     };
@@ -961,7 +960,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     tabsManager.clearCurrentTab();
                     tabsManager.dbStorage.deleteAllTabs().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(o -> tabsManager.deleteAllTabs(onTabsDeleted));
+                            .subscribe(deletedRows -> tabsManager.deleteAllTabs(onTabsDeleted));
                     this.addressBarContainer.getTabsCountBtn().setText("");
                     showHome();
                 } else if (intent.hasExtra("remove_tab")) {
@@ -1086,7 +1085,6 @@ public class HomeActivity extends BaseActivity implements TabListener {
                         .scaleX(1.6f).scaleY(1.6f).setDuration(100).withEndAction(() ->
                         ViewCompat.animate(this.addressBarContainer.getTabsCountBtn())
                                 .scaleX(1.0f).scaleY(1.0f).setDuration(100));
-                return;
             }
             return;
         }

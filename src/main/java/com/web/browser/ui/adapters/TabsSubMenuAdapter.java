@@ -15,7 +15,7 @@ public class TabsSubMenuAdapter extends BaseLabelArrayAdapter<BaseAdapterLabelIt
     /**
      * Each constant names one entry of the tabs sub menu.
      */
-    public static enum Type {
+    public enum Type {
         NEW_TAB, CLOSE_ALL, RESTORE_PREVIEW_SESSION, SEND_REPORT, BOOKMARKS, ABOUT, SETTINGS
     }
 

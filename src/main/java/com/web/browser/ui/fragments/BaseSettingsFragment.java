@@ -203,14 +203,14 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
    * Maps each provider through the extractor and hands the resulting strings to the action. The
    * array has the same length and order as the list.
    */
-  private static void pipeStringArray(@NonNull final List<SearchProviderItem> provider,
+  private static void pipeStringArray(@NonNull final List<SearchProviderItem> providers,
                                       @NonNull Func1<SearchProviderItem, String> stringExtractor,
                                       @NonNull final Action1<String[]> action) {
-    Observable.from(provider).map(stringExtractor).toList().subscribe(new Action1<List<String>>() {
+    Observable.from(providers).map(stringExtractor).toList().subscribe(new Action1<List<String>>() {
       @Override
-      public void call(List<String> providerNames) {
+      public void call(List<String> values) {
         // The list is copied into an array sized to it.
-        action.call(providerNames.toArray(new String[providerNames.size()]));
+        action.call(values.toArray(new String[values.size()]));
       }
     });
 

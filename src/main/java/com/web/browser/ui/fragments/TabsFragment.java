@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -402,13 +401,12 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         int delay = snackbar.getDuration() == Snackbar.LENGTH_LONG ? 3500 - 750 : 1500;
 
         // the tab is deleted for good once the undo time has passed
-        final Map<Long, Subscription> pendingRemovals = tabsManager.subscriptions;
-        Observable observable = Observable.just(item)
+        tabsManager.subscriptions.put(item.id, Observable.just(item)
             .delay(delay, TimeUnit.MILLISECONDS)
-            .observeOn(AndroidSchedulers.mainThread());
-        pendingRemovals.put(item.id, observable.subscribe(o -> tabsManager.deleteTab(item)));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(o -> tabsManager.deleteTab(item)));
 
-        Logger.debug("Add tab to pending delete list tabId:" + item.id + ", list size:" + pendingRemovals.size(), "TAB");
+        Logger.debug("Add tab to pending delete list tabId:" + item.id + ", list size:" + tabsManager.subscriptions.size(), "TAB");
     }
 
     final void updateEmptyView() {

@@ -43,6 +43,6 @@ public class DomainDataItem {
     @Override
     public String toString() {
         // url and imageId are left out of this text.
-        return "DomainDataItem{id=" + this.itemId + ", domain=\'" + this.domain + '\'' + ", frequency=" + this.frequency + ", type=" + this.type + ", displayableType=" + this.displayableType + '}';
+        return "DomainDataItem{id=" + this.itemId + ", domain='" + this.domain + '\'' + ", frequency=" + this.frequency + ", type=" + this.type + ", displayableType=" + this.displayableType + '}';
     }
 }

@@ -10,7 +10,7 @@ public class TabDataItem implements Parcelable {
     public String title;
     public long createdTime;
     public long updatedTime;
-    public static final Creator<TabDataItem> CREATOR = new Creator() {
+    public static final Creator<TabDataItem> CREATOR = new Creator<TabDataItem>() {
         @Override
         public TabDataItem createFromParcel(Parcel parcel) {
             return new TabDataItem(parcel);

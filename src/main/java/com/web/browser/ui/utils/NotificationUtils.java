@@ -30,7 +30,7 @@ public class NotificationUtils {
         PendingIntent notifyIntent = PendingIntent.getActivity(App.getInstance(), id, intent, 0);
         // setProgress(0, 0, false) shows no progress bar. Auto-cancel dismisses the notification
         // on tap.
-        Notification notification = (new NotificationCompat.Builder(App.getInstance())).setContentTitle(title).setAutoCancel(true).setProgress(0, 0, false).setSmallIcon(android.R.drawable.stat_sys_download_done).setContentIntent(notifyIntent).setContentText(downloadName).build();
+        Notification notification = new NotificationCompat.Builder(App.getInstance()).setContentTitle(title).setAutoCancel(true).setProgress(0, 0, false).setSmallIcon(android.R.drawable.stat_sys_download_done).setContentIntent(notifyIntent).setContentText(downloadName).build();
         manager.notify(id, notification);
     }
 }

@@ -26,7 +26,7 @@ public class ObservableUtils {
         if(contentType == ContentType.IMAGE) {
             observable = Observable.create(new Observable.OnSubscribe() {
                 @Override
-                public void call(Object o) {
+                public void call(Object subscriber) {
                     // Uses the default image name built from the URL and saves into the downloads
                     // directory.
                     DownloadFileManager.startDownloadService(url, FileUtils.buildDefaultImageName(url), FileUtils.getDownloadsDirectory().getAbsolutePath());
@@ -35,7 +35,7 @@ public class ObservableUtils {
         } else {
             observable = Observable.create(new Observable.OnSubscribe() {
                 @Override
-                public void call(Object o) {
+                public void call(Object subscriber) {
                     // Image URLs get this broadcast from DownloadFileManager.startDownloadService.
                     LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_start_action"));
                     File downloadFile = FileConverterManager.decodeBase64ToFile(url, FileUtils.getDownloadsDirectory().getAbsolutePath());

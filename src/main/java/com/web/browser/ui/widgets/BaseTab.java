@@ -163,7 +163,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     listener.onPageFinished(tabId,url,title);
                     // Only tabs that are neither showing a search page nor visible get a
                     // screenshot.
-                    if (BaseTab.this.isCurrentSearch() || BaseTab.this.webView.isShown()) {
+                    if (isCurrentSearch() || webView.isShown()) {
                         return;
                     }
                     // Cancels a capture still pending from an earlier page finish, so only the
@@ -328,8 +328,8 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public final boolean isBackwardAvailable() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isBackwardAvailable() currentTime:"
-                    + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
+                    + System.currentTimeMillis() + ", destroyTime: " + destroyTime +
+                    "startTime: " + sessionManager.getStartTime()));
             return false;
         }
         return webView.canGoBack();
@@ -374,8 +374,8 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public final boolean isCurrentSearch() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isCurrentSearch() currentTime:"
-                    + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
+                    + System.currentTimeMillis() + ", destroyTime: " + destroyTime +
+                    "startTime: " + sessionManager.getStartTime()));
             return false;
         }
         return webView.history.isCurrentItemSearch();
@@ -397,8 +397,8 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public final void stopLoading() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("stopLoading() currentTime:"
-                    + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
+                    + System.currentTimeMillis() + ", destroyTime: " + destroyTime +
+                    "startTime: " + sessionManager.getStartTime()));
             return;
         }
         webView.stopLoading();
@@ -411,8 +411,8 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public final boolean isProgressComplete() {
         if (webView == null) {
             Crashlytics.logException(new NullPointerException("isProgressComplete() currentTime:"
-                    + String.valueOf(System.currentTimeMillis()) + ", destroyTime: " + String.valueOf(destroyTime) +
-                    "startTime: " + String.valueOf(sessionManager.getStartTime())));
+                    + System.currentTimeMillis() + ", destroyTime: " + destroyTime +
+                    "startTime: " + sessionManager.getStartTime()));
             // A missing web view counts as complete, so callers do not wait on it.
             return true;
         }
@@ -470,7 +470,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                             bitmap.recycle();
                             throw Exceptions.propagate(new CaptureIllegalStateException(
                                     String.format("Saving screenshot is failed we have single color on the page: %s",
-                                            String.valueOf(url))
+                                            url)
                             ));
                         }
                         // One file per tab id and URL.
@@ -554,7 +554,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                         }
                     } else {
                         Logger.info("Long press tabId:" + tabId + " type:" +
-                                String.valueOf(result.getType()), "TAB");
+                                result.getType(), "TAB");
                         if (!longPressBlocked && listener != null) {
                             listener.onLinkLongPressed(url,title,ContentType.OTHER);
                         }

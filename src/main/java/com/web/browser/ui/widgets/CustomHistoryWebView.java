@@ -192,17 +192,16 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
         // if finished without an error and not stopped, update history
         if (!lastLoadWithError && !stopped) {
-            CustomWebHistory newHistory = this.history;
             WebBackForwardList deviceHistory = copyBackForwardList();
 
             // first, verify if the web view history differs from ours
-            if (deviceHistory.getCurrentIndex() != newHistory.getCurrentIndex()
-                    || deviceHistory.getCurrentItem() != null && newHistory.getCurrentItem() != null
-                    && !deviceHistory.getCurrentItem().getUrl().equals(newHistory.getCurrentItem().url)) {
+            if (deviceHistory.getCurrentIndex() != history.getCurrentIndex()
+                    || deviceHistory.getCurrentItem() != null && history.getCurrentItem() != null
+                    && !deviceHistory.getCurrentItem().getUrl().equals(history.getCurrentItem().url)) {
                 // -1 means WebView's list has no current item, so there is nothing to copy.
                 if (deviceHistory.getCurrentIndex() != -1) {
                     // don't update while the current item shows a search
-                    if (!newHistory.isCurrentItemSearch() && newHistory.currentIndex != 0) {
+                    if (!history.isCurrentItemSearch() && history.currentIndex != 0) {
                         // Example: the device list is [a, b, c] at index 2 and ours is [a, b] at
                         // index 1. Ours becomes [a, b, c] at index 2, with a and b keeping their
                         // search queries.
@@ -211,7 +210,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
                             WebHistoryItem item = deviceHistory.getItemAtIndex(i);
 
                             // copy old item or create new
-                            CustomWebHistoryItem matchingItem = newHistory.findItem(item.getUrl());
+                            CustomWebHistoryItem matchingItem = history.findItem(item.getUrl());
                             if (matchingItem == null) {
                                 matchingItem = new CustomWebHistoryItem(item.getUrl());
                             }
@@ -220,8 +219,8 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
                         }
 
                         // set updated items
-                        newHistory.currentIndex = deviceHistory.getCurrentIndex();
-                        newHistory.items = items;
+                        history.currentIndex = deviceHistory.getCurrentIndex();
+                        history.items = items;
                     }
                 }
             }

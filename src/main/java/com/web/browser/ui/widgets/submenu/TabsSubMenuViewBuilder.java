@@ -9,26 +9,22 @@ import android.widget.ListView;
 import com.internet.webbrowser.R;
 import com.web.browser.App;
 import com.web.browser.ui.adapters.TabsSubMenuAdapter;
+import com.web.browser.ui.models.BaseAdapterLabelItem;
 
 import java.util.List;
 
-public class TabsSubMenuViewBuilder implements SubMenuViewBuilder {
+public class TabsSubMenuViewBuilder implements SubMenuViewBuilder<List<BaseAdapterLabelItem<TabsSubMenuAdapter.Type>>, OnItemClickListener> {
 	/**
 	 * Public and unset here; ListSubMenu calls it after dismissing, so null just closes the menu.
 	 */
 	public OnItemClickListener onItemClickListener;
 
-	/**
-	 * Raw types: data must be a List and the listener an OnItemClickListener, or the casts throw
-	 * ClassCastException.
-	 */
-	@SuppressWarnings("unchecked")
 	@Override
-	public final View createView(Object data, Object itemClickListener) {
+	public final View createView(List<BaseAdapterLabelItem<TabsSubMenuAdapter.Type>> items, OnItemClickListener itemClickListener) {
 		View contentView = ((LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.menu_list, null);
 		ListView subMenuList = (ListView) contentView.findViewById(R.id.submenu_list);
-		subMenuList.setOnItemClickListener((OnItemClickListener) itemClickListener);
-		subMenuList.setAdapter(new TabsSubMenuAdapter(contentView.getContext(), (List) data));
+		subMenuList.setOnItemClickListener(itemClickListener);
+		subMenuList.setAdapter(new TabsSubMenuAdapter(contentView.getContext(), items));
 		return contentView;
 	}
 
