@@ -73,14 +73,14 @@ public class DialogManager {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
+                        analytics.logEvent(AnalyticsEventKey.UPDATE_DIALOG,
                                 AnalyticsEventValue.UPDATE_DISMISS);
                     }
                 })
                 .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
+                        analytics.logEvent(AnalyticsEventKey.UPDATE_DIALOG,
                                 AnalyticsEventValue.UPDATE_APPROVE);
                         // AlertDialog closes itself after a button click, so even a mandatory
                         // dialog is gone once Update is tapped.
@@ -96,7 +96,7 @@ public class DialogManager {
                     // Dismissing does not invoke the cancel listener, so Not now is tracked only
                     // as UPDATE_NOT_NOW, never as UPDATE_DISMISS.
                     dialog.dismiss();
-                    analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG,
+                    analytics.logEvent(AnalyticsEventKey.UPDATE_DIALOG,
                             AnalyticsEventValue.UPDATE_NOT_NOW);
                 }
             });

@@ -192,14 +192,14 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                                 ToastUtils.showToastFromResource(R.string.adblock_database_ready);
                             }
                             isActivatedBeforeDataReady = false;
-                            analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCKUPDATE_, signature);
+                            analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCKUPDATE_, signature);
                             LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_adblock_file_with_success_action"));
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_UPDATE_FAILED_, signature);
+                        analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_UPDATE_FAILED_, signature);
                         Logger.error(e, "Error update AdBlock data", "CONFIGS");
                         if (notifyOnError) {
                             LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_adblock_file_with_error_action"));

@@ -93,7 +93,7 @@ public class AdBlockWebViewClient extends CustomWebViewClient {
         }
 
         if (needShowDialog) {
-            analytics.sendEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MULTI_REFRESH);
+            analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MULTI_REFRESH);
             tabListener.showDialog(DialogManagerWithAdBlock
                     .createAdBlockerDisableDialog(tabListener.getContext()));
         }

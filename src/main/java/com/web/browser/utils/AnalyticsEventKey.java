@@ -1,7 +1,7 @@
 package com.web.browser.utils;
 
 /**
- * Category passed first to Analytics.sendEvent, ahead of an AnalyticsEventValue.
+ * Category passed first to Analytics.logEvent, ahead of an AnalyticsEventValue.
  */
 public enum  AnalyticsEventKey {
     INSTALL,

@@ -68,10 +68,10 @@ public class BaseDownloadBroadcastReceiver extends BroadcastReceiver {
                 // Only the extra's presence counts, not its value; these downloads are logged as
                 // IMAGE_DWNLD_BASE64 without checking the file name.
                 if (intent.hasExtra("download_is_base64_image")) {
-                    analytics.sendEvent(CONTENT, IMAGE_DWNLD_BASE64);
+                    analytics.logEvent(CONTENT, IMAGE_DWNLD_BASE64);
                 } else {
                     boolean isImage = FileUtils.isImageFile(data.fileName);
-                    analytics.sendEvent(CONTENT, isImage ? IMAGE_DWNLD : FILE_DWNLD);
+                    analytics.logEvent(CONTENT, isImage ? IMAGE_DWNLD : FILE_DWNLD);
                 }
 
                 if (messageShower != null) {

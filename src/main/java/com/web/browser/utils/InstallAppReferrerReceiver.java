@@ -22,7 +22,7 @@ public class InstallAppReferrerReceiver extends BroadcastReceiver {
         App.getInstance().appComponent.inject(this);
         // Only the presence of the "referrer" extra is checked. Its value is never sent.
         if (intent != null && intent.hasExtra("referrer")) {
-            analytics.sendEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_REFERRER);
+            analytics.logEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_REFERRER);
         }
     }
 }

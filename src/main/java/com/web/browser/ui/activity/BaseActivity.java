@@ -153,7 +153,7 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
         // screen.
         snackbar.setDuration(10000).setAction(R.string.open, v -> {
             boolean isImageFile = FileUtils.isImageFile(downloadData.fileName);
-            analytics.sendEvent(AnalyticsEventKey.CONTENT, isImageFile ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
+            analytics.logEvent(AnalyticsEventKey.CONTENT, isImageFile ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
             if (DeviceUtils.canOpenFile(downloadData.fileName, downloadData.directory)) {
                 Logger.debug("Open intent for file:" + downloadData.fileName, "DOWNLOAD");
                 Uri uri = Uri.fromFile(new File(downloadData.directory, downloadData.fileName));

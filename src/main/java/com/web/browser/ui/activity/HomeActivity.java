@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 () -> homeViewAdapter.setMode(HomeViewRecyclerAdapter.Mode.NORMAL_MODE));
         //设置选择事件
         homeViewAdapter.setOnItemSelectedListener((view, domainItem) -> {
-            analytics.trackEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_OPEN);
+            analytics.logEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_OPEN);
             KeyboardUtils.hideKeyboard(view);
             openNewTab(domainItem.domainData.url, true, null);
         });
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
             dbStorage.saveDomainData(domainItem.domainData)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                    analytics.trackEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_EDIT_DELETE);
+                    analytics.logEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_EDIT_DELETE);
                     homeViewAdapter.refreshItems();
             });
         });
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         // Log event
         homeViewAdapter.setOnItemLongSelectListener(domainItem -> {
             if (homeViewAdapter.mode == HomeViewRecyclerAdapter.Mode.EDIT_MODE) {
-                analytics.trackEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_EDIT_ENTER);
+                analytics.logEvent(AnalyticsEventKey.HOMEPAGE, AnalyticsEventValue.HOME_EDIT_ENTER);
             }
         });
         addressBarContainer.getTabsCountBtn().setOnClickListener(v -> {
@@ -245,11 +245,11 @@ public class HomeActivity extends BaseActivity implements TabListener {
             // without a current tab.
             if (tabsManager.currentTab != null) {
                 if (tabsManager.currentTab.isProgressComplete()) {
-                    analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_REFRESH);
+                    analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_REFRESH);
                     tabsManager.currentTab.refresh();
                     Logger.debug("Reload by address bar button", "LIFECYCLE");
                 } else {
-                    analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_STOP_LOAD);
+                    analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_STOP_LOAD);
                     tabsManager.currentTab.stopLoading();
                     addressBarContainer.setProgressVisibility(View.INVISIBLE);
                     Logger.debug("AddressBar press stopLoading");
@@ -345,7 +345,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         addressSuggestionAdapter.setOnItemSelectedListener((view, searchItem) -> {
             // The arrow only copies the suggestion into the field with the cursor at the end;
             // nothing loads.
-            analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_ARROW);
+            analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_ARROW);
             addressBarContainer.getAddressSearchView().setText(searchItem.getDisplayText());
             addressBarContainer.getAddressSearchView().setSelection(getAddressText().length());
         });
@@ -358,13 +358,13 @@ public class HomeActivity extends BaseActivity implements TabListener {
         // Each branch stores "3.4.12", so every install or upgrade event is tracked only once. A
         // stored version equal to it, ignoring case, tracks nothing.
         if (preferences.isLegacyInstall(this) && version == null) {
-            analytics.trackEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, "2.x");
+            analytics.logEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, "2.x");
             preferences.setStoredVersion("3.4.12");
         } else if (version == null) {
-            analytics.trackEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_FRESH);
+            analytics.logEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_FRESH);
             preferences.setStoredVersion("3.4.12");
         } else if (!"3.4.12".equalsIgnoreCase(version)) {
-            analytics.trackEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, version);
+            analytics.logEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, version);
             // After an upgrade from another stored version, the last update time resets to 0.
             preferences.setLastUpdateTime(0L);
             preferences.setStoredVersion("3.4.12");
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
         }
         if (!leftEditMode) {
             if (this.tabsManager.currentTab != null && this.tabsManager.currentTab.isBackwardAvailable()) {
-                analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.NAVIGATE_BACK_SYS);
+                analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.NAVIGATE_BACK_SYS);
                 this.tabsManager.currentTab.goBack();
             } else if (homeViewAdapter.mode != HomeViewRecyclerAdapter.Mode.NORMAL_MODE) {
                 homeViewAdapter.setMode(HomeViewRecyclerAdapter.Mode.NORMAL_MODE);
@@ -544,7 +544,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                                 .subscribe(HistoryPatternLogger.create(searchText));
                     }
                 } else {
-                    analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_OPEN_URL);
+                    analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_OPEN_URL);
                 }
 
                 KeyboardUtils.hideKeyboard(this);
@@ -601,7 +601,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                                     }
                                 });
 
-                                analytics.trackEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_DIALOG);
+                                analytics.logEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_DIALOG);
                             }).setCallback(new Snackbar.Callback() {
                                 @Override
                                 public void onDismissed(Snackbar snackbar, int event) {
@@ -656,7 +656,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
                     // switchTo is false, so the tabs counter does not animate. appStartCompleted
                     // runs after the tab is shown.
                     openNewTab(data.toString(), false, appStartCompleted);
-                    analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_EXTERNAL);
+                    analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_EXTERNAL);
                 }
 
                 // Clears the handled intent so a later session load does not open the same URI
@@ -777,7 +777,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
     @Override
     public final void onEnterFullScreen() {
-        this.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.VIDEO_FULL_SCREEN);
+        this.analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.VIDEO_FULL_SCREEN);
         // Below SDK 16 a window flag is used; newer versions set system UI visibility, with the
         // value chosen by SDK 19.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -843,20 +843,20 @@ public class HomeActivity extends BaseActivity implements TabListener {
                 new ContextMenuWebViewBottomDialog.ContextMenuWebViewBottomListener() {
                     @Override
                     public void onShare(String url) {
-                        analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_SHARE);
+                        analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_SHARE);
                         DeviceUtils.shareText(HomeActivity.this, url, title);
                     }
 
                     @Override
                     public void onOpen(String url) {
-                        analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN);
+                        analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN);
                         tabsManager.currentTab.loadUrl(url);
                         updateLoadState();
                     }
 
                     @Override
                     public void onOpenNewTab(String url) {
-                        analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN_NEW);
+                        analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN_NEW);
                         Action2<TabDataItem, Tab> action = (tabItem, tabView) -> {
                             updateTabsCount(true);
                             Snackbar opened = Snackbar.make(homeView, getString(R.string.new_tab_opened), Snackbar.LENGTH_LONG);
@@ -878,14 +878,14 @@ public class HomeActivity extends BaseActivity implements TabListener {
 
                     @Override
                     public void onCopy(String url) {
-                        analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_COPY);
+                        analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_COPY);
                         DeviceUtils.copyToClipboard(url);
                         ToastUtils.showToastFromResource(R.string.copied_to_clipboard);
                     }
 
                     @Override
                     public void onSaveImage(String url, ContentType type) {
-                        analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.IMAGE_MENU_SAVE);
+                        analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.IMAGE_MENU_SAVE);
                         // The download runs only after write-storage permission is granted.
                         requestPermission(ObservableUtils.downloadObservable(url, type),
                                 new SimpleSubscriber(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1005,7 +1005,7 @@ public class HomeActivity extends BaseActivity implements TabListener {
             return;
         }
         if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
-            this.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_OK);
+            this.analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_OK);
             this.tabsManager.deliverUploadFile(intent.getData());
         } else {
             this.tabsManager.deliverUploadFile(null);

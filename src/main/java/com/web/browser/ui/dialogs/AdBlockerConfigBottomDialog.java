@@ -70,7 +70,7 @@ public class AdBlockerConfigBottomDialog extends BottomSheetDialog {
         });
         v.findViewById(R.id.adblock_config_general).setOnClickListener(view -> {
             // The event value is picked from the state before the toggle below.
-            analytics.trackEvent(AnalyticsEventKey.ADBLOCK,
+            analytics.logEvent(AnalyticsEventKey.ADBLOCK,
                     adBlocker.isEnabled() ? AnalyticsEventValue.ADBLOCK_MENU_OFF : AnalyticsEventValue.ADBLOCK_MENU_ON);
             dismiss();
             // isEnabled is read again on each line. Preferences are written before

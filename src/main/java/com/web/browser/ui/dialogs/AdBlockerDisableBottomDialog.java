@@ -55,7 +55,7 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
             // Reload only when a current tab exists.
             if(!tabsManager.isCurrentEmpty()) tabsManager.currentTab.reload();
             // Always logs the same value, whichever way the toggle went.
-            analytics.trackEvent(AnalyticsEventKey.ADBLOCK,AnalyticsEventValue.ADBLOCK_DIALOG_OFF);
+            analytics.logEvent(AnalyticsEventKey.ADBLOCK,AnalyticsEventValue.ADBLOCK_DIALOG_OFF);
         });
         setContentView(v);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -32,7 +32,7 @@ public class AddressBarMenuDialogBuilder {
             case 0: {
                 String text = DeviceUtils.getClipboardText(builder.context);
                 // Tracked before the empty check, so empty pastes are counted too.
-                builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE_GO);
+                builder.analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE_GO);
                 if (TextUtils.isEmpty(text)) {
                     ToastUtils.show(R.string.nothing_to_paste);
                     break;
@@ -44,7 +44,7 @@ public class AddressBarMenuDialogBuilder {
             }
             case 1: {
                 String text = DeviceUtils.getClipboardText(builder.context);
-                builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE);
+                builder.analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE);
                 if (TextUtils.isEmpty(text)) {
                     ToastUtils.show(R.string.nothing_to_paste);
                     break;
@@ -53,7 +53,7 @@ public class AddressBarMenuDialogBuilder {
                 break;
             }
             case 2:
-                builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_COPY);
+                builder.analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_COPY);
                 if (TextUtils.isEmpty(builder.copyText)) {
                     ToastUtils.show(R.string.nothing_to_copy);
                     break;

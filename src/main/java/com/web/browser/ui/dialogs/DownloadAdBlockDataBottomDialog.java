@@ -59,7 +59,7 @@ public class DownloadAdBlockDataBottomDialog extends BottomSheetDialog {
                 ((UpdateTaskManagerWithAdBlock) updateTaskManager).isActivatedBeforeDataReady = true;
                 ((UpdateTaskManagerWithAdBlock) updateTaskManager).notifyOnError = true;
                 ((UpdateTaskManagerWithAdBlock) updateTaskManager).forceAdBlockUpdate();
-                analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_FORCE_ON);
+                analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_FORCE_ON);
             }
         });
 

@@ -282,7 +282,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 
                     ToastUtils.showToastFromResource(R.string.report_sent);
 
-                    analytics.trackEvent(AnalyticsEventKey.REPORT,
+                    analytics.logEvent(AnalyticsEventKey.REPORT,
                             AnalyticsEventValue.REPORT_SENT);
                 }
 
@@ -292,7 +292,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 
                     ToastUtils.showToastFromResource(R.string.error_sending_report);
 
-                    analytics.trackEvent(AnalyticsEventKey.REPORT,
+                    analytics.logEvent(AnalyticsEventKey.REPORT,
                             AnalyticsEventValue.REPORT_FAILED);
                 }
             });

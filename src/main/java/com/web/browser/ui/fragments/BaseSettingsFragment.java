@@ -228,7 +228,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
     // each is logged as "on" or "off".
     if (TextUtils.equals(getResourceString(R.string.key_language), key)) {
       String value = sharedPreferences.getString(key, "");
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_LANG_, value);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_LANG_, value);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_cookies))) {
       boolean value = sharedPreferences.getBoolean(key, true);
@@ -236,52 +236,52 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
       // outside the preference UI.
       CookieManager.getInstance().setAcceptCookie(value);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_COOKIES_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_COOKIES_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_tabs_order))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_TABS_ORDER_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_TABS_ORDER_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_full_screen))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_FULL_SCREEN_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_FULL_SCREEN_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_search_history))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_HIST_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_HIST_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_search_suggestions))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_SUGG_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_SUGG_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_search_provider))) {
       // The label is taken from the search manager rather than from the stored string.
       String value = searchManager.getCurrentProvider().id;
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_PRVD_, value);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_PRVD_, value);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_no_browsing_history))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_NO_HIST_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_NO_HIST_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_enable_adblock))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_ADBLOCK_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_ADBLOCK_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_update_on_wi_fi_only))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_ADBLOCK_WIFI_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_ADBLOCK_WIFI_, valueString);
 
     } else if (TextUtils.equals(key, getResourceString(R.string.key_notify_on_update))) {
       boolean value = sharedPreferences.getBoolean(key, true);
       String valueString = value ? "on" : "off";
-      analytics.logEventWithLabel(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_ADBLOCK_NOTIFY_UPDATE_, valueString);
+      analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_ADBLOCK_NOTIFY_UPDATE_, valueString);
     }
   }
 

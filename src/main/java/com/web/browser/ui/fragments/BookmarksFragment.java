@@ -107,7 +107,7 @@ public class BookmarksFragment extends BaseFragment {
         });
 
         adapter.setItemSelectLongListener(bookmark -> {
-            analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_LONG_PRESS);
+            analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_LONG_PRESS);
             ((BaseActivity) getActivity()).showDialog(DialogManager.createBookmarkMenuDialog(getActivity(), bookmark.name, bookmark.url, new BookmarkMenuBottomDialog.BookmarkMenuBottomListener() {
                 @Override
                 public void onDelete() {
@@ -180,7 +180,7 @@ public class BookmarksFragment extends BaseFragment {
         data.putExtra("new_tab_from_bookmark", bookmark.url);
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
-        analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_OPEN);
+        analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_OPEN);
     }
 
     // Deletes the bookmark
@@ -190,14 +190,14 @@ public class BookmarksFragment extends BaseFragment {
         // not in the list is ignored.
         int index = adapter.getItems().indexOf(bookmark);
         if (index != -1) {
-            analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_DELETE);
+            analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_DELETE);
             adapter.getItems().remove(index);
             adapter.notifyItemRemoved(index);
             if (adapter.getItems().isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             }
             Snackbar.make(bookmarksView, getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG).setAction(getString(R.string.undo), view -> {
-                analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_RESTORE);
+                analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_RESTORE);
                 // The index captured before removal is reused. It can point elsewhere if the list
                 // changed while the snackbar was shown.
                 adapter.getItems().add(index, bookmark);
@@ -225,7 +225,7 @@ public class BookmarksFragment extends BaseFragment {
     final void copyBookmarkLink(Bookmark bookmark) {
         DeviceUtils.copyToClipboard(bookmark.url);
         ToastUtils.showToast(R.string.copied_to_clipboard);
-        analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_COPY);
+        analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_COPY);
     }
 
 }

@@ -181,7 +181,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                 if (position == RecyclerView.NO_POSITION || adapter.getItems().size() == position) return;
 
                 final TabDataItem item = adapter.getItems().get(position);
-                analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_SLIDE);
+                analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_SLIDE);
                 removeTab(item);
             }
         }).attachToRecyclerView(recyclerView);
@@ -203,7 +203,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         adapter.setOnItemRemoveListener(new ItemSelectedListener<TabDataItem>() {
             @Override
             public void onItemSelected(View view, TabDataItem item) {
-                analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_X);
+                analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_X);
                 removeTab(item);
             }
         });
@@ -224,12 +224,12 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                             switch (item.data) {
                                 case ABOUT:
                                     ((BaseActivity) getActivity()).showDialog(DialogManager.createAboutDialog(getActivity()));
-                                    analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_ABOUT);
-                                    analytics.sendEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.ABOUT);
+                                    analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_ABOUT);
+                                    analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.ABOUT);
                                     break;
                                 case BOOKMARKS:
                                     ActivityMediator.startBookmarksActivity(TabsFragment.this);
-                                    analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_BOOKMARKS);
+                                    analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_BOOKMARKS);
                                     break;
                                 case RESTORE_PREVIEW_SESSION:
                                     preferences.markSessionRestored();
@@ -267,7 +267,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                                     ActivityMediator.startSettingsActivity(TabsFragment.this);
                                     break;
                                 case SEND_REPORT:
-                                    analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_REPORT);
+                                    analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_REPORT);
                                     // The report gets the current tab's URL only when a current
                                     // tab exists, otherwise null.
                                     ActivityMediator.startReportActivity(getActivity(), !tabsManager.isCurrentEmpty() ? tabsManager.currentItem.url : null);
@@ -293,14 +293,14 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                                     }));
                                     // Logged when the dialog is shown, whichever button is
                                     // pressed.
-                                    analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.CLOSE_ALL);
+                                    analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.CLOSE_ALL);
                                     break;
                                 case NEW_TAB:
                                     Intent intent = new Intent();
                                     intent.putExtra("new_tab", 1);
                                     getActivity().setResult(Activity.RESULT_OK, intent);
                                     getActivity().finish();
-                                    analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_TABS);
+                                    analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_TABS);
                                     break;
                                 default:
                                     break;
@@ -333,7 +333,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                 intent.putExtra("new_tab", 1);
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
-                analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_PLUS);
+                analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_PLUS);
             }
         });
 
@@ -345,7 +345,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                 intent.putExtra("new_tab", 1);
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
-                analytics.sendEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_FLOAT);
+                analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_FLOAT);
             }
         });
 

@@ -141,17 +141,17 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 tabsManager.currentTab.goBack();
             }
             contextMenu.dismiss();
-            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_BACK_MENU);
+            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_BACK_MENU);
         };
         viewBuilder.forwardClickListener = view -> {
             if (!tabsManager.isCurrentEmpty()) {
                 tabsManager.currentTab.goForward();
             }
             contextMenu.dismiss();
-            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_FORW_MENU);
+            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_FORW_MENU);
         };
         viewBuilder.refreshClickListener = view -> {
-            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REFRESH);
+            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REFRESH);
             if (!tabsManager.isCurrentEmpty()) {
                 tabsManager.currentTab.reload();
             }
@@ -166,7 +166,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(result -> result != -1)
                         .subscribe(response -> {
-                            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_DEL);
+                            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_DEL);
                             ToastUtils.showToastFromResource(R.string.bookmark_deleted);
 
                             navItem.bookmark = null;
@@ -189,7 +189,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                                 return list;
                             })
                             .subscribe(response -> {
-                                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_ADD);
+                                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_ADD);
                                 ToastUtils.showToastFromResource(R.string.bookmark_added);
 
                                 // Only the first element is used; the list always holds exactly
@@ -218,7 +218,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         switch (item.data) {
             case ABOUT: {
                 activity.showDialog(DialogManager.createAboutDialog(activity));
-                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.ABOUT);
+                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.ABOUT);
                 break;
             }
 
@@ -230,7 +230,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                             activity.showMessage(activity.getString(R.string.browsing_history_and_related_data_deleted), false);
                         }
                     });
-                    analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.CLEAR_HISTORY_MENU);
+                    analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.CLEAR_HISTORY_MENU);
                 }));
 
                 break;
@@ -242,7 +242,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 if (updateTaskManager.shouldUpdate()) {
                     activity.showDialog(dialogManager.createUpdateDialog(activity, sessionManager.getRemoteConfig(), analytics, apiService));
                 }
-                analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_PAGE);
+                analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_PAGE);
                 break;
             }
 
@@ -265,13 +265,13 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                             .getString(restoredCount > 1? R.string.tabs_session: R.string.tab)), false);
                 });
 
-                analytics.trackEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_MENU);
+                analytics.logEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_MENU);
                 break;
             }
 
             case BOOKMARKS: {
                 ActivityMediator.startBookmarksActivity(activity);
-                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOKMARKS);
+                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOKMARKS);
                 break;
             }
 
@@ -281,11 +281,11 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                     // the check mark the next time the menu is built.
                     tabsManager.currentTab.requestDesktopSite();
                     tabsManager.currentTab.mobileMode = false;
-                    analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_ON);
+                    analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_ON);
                 } else {
                     tabsManager.currentTab.requestMobileSite();
                     tabsManager.currentTab.mobileMode = true;
-                    analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_OFF);
+                    analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_OFF);
                 }
                 break;
             }
@@ -297,12 +297,12 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
 
             case SHARE: {
                 DeviceUtils.shareText(activity, activity.getAddressText(), tabsManager.currentTab.getTitle());
-                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.SHARE_MAIN_MENU);
+                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.SHARE_MAIN_MENU);
                 break;
             }
 
             case SEND_REPORT: {
-                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REPORT);
+                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REPORT);
 
                 // The report is sent with a null URL when there is no current tab.
                 String url = !tabsManager.isCurrentEmpty()? tabsManager.currentItem.url: null;
