@@ -107,7 +107,7 @@ public class DomainDBHelper extends BaseTableHelper {
             for (TopSiteItem tsi : items) {
                 final String imageUri = tsi.imageUri;
                 // create_time and update_time get the same value for a freshly inserted image.
-                final long curTime = TimeUtils.now();
+                final long curTime = TimeUtils.getCurrentTime();
                 final long imageId = db.insert("images", null, ImagesDBHelper.buildImageValues(imageUri, curTime, curTime));
                 // Each new row is stored with frequency 30, type 1 and displayable_type 0, and
                 // points at the image row inserted just above.

@@ -41,7 +41,7 @@ public class SessionManagerImpl implements SessionManager{
     private String advertisingId = "";
 
     String signature;
-    private long startTime = TimeUtils.now();
+    private long startTime = TimeUtils.getCurrentTime();
 
     public SessionManagerImpl(DBStorage dbStorage, Preferences preferences) {
         this.dbStorage = dbStorage;
@@ -246,7 +246,7 @@ public class SessionManagerImpl implements SessionManager{
                     .subscribe(lastSession -> {
                         // A fresh session row is inserted even when the last session is restored.
                         // currentSession always ends up as this new row.
-                        dbStorage.insertSession(new Session(TimeUtils.now()))
+                        dbStorage.insertSession(new Session(TimeUtils.getCurrentTime()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(currentSession -> {
                                 this.currentSession = currentSession;

@@ -153,7 +153,7 @@ public final class TabsManager
      */
     public final void switchToTab(final TabDataItem item, final Action2<TabDataItem, Tab> action)
     {
-        item.updatedTime = TimeUtils.now();
+        item.updatedTime = TimeUtils.getCurrentTime();
         currentItem = item;
         if (tabViewCache.get(item.id) != null)
         {
@@ -364,7 +364,7 @@ public final class TabsManager
                                                  tabId +
                                                  ", title:" +
                                                  title, "TAB");
-                                    UrlHistoryItem historyItem = new UrlHistoryItem(title, url, TimeUtils.now());
+                                    UrlHistoryItem historyItem = new UrlHistoryItem(title, url, TimeUtils.getCurrentTime());
                                     return historyManager.dbStorage.insertUrlHistory(historyItem);
                                 }
                                 return Observable.empty();
@@ -522,7 +522,7 @@ public final class TabsManager
     // A new row of the current session; the URL serves as both the URL and the title.
     private TabDataItem newTabItem(String url)
     {
-        long now = TimeUtils.now();
+        long now = TimeUtils.getCurrentTime();
         return new TabDataItem(sessionManager.getCurrentSession().id, url, url, now, now);
     }
 

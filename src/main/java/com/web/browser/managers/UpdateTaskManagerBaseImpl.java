@@ -78,7 +78,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
     public final void refreshConfig() {
 
         // Runs only when the interval has passed. A second call while loading is ignored.
-        if (TimeUtils.currentTime() >= nextUpdateTime()) {
+        if (TimeUtils.getCurrentTime() >= nextUpdateTime()) {
 
             if (configSubscription != null && !configSubscription.isUnsubscribed()) {
                 Logger.info("Loading of config is already run", "CONFIGS");
@@ -108,7 +108,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             }
                             int oldTopSitesVersion = preferences.getTopSitesVersion();
 
-                            preferences.setLastUpdateTime(TimeUtils.currentTime());
+                            preferences.setLastUpdateTime(TimeUtils.getCurrentTime());
                             preferences.setRemoteConfig(configString);
 
                             sessionManager.updateRemoteConfig(configString);
@@ -245,7 +245,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
         int updateCounter = preferences.getUpdateShownCount();
         long lastCounterTime = preferences.getLastUpdateShownTime();
-        long currentTime = TimeUtils.currentTime();
+        long currentTime = TimeUtils.getCurrentTime();
         boolean isNeedUpdate;
 
         // The prompt shows the first time, and again after 24 h when shown once. After that it

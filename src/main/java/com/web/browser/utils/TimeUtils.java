@@ -5,21 +5,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/**
- * now, currentTime and getCurrentTime are one value under three names: epoch milliseconds.
- */
 public class TimeUtils {
 
-    public static long now() {
-        return System.currentTimeMillis();
-    }
-
-    public static long currentTime() {
-        return now();
-    }
-
     public static long getCurrentTime() {
-        return now();
+        return System.currentTimeMillis();
     }
 
     public static String format(long time) {

@@ -34,7 +34,7 @@ public class AddressBarMenuDialogBuilder {
                 // Tracked before the empty check, so empty pastes are counted too.
                 builder.analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE_GO);
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.show(R.string.nothing_to_paste);
+                    ToastUtils.showToastFromResource(R.string.nothing_to_paste);
                     break;
                 }
                 // actions must have an entry at this index; with fewer entries, this throws
@@ -46,7 +46,7 @@ public class AddressBarMenuDialogBuilder {
                 String text = DeviceUtils.getClipboardText(builder.context);
                 builder.analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE);
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.show(R.string.nothing_to_paste);
+                    ToastUtils.showToastFromResource(R.string.nothing_to_paste);
                     break;
                 }
                 builder.actions[which].call(text);
@@ -55,7 +55,7 @@ public class AddressBarMenuDialogBuilder {
             case 2:
                 builder.analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_COPY);
                 if (TextUtils.isEmpty(builder.copyText)) {
-                    ToastUtils.show(R.string.nothing_to_copy);
+                    ToastUtils.showToastFromResource(R.string.nothing_to_copy);
                     break;
                 }
                 // Copy does not use actions, so actions needs only entries 0 and 1.

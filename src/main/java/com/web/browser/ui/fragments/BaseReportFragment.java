@@ -229,7 +229,7 @@ public abstract class BaseReportFragment extends BaseFragment {
                             String subject = String.format(App.getInstance()
                                             .getString(R.string.browser_issue_report),
                                     App.getInstance().getString(R.string.app_name),
-                                    String.valueOf(TimeUtils.currentTime()),
+                                    String.valueOf(TimeUtils.getCurrentTime()),
                                     builder.reportTag);
 
                             // Mail body: description, report params, then logs if any

@@ -224,7 +224,7 @@ public class BookmarksFragment extends BaseFragment {
      */
     final void copyBookmarkLink(Bookmark bookmark) {
         DeviceUtils.copyToClipboard(bookmark.url);
-        ToastUtils.showToast(R.string.copied_to_clipboard);
+        ToastUtils.showToastFromResource(R.string.copied_to_clipboard);
         analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_COPY);
     }
 

@@ -15,12 +15,4 @@ public class ToastUtils {
     public static void showToastFromResource(@StringRes int resId) {
         Toast.makeText(App.getInstance(), App.getInstance().getString(resId), Toast.LENGTH_LONG).show();
     }
-
-    public static void showToast(@StringRes int resId) {
-        showToastFromResource(resId);
-    }
-
-    public static void show(@StringRes int resId) {
-        showToastFromResource(resId);
-    }
 }

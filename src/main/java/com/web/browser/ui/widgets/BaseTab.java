@@ -357,7 +357,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
      * view.
      */
     public final void destroy() {
-        destroyTime = TimeUtils.now();
+        destroyTime = TimeUtils.getCurrentTime();
         webView.setVisibility(View.GONE);
         webView.removeFromParent();
         webView.removeAllViews();
