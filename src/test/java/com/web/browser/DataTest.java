@@ -309,7 +309,7 @@ public class DataTest extends AppTest {
         providers.get(1).getAsJsonObject().addProperty("urlParams", "src={brw_code}&aflt={aflt}");
         server.config = config.toString();
         Preferences prefs = graph("providePreferencesProvider");
-        prefs.setDeviceRandomNumber(percent);
+        prefs.setRandomDevicePercent(percent);
         SessionManager sessions = graph("provideSessionManagerProvider");
         HomeActivity home = launch();
         waitFor(() -> prefs.getRemoteConfig() != null && sessions.getSessionId() != null);

@@ -17,7 +17,7 @@ public interface BasePreferences {
 
     void setLastUpdateTime(long lastUpdateTime);
 
-    long getLastConfigUpdateTime();
+    long getLastUpdateTime();
 
     void setLastUpdateShownTime(long time);
 
@@ -37,7 +37,7 @@ public interface BasePreferences {
 
     int getRandomDevicePercent();
 
-    void setDeviceRandomNumber(int percent);
+    void setRandomDevicePercent(int percent);
 
     boolean isSortByUpdatedTime();
 

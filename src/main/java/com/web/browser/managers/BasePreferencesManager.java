@@ -77,7 +77,7 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final long getLastConfigUpdateTime() {
+    public final long getLastUpdateTime() {
         // 0 means no update time has been stored yet.
         return preferences.getLong("key_last_update_time", 0L);
     }
@@ -130,7 +130,7 @@ public class BasePreferencesManager implements BasePreferences {
     }
 
     @Override
-    public final void setDeviceRandomNumber(int percent) {
+    public final void setRandomDevicePercent(int percent) {
         preferences.edit().putInt("key_random_device_percent", percent).apply();
     }
 

@@ -64,7 +64,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
      */
     public UpdateTaskManagerBaseImpl() {
         injectDependencies();
-        Logger.debug("Last update was at:" + TimeUtils.format(preferences.getLastConfigUpdateTime()) + ", text update planned at:" + TimeUtils.format(nextUpdateTime()));
+        Logger.debug("Last update was at:" + TimeUtils.format(preferences.getLastUpdateTime()) + ", text update planned at:" + TimeUtils.format(nextUpdateTime()));
     }
 
     /**
@@ -132,7 +132,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             if (preferences.getRandomDevicePercent() <= 0) {
                                 Random rnd = new Random();
                                 int randomNumber = 1 + rnd.nextInt(99);
-                                preferences.setDeviceRandomNumber(randomNumber);
+                                preferences.setRandomDevicePercent(randomNumber);
                             }
 
                             Logger.debug("Random number of device is: " + preferences.getRandomDevicePercent(), Logger.Level.DETAILS);
@@ -194,7 +194,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
      * @return time when need check and update app config
      */
     private long nextUpdateTime() {
-        long lastUpdateTime = preferences.getLastConfigUpdateTime();
+        long lastUpdateTime = preferences.getLastUpdateTime();
         int updateInterval = sessionManager.getRemoteConfig().getInteger("settings/configUpdateInterval");
         if (updateInterval == 0 || updateInterval > 24 * 7) {
             updateInterval = 24;

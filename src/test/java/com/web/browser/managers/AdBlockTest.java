@@ -240,7 +240,7 @@ public class AdBlockTest extends AppTest {
         preferences.setLastUpdateTime(0);
         ((UpdateTaskManager) field(home, "updateTaskManager")).refreshConfig();
         advance(1, TimeUnit.SECONDS);
-        waitFor(() -> preferences.getLastConfigUpdateTime() > 0);
+        waitFor(() -> preferences.getLastUpdateTime() > 0);
     }
 
     /** Moves the app's clock on, off the main thread as the app's delays run. */
