@@ -129,9 +129,9 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
 
       DialogManager.createClearBrowsingHistoryDialog(getActivity(), () -> {
         historyManager.clearBrowsingData(
-            new SimpleSubscriber() {
+            new SimpleSubscriber<Boolean>() {
               @Override
-              public void onNext(Object o) {
+              public void onNext(Boolean cleared) {
                 analytics.logEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_CLEAR_HISTORY);
                 ((BaseActivity) getActivity()).showMessage(getContext().getString(R.string.browsing_history_and_related_data_deleted), false);
               }
@@ -166,9 +166,9 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
                 public final void onNeutral(DialogInterface dialog) {
                   // The dialog is dismissed at once. The switch is turned on only after the
                   // history clearing reports onNext.
-                  historyManager.subscribeClearHistory(new SimpleSubscriber() {
+                  historyManager.subscribeClearHistory(new SimpleSubscriber<Boolean>() {
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(Boolean cleared) {
                       history.setChecked(true);
                       BaseActivity activity = (BaseActivity) getActivity();
                       activity.showMessage(activity.getString(R.string.browsing_history_deleted), false);

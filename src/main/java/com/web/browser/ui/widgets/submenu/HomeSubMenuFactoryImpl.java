@@ -224,9 +224,9 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
 
             case CLEAR_HISTORY: {
                 activity.showDialog(DialogManager.createClearBrowsingHistoryDialog(activity, () -> {
-                    historyManager.clearBrowsingData(new SimpleSubscriber() {
+                    historyManager.clearBrowsingData(new SimpleSubscriber<Boolean>() {
                         @Override
-                        public void onNext(Object result) {
+                        public void onNext(Boolean cleared) {
                             activity.showMessage(activity.getString(R.string.browsing_history_and_related_data_deleted), false);
                         }
                     });
