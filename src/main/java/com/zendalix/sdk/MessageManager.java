@@ -16,6 +16,7 @@ import com.zendalix.sdk.messaging.Pref;
 import com.zendalix.sdk.utils.AtomUtils;
 import com.zendalix.sdk.utils.DateUtils;
 import com.zendalix.sdk.utils.Debug;
+import com.zendalix.sdk.utils.DeviceUtils;
 import com.zendalix.sdk.utils.JsonUtils;
 import com.zendalix.sdk.utils.PreferencesUtils;
 import com.zendalix.sdk.utils.Utils;
@@ -128,6 +129,7 @@ public class MessageManager {
 	 * dispatch by type, then records delivery times.
 	 */
 	public static void handleMessage(Bundle pushBundle) {
+		boolean isLocked = DeviceUtils.isKeyguardLocked(context);
 		boolean show = true;
 
 		String type = pushBundle.getString("type", "");
